@@ -1,0 +1,5 @@
+package elrenia.camscanner.ElreniaActivity.FilterPack;
+
+public interface SaveFilterListener {
+    void onSave();
+}

@@ -1,0 +1,177 @@
+package elrenia.camscanner.ElreniaActivity.ScannerViewPack;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import me.pqpo.smartcropperlib.SmartCropper;
+
+import elrenia.camscanner.TensorFlowDetection;
+import elrenia.camscanner.ElreniaMain.Const;
+import elrenia.camscanner.ElreniaUtils.AppUtility;
+import elrenia.camscanner.ElreniaUtils.BitmapUtils;
+import elrenia.camscanner.ElreniaUtils.ImageUtil;
+
+/**
+ * Prepares each picked image off the UI thread: resizes it, copies gallery picks to a temp file,
+ * and detects crop corners. It hands back four index-aligned lists on the UI thread.
+ */
+public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
+    @SuppressLint("StaticFieldLeak")
+    private Activity activity;
+    private ArrayList<String> newPathList = new ArrayList();
+    private OnPathLoadedInterface onPathLoadedInterface;
+    private ProgressDialog progressDialog;
+    private ArrayList<String> pathArrayList;
+    private ArrayList<Point[]> pointsArrayList = new ArrayList();
+    private ArrayList<String> originalCropPointArray = new ArrayList();
+    private ArrayList<int[]> integersArrayList = new ArrayList();
+    private TensorFlowDetection tensorFlowInference;
+    private String inputType;
+
+    @Override
+    protected Void doInBackground(Void... voidArr) {
+        return processImages(voidArr);
+    }
+
+    @Override
+    protected void onPostExecute(Void voidR) {
+        deliverResult(voidR);
+    }
+
+    @Override
+    protected void onProgressUpdate(String... strArr) {
+        updateProgress(strArr);
+    }
+
+    public LoadingBitmapTaskAsync(Activity activity, ArrayList<String> arrayList, String inputType, OnPathLoadedInterface onPathLoadedInterface) {
+        this.activity = activity;
+        this.pathArrayList = arrayList;
+        this.inputType = inputType;
+        this.onPathLoadedInterface = onPathLoadedInterface;
+        // The detector is built in the constructor, on the calling thread, before the background
+        // work starts.
+        tensorFlowInference = new TensorFlowDetection(activity);
+    }
+
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.progressDialog = new ProgressDialog(this.activity);
+        this.progressDialog.setMessage("Processing...");
+        this.progressDialog.setIndeterminate(false);
+        // The progress maximum is the number of paths. Progress reports the index being started,
+        // so it runs from 0 to size - 1.
+        this.progressDialog.setMax(this.pathArrayList.size());
+        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+        // Clearing here keeps the lists index-aligned with pathArrayList if the task instance runs
+        // again.
+        this.newPathList.clear();
+        this.pointsArrayList.clear();
+        this.integersArrayList.clear();
+        originalCropPointArray.clear();
+    }
+
+    protected Void processImages(Void... voidArr) {
+        int i = 0;
+        try {
+            for (; i < this.pathArrayList.size(); i++) {
+                // The index is sent as text and parsed back in updateProgress.
+                publishProgress(new String[]{i + ""});
+                Bitmap resizeBitmap = BitmapUtils.resizeBitmap(pathArrayList.get(i), this.activity);
+                final Bitmap bitmap = resizeBitmap;
+                // Only gallery picks are written out as new files. Other paths are passed through
+                // unchanged.
+                if (this.inputType.equals("gallery")) {
+
+                    File file = file(i);
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    if (!resizeBitmap.isRecycled()) {
+                        ImageUtil.compressNative(resizeBitmap, 100, file.getAbsolutePath(), fileOutputStream);
+                    }
+                    this.newPathList.add(file.getAbsolutePath());
+                } else {
+                    this.newPathList.add(this.pathArrayList.get(i));
+                }
+
+                // The size is that of the resized bitmap, so the crop points below are in the same
+                // coordinates.
+                this.integersArrayList.add(new int[]{bitmap.getWidth(), bitmap.getHeight()});
+                tensorFlowInference.getFloatArray(bitmap, new TensorFlowDetection.TensorFlowInference() {
+                    @Override
+                    public void floatArray(float[] floats) {
+
+                        Point[] points;
+                        // With no detector output, corners fall back to SmartCropper.scan on the
+                        // bitmap.
+                        if (floats == null) {
+                            points = SmartCropper.scan(bitmap);
+                        } else {
+                            points = SmartCropper.getHedPoints(floats, bitmap.getWidth(), bitmap.getHeight());
+                        }
+                        // No edges found: crop to the whole image
+                        if (points == null) {
+                            pointsArrayList.add(getFullImgCropPoints(bitmap.getWidth(), bitmap.getHeight()));
+                        } else {
+                            pointsArrayList.add(points);
+                        }
+
+
+                    }
+                });
+                // Reads index i at once, so the callback above must already have added this
+                // image's points. One entry per image keeps the lists aligned.
+                originalCropPointArray.add(Arrays.toString(pointsArrayList.get(i)));
+                // Recycling must come after detection, because the callback uses this bitmap.
+                if (!resizeBitmap.isRecycled()) {
+                    resizeBitmap.recycle();
+                }
+            }
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        return null;
+    }
+
+    protected void updateProgress(String... strArr) {
+        this.progressDialog.setIndeterminate(false);
+        this.progressDialog.setProgress(Integer.parseInt(strArr[0]));
+    }
+
+    protected void deliverResult(Void voidR) {
+        super.onPostExecute(voidR);
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
+        // Runs on the UI thread, after the dialog is gone.
+        onPathLoadedInterface.onBitmapLoaded(newPathList, this.pointsArrayList, this.integersArrayList, originalCropPointArray);
+    }
+
+    public Bitmap getBitmap(String str) {
+        return BitmapFactory.decodeFile(str);
+    }
+
+    public File file(int i) {
+        Date date = new Date();
+        // The index keeps names apart when several files are created within the same second.
+        return new File(AppUtility.getOutputMediaFile(Const.FOLDERS.TEMP_PATH, Const.fileName + i + new SimpleDateFormat("yyyy-dd-MM hh.mm.ss").format(date) + ".jpg").getAbsolutePath());
+    }
+
+    public Point[] getFullImgCropPoints(int i, int i2) {
+        // Corners run clockwise from top-left. For 800x600, that gives (0,0), (800,0), (800,600),
+        // (0,600).
+        return new Point[]{new Point(0, 0), new Point(i, 0), new Point(i, i2), new Point(0, i2)};
+    }
+}

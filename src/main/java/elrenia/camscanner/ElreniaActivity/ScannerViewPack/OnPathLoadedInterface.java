@@ -1,0 +1,12 @@
+package elrenia.camscanner.ElreniaActivity.ScannerViewPack;
+
+import android.graphics.Point;
+
+import java.util.ArrayList;
+
+public interface OnPathLoadedInterface {
+    /**
+     * Lists are index-aligned: path, crop corners, {width, height}, and the corners as text.
+     */
+    void onBitmapLoaded(ArrayList<String> arrayList, ArrayList<Point[]> arrayList2, ArrayList<int[]> arrayList3,ArrayList<String> originalCropPoints);
+}

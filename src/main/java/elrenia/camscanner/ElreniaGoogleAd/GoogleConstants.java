@@ -1,0 +1,18 @@
+package elrenia.camscanner.ElreniaGoogleAd;
+
+/**
+ * Load states of GoogleNativeAdLoader; FAILURE follows only after both ad units fail.
+ */
+public class GoogleConstants {
+
+     // GOOGLE Constants
+
+     public	static	enum	    eConst {
+          DEFAULT,
+          LOADING,
+          SUCCESS,
+          FAILURE
+     }
+
+
+}

@@ -1,0 +1,29 @@
+package elrenia.camscanner.ElreniaUtils;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+
+import java.io.FileOutputStream;
+
+public class ImageUtil {
+
+    static {
+        // Loads once, on first use of the class, before compressBitmap can be called.
+        System.loadLibrary("imageprocess");
+    }
+
+    /**
+     * i is the JPEG quality, but on API 24 and up it is ignored and 80 is used.
+     */
+    public static void compressNative(Bitmap bitmap, int i, String filepath, FileOutputStream fileOutputStream) {
+        if (Build.VERSION.SDK_INT <= 23) { // API 23 and below try the native compressor first
+            if (!compressBitmap(bitmap, filepath, i, true))
+                bitmap.compress(Bitmap.CompressFormat.JPEG, i, fileOutputStream);
+        } else
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+    }
+
+    private static native boolean compressBitmap(Bitmap bitmapData, String fileNameUtf8, int i, boolean optimize);
+
+
+}
