@@ -1,0 +1,10 @@
+// Stand-in for Facebook Audience Network's com.facebook.ads.AdSize (not served here): banner sizes.
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}
