@@ -69,8 +69,8 @@ public class CDialog {
                 .build();
         dialog.show();
 
-        TextView titletv = (TextView) dialog.findViewById(R.id_2.title);
-        EditText ettext = (EditText) dialog.findViewById(R.id_2.rename_et);
+        TextView titletv = (TextView) dialog.findViewById(R.id.title);
+        EditText ettext = (EditText) dialog.findViewById(R.id.rename_et);
 
         titletv.setText(title);
         ettext.setText(hint);
@@ -78,9 +78,9 @@ public class CDialog {
         // caret at index 8.
         ettext.setSelection(ettext.getText().length());
         // The text goes to the listener as typed, even if it is empty or unchanged.
-        dialog.findViewById(R.id_2.btn_ok).setOnClickListener(view -> dialogClickListener.onClick(dialog, ettext.getText().toString()));
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> dialogClickListener.onClick(dialog, ettext.getText().toString()));
 
-        dialog.findViewById(R.id_2.btn_cancel).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
             hideKeyboard(activity);
             dialog.dismiss();
         });
@@ -94,13 +94,13 @@ public class CDialog {
                 .cancelable(false)
                 .build();
         dialog.show();
-        TextInputEditText pass_et = (TextInputEditText) dialog.findViewById(R.id_2.pass_et);
+        TextInputEditText pass_et = (TextInputEditText) dialog.findViewById(R.id.pass_et);
 
-        dialog.findViewById(R.id_2.btn_ok).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
             // No checks here: an empty password is passed on as well.
             dialogClickListener.onClick(dialog, pass_et.getText().toString());
         });
-        dialog.findViewById(R.id_2.btn_cancel).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
             hideKeyboard(activity);
             dialog.dismiss();
         });
@@ -122,14 +122,14 @@ public class CDialog {
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
 
-        TextInputEditText pass_et = (TextInputEditText) dialog.findViewById(R.id_2.pass_et);
-        TextView title = (TextView) dialog.findViewById(R.id_2.title);
-        TextView description = (TextView) dialog.findViewById(R.id_2.description);
+        TextInputEditText pass_et = (TextInputEditText) dialog.findViewById(R.id.pass_et);
+        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView description = (TextView) dialog.findViewById(R.id.description);
 
         title.setText(activity.getResources().getString(R.string.enter_password));
         description.setText(activity.getResources().getString((R.string.decrypt_protected_file)));
 
-        dialog.findViewById(R.id_2.btn_ok).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
             String pass = pass_et.getText().toString();
 
             // The empty check runs first, so an empty entry never reaches the password comparison.
@@ -143,7 +143,7 @@ public class CDialog {
                 Toast.makeText(activity, "Password did not match!!", Toast.LENGTH_SHORT).show();
             }
         });
-        dialog.findViewById(R.id_2.btn_cancel).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
             hideKeyboard(activity);
             dialog.dismiss();
             // Cancel also finishes the host activity, not just the dialog.
@@ -164,14 +164,14 @@ public class CDialog {
                 .build();
         dialog.show();
 
-        dialog.findViewById(R.id_2.btn_ok).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
             dialog.dismiss();
             Intent intent = new Intent(activity, DVSettingActivity.class);
             intent.putExtra("passReq", true);
             activity.startActivity(intent);
         });
 
-        dialog.findViewById(R.id_2.btn_cancel).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> dialog.dismiss());
     }
 
     /**
@@ -185,13 +185,13 @@ public class CDialog {
                 .build();
         dialog.show();
 
-        TextView title = (TextView) dialog.findViewById(R.id_2.title);
-        TextInputEditText old_pass_et = (TextInputEditText) dialog.findViewById(R.id_2.old_pass_et);
-        TextInputEditText pass_et = (TextInputEditText) dialog.findViewById(R.id_2.pass_et);
-        TextInputEditText con_pass_et = (TextInputEditText) dialog.findViewById(R.id_2.con_pass_et);
-        TextInputLayout old_pass_ly = (TextInputLayout) dialog.findViewById(R.id_2.old_pass_ly);
-        TextInputLayout pass_ly = (TextInputLayout) dialog.findViewById(R.id_2.pass_ly);
-        TextInputLayout con_pass_ly = (TextInputLayout) dialog.findViewById(R.id_2.con_pass_ly);
+        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextInputEditText old_pass_et = (TextInputEditText) dialog.findViewById(R.id.old_pass_et);
+        TextInputEditText pass_et = (TextInputEditText) dialog.findViewById(R.id.pass_et);
+        TextInputEditText con_pass_et = (TextInputEditText) dialog.findViewById(R.id.con_pass_et);
+        TextInputLayout old_pass_ly = (TextInputLayout) dialog.findViewById(R.id.old_pass_ly);
+        TextInputLayout pass_ly = (TextInputLayout) dialog.findViewById(R.id.pass_ly);
+        TextInputLayout con_pass_ly = (TextInputLayout) dialog.findViewById(R.id.con_pass_ly);
 
         if (b) {
             title.setText(activity.getResources().getString((R.string.turn_on_password_protection)));
@@ -205,7 +205,7 @@ public class CDialog {
             pass_ly.setVisibility(View.GONE);
             con_pass_ly.setVisibility(View.GONE);
         }
-        dialog.findViewById(R.id_2.btn_ok).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
             // Both fields are read in either mode, even though they are hidden when b is false.
             String pass = pass_et.getText().toString();
             String con_pass = con_pass_et.getText().toString();
@@ -221,7 +221,7 @@ public class CDialog {
             }
         });
 
-        dialog.findViewById(R.id_2.btn_cancel).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
             hideKeyboard(activity);
             dialog.dismiss();
         });
@@ -241,11 +241,11 @@ public class CDialog {
                 .build();
         dialog.show();
 
-        TextInputEditText old_pass_et = (TextInputEditText) dialog.findViewById(R.id_2.old_pass_et);
-        TextInputEditText pass_et = (TextInputEditText) dialog.findViewById(R.id_2.pass_et);
-        TextInputEditText con_pass_et = (TextInputEditText) dialog.findViewById(R.id_2.con_pass_et);
+        TextInputEditText old_pass_et = (TextInputEditText) dialog.findViewById(R.id.old_pass_et);
+        TextInputEditText pass_et = (TextInputEditText) dialog.findViewById(R.id.pass_et);
+        TextInputEditText con_pass_et = (TextInputEditText) dialog.findViewById(R.id.con_pass_et);
 
-        dialog.findViewById(R.id_2.btn_ok).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
             String old_pass = old_pass_et.getText().toString();
             String pass = pass_et.getText().toString();
             String con_pass = con_pass_et.getText().toString();
@@ -262,7 +262,7 @@ public class CDialog {
                 dialogClickListener.onClick(dialog, pass);
             }
         });
-        dialog.findViewById(R.id_2.btn_cancel).setOnClickListener(view -> {
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(view -> {
             hideKeyboard(activity);
             dialog.dismiss();
         });
@@ -277,10 +277,10 @@ public class CDialog {
                 .build();
         dialog.show();
 
-        TextView titletv = (TextView) dialog.findViewById(R.id_2.title);
-        TextView descriptionv = (TextView) dialog.findViewById(R.id_2.description);
-        TextView ok = (TextView) dialog.findViewById(R.id_2.btn_ok);
-        TextView no = (TextView) dialog.findViewById(R.id_2.btn_cancel);
+        TextView titletv = (TextView) dialog.findViewById(R.id.title);
+        TextView descriptionv = (TextView) dialog.findViewById(R.id.description);
+        TextView ok = (TextView) dialog.findViewById(R.id.btn_ok);
+        TextView no = (TextView) dialog.findViewById(R.id.btn_cancel);
 
         titletv.setText(title);
         descriptionv.setText(description);
@@ -304,10 +304,10 @@ public class CDialog {
                 .build();
         dialog.show();
 
-        TextView titletv = (TextView) dialog.findViewById(R.id_2.title);
-        TextView descriptionv = (TextView) dialog.findViewById(R.id_2.description);
-        TextView ok = (TextView) dialog.findViewById(R.id_2.btn_ok);
-        TextView no = (TextView) dialog.findViewById(R.id_2.btn_cancel);
+        TextView titletv = (TextView) dialog.findViewById(R.id.title);
+        TextView descriptionv = (TextView) dialog.findViewById(R.id.description);
+        TextView ok = (TextView) dialog.findViewById(R.id.btn_ok);
+        TextView no = (TextView) dialog.findViewById(R.id.btn_cancel);
 
         no.setVisibility(View.GONE);
 
@@ -330,10 +330,10 @@ public class CDialog {
         bottomSheetDialog.setContentView(view);
         bottomSheetDialog.show();
 
-        TextView titletv = view.findViewById(R.id_2.title);
+        TextView titletv = view.findViewById(R.id.title);
         titletv.setText(title);
 
-        RecyclerView recyclerView = view.findViewById(R.id_2.bottomSheetRv);
+        RecyclerView recyclerView = view.findViewById(R.id.bottomSheetRv);
         BottomSheetAdapter sheetAdapter = new BottomSheetAdapter(activity, titles, resId, new BottomSheetClickListener() {
             @Override
             public void onClick(int pos) {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import org.parceler.Parcels;
 
 import elrenia.camscanner.GlideApp;
@@ -44,6 +45,8 @@ import elrenia.camscanner.ElreniaActivity.ScannerPack.DVScannerActivity;
 import elrenia.camscanner.ElreniaAdapters.NoteAdapterPack.NoteAdapter;
 import elrenia.camscanner.ElreniaAdapters.NoteAdapterPack.NoteItem;
 import elrenia.camscanner.ElreniaAdapters.NoteAdapterPack.NoteListener;
+import elrenia.camscanner.ElreniaInterfaces.BottomSheetClickListener;
+import elrenia.camscanner.ElreniaInterfaces.DialogClickListener;
 import elrenia.camscanner.ElreniaInterfaces.MergeDocumentListener;
 import elrenia.camscanner.ElreniaInterfaces.OnZipCompleteListener;
 import elrenia.camscanner.ElreniaMain.Const;
@@ -222,9 +225,9 @@ public class HomeController {
                     }
                 } else {
                     if (noteGroup.lock == 1) {
-                        CDialog.getInstance().passwordDialog(activity, new CDialog.PasswordListener() {
+                        CDialog.getInstance().passwordDialog(activity, new DialogClickListener() {
                             @Override
-                            public void onDone(Dialog dialog, String password) {
+                            public void onClick(MaterialDialog dialog, String password) {
                                 // An empty entry is rejected even if the stored folder password is
                                 // itself empty.
                                 if (!preference.getFolderPass().equals(password) || password.equals("")) {
@@ -467,9 +470,9 @@ public class HomeController {
             }
         }
         if (isLock) {
-            CDialog.getInstance().passwordDialog(activity, new CDialog.PasswordListener() {
+            CDialog.getInstance().passwordDialog(activity, new DialogClickListener() {
                 @Override
-                public void onDone(Dialog dialog, String password) {
+                public void onClick(MaterialDialog dialog, String password) {
                     if (!preference.getFolderPass().equals(password) || password.equals("")) {
                         Toast.makeText(activity, activity.getResources().getString(R.string.valid_pass), Toast.LENGTH_SHORT).show();
                     } else {
@@ -546,9 +549,9 @@ public class HomeController {
             }
         }
         if (isLock) {
-            CDialog.getInstance().passwordDialog(activity, new CDialog.PasswordListener() {
+            CDialog.getInstance().passwordDialog(activity, new DialogClickListener() {
                 @Override
-                public void onDone(Dialog dialog, String password) {
+                public void onClick(MaterialDialog dialog, String password) {
                     if (!preference.getFolderPass().equals(password) || password.equals("")) {
                         Toast.makeText(activity, activity.getResources().getString(R.string.valid_pass), Toast.LENGTH_SHORT).show();
                     } else {
@@ -569,9 +572,9 @@ public class HomeController {
      * refresh.
      */
     private void deleteNote(ArrayList<NoteGroup> notes) {
-        CDialog.getInstance().alertDialog(activity, "Delete", "It won't be recovered once deleted. Confirm to delete?", "Delete", "Cancel", new CDialog.AlertListener() {
+        CDialog.getInstance().alertDialog(activity, "Delete", "It won't be recovered once deleted. Confirm to delete?", "Delete", "Cancel", new DialogClickListener() {
             @Override
-            public void onDone(Dialog dialog, boolean isDone) {
+            public void onClick(MaterialDialog dialog, String isDone) {
                 for (int i = 0; i < notes.size(); i++) {
 
                     ArrayList<String> photoNames = DBManager.getInstance().getAllNames();
@@ -623,9 +626,9 @@ public class HomeController {
             }
         }
         if (isLock) {
-            CDialog.getInstance().passwordDialog(activity, new CDialog.PasswordListener() {
+            CDialog.getInstance().passwordDialog(activity, new DialogClickListener() {
                 @Override
-                public void onDone(Dialog dialog, String password) {
+                public void onClick(MaterialDialog dialog, String password) {
                     if (!preference.getFolderPass().equals(password) || password.equals("")) {
                         Toast.makeText(activity, activity.getResources().getString(R.string.valid_pass), Toast.LENGTH_SHORT).show();
                     } else {
@@ -649,9 +652,9 @@ public class HomeController {
 
             final String[] names = {activity.getResources().getString(R.string.merge_delete_document), activity.getResources().getString(R.string.merge_keep_document)};
             int[] icons = {R.drawable.cell_document, R.drawable.cell_document};
-            CDialog.getInstance().bottomSheet(activity, "Please Select", names, icons, new CDialog.SelectListener() {
+            CDialog.getInstance().bottomSheet(activity, "Please Select", names, icons, new BottomSheetClickListener() {
                 @Override
-                public void onSelect(int position) {
+                public void onClick(int position) {
                     if (position == 0) {
                         showRenameDialog(notes, true);
                     }
@@ -679,9 +682,9 @@ public class HomeController {
             CDialog.getInstance().passwordNotice(activity);
             return;
         }
-        CDialog.getInstance().passwordDialog(activity, new CDialog.PasswordListener() {
+        CDialog.getInstance().passwordDialog(activity, new DialogClickListener() {
             @Override
-            public void onDone(Dialog dialog, String password) {
+            public void onClick(MaterialDialog dialog, String password) {
                 if (!preference.getFolderPass().equals(password) || password.equals("")) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.valid_pass), Toast.LENGTH_SHORT).show();
                 } else {
@@ -718,9 +721,9 @@ public class HomeController {
         SimpleDateFormat spdf = new SimpleDateFormat("dd-MMMM-yyyy hh:mm:ss");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
         String timeStamp = spdf.format(calendar.getTime());
-        CDialog.getInstance().renameDialog(activity, "New File Name", "DocScanner " + timeStamp, new CDialog.RenameListener() {
+        CDialog.getInstance().renameDialog(activity, "New File Name", "DocScanner " + timeStamp, new DialogClickListener() {
             @Override
-            public void onDone(Dialog dialog, String name) {
+            public void onClick(MaterialDialog dialog, String name) {
                 NoteGroup obj;
                 List<NoteGroup> notesName = DBManager.getInstance().getAllNoteGroups();
                 // Name clash is an exact, case-sensitive match against every existing group. It is
