@@ -29,18 +29,23 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // the user grants what the app asks for at its start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
         while (intent != null) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent() != null
-                    ? intent.getComponent().getClassName()
-                    : RuntimeEnvironment.getApplication().getPackageManager()
-                    .resolveActivity(intent, 0).activityInfo.name).asSubclass(Activity.class);
+            android.content.pm.ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0);
+            if (info == null) break;
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, intent).setup().get();
             System.out.println("started " + type.getSimpleName());
             intent = shadowOf(activity).getNextStartedActivity();
         }
+        System.out.println("then asked for " + intent);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -23,6 +23,7 @@ import java.util.Calendar;
 
 import elrenia.camscanner.ElreniaInterfaces.ExtractImagesListener;
 import elrenia.camscanner.ElreniaMain.Const;
+import elrenia.camscanner.ElreniaSignature.SignatureUtils;
 import elrenia.camscanner.db.DBManager;
 import elrenia.camscanner.db.models.NoteGroup;
 
