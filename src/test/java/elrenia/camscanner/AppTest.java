@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -21,6 +22,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import elrenia.camscanner.ElreniaUtils.SavingMultipleBitmapTask;
+import elrenia.camscanner.db.DBManager;
+import elrenia.camscanner.db.models.NoteGroup;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +115,24 @@ public abstract class AppTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /** A document of the given pages, saved through the app's own batch save path, then named. */
+    protected static NoteGroup document(Activity activity, String name, int pages) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<Point[]> points = new ArrayList<>();
+        ArrayList<String> crops = new ArrayList<>();
+        for (int i = 0; i < pages; i++) {
+            paths.add(photo(new File(activity.getCacheDir(), "in"), name + i + ".jpg").getPath());
+            points.add(null);
+            crops.add(null);
+        }
+        new SavingMultipleBitmapTask(activity, null, paths, points, crops, "gallery", null).execute();
+        settle();
+        List<NoteGroup> all = DBManager.getInstance().getAllNoteGroups();
+        NoteGroup group = all.get(all.size() - 1);
+        DBManager.getInstance().updateNoteGroupName(group.id, name);
+        return DBManager.getInstance().getNoteGroup(group.id);
     }
 
     protected static File dcim() {
