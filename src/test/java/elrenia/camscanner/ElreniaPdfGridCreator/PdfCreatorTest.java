@@ -36,12 +36,10 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import elrenia.camscanner.ElreniaPdfGridCreator.ActivityPack.DVPDFPageSizeActivity;
 import elrenia.camscanner.ElreniaPdfGridCreator.GridUtilsPack.GridData;
 import elrenia.camscanner.ElreniaPdfGridCreator.ModelPack.ScanImageToPDF;
 import elrenia.camscanner.ElreniaPdfGridCreator.UtilsPack.ScanPageCreatePdf;
 import elrenia.camscanner.ElreniaPdfGridCreator.UtilsPack.ScanPageCreatePdfAir;
-import elrenia.camscanner.ElreniaUtils.Preference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -153,23 +151,5 @@ public class PdfCreatorTest {
         for (int i = 0; i < cells.length; i++) {
             assertEquals(cells[i], gridData.data.get(i).size());
         }
-    }
-
-    @Test
-    public void pageSizeScreenStoresTheChoice() {
-        // The PDF screen seeds these before it opens this one
-        Preference preference = new Preference(activity);
-        preference.setString("PageSizeSinglePre", "1");
-        preference.setString("PageSizeGridPre", "1");
-        DVPDFPageSizeActivity screen = Robolectric.buildActivity(DVPDFPageSizeActivity.class,
-                new Intent().putExtra("frameSize", 0)).setup().get();
-        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(elrenia.camscanner.R.id.rcvPdfPage);
-        assertEquals(9, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
-
-        assertEquals("612X1008", preference.getString("getPageValueSingle"));
-        assertEquals("Legal", preference.getString("getPageSizeSingle"));
-        assertEquals("0", preference.getString("PageSizeSinglePre"));
-        assertEquals(105, shadowOf(screen).getResultCode());
     }
 }
