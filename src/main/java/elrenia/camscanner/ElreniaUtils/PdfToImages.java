@@ -3,10 +3,13 @@ package elrenia.camscanner.ElreniaUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.provider.OpenableColumns;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.ImageRenderInfo;
@@ -151,15 +154,30 @@ public class PdfToImages extends AsyncTask<Void, Void, NoteGroup> {
     }
 
     /**
-     * The PDF's file name without its extension, e.g. "/x/Invoice.pdf" gives "Invoice".
+     * The PDF's file name without its extension, e.g. "/x/Invoice.pdf" gives "Invoice". A content
+     * uri's display name comes first: a PDF sent by another app is read from a temp copy.
      */
     private String documentName() {
-        String name = path != null ? new File(path).getName() : uri.getLastPathSegment();
+        String name = displayName();
+        if (name == null) {
+            name = path != null ? new File(path).getName() : uri.getLastPathSegment();
+        }
         if (name == null || name.isEmpty()) {
             return "DocScanner " + DateTimeUtils.getTimeStamp();
         }
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    private String displayName() {
+        if (uri == null || !ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            return null;
+        }
+        try (Cursor cursor = activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**
