@@ -6,10 +6,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import elrenia.camscanner.AppTest;
 import elrenia.camscanner.ElreniaActivity.NotePack.DVHomeActivity;
+import elrenia.camscanner.ElreniaMain.App;
 import elrenia.camscanner.R;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +24,9 @@ public class LaunchTest extends AppTest {
     @Test
     public void launcherOpensTheHomeScreenWithTheEmptyViewThenTheDocuments() throws Exception {
         Activity home = launch();
+        // The manifest's App ran onCreate past the database and the image loader (a throw fails the run)
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(home instanceof DVHomeActivity);
         assertEquals(View.VISIBLE, home.findViewById(R.id.emptyView).getVisibility());
 
