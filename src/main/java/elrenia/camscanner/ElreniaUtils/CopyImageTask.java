@@ -108,6 +108,11 @@ public class CopyImageTask extends AsyncTask<Void, String, Void> {
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.MediaColumns.DATA, path);
-        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+            // Scoped storage refuses the _data path: the copy stays, without its gallery entry.
+            e.printStackTrace();
+        }
     }
 }
