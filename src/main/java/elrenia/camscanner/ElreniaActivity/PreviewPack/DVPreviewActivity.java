@@ -100,6 +100,7 @@ public class DVPreviewActivity extends AppCompatActivity {
             }
         });
         previewController = new PreviewController(this);
+        if (isFinishing()) return;
         preference = new Preference(this);
         previewController.loadImage();
         findViewById(R.id.imgBack).setOnClickListener(v -> onBackPressed());

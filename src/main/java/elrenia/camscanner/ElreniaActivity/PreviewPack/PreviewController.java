@@ -220,8 +220,9 @@ public class PreviewController {
 
         CDialog.getInstance().alertDialog(activity, "Delete", "It won't be recovered once deleted. Confirm to delete?", "Delete", "Cancel", (dialogInterface, i) -> {
 
-            // Image files are deleted only when the note's name is not in DBManager's name list.
-            // The database row is deleted in either case.
+            // The database row is deleted first. Image files are deleted only when no other note
+            // still has the name.
+            DBManager.getInstance().deleteNote(noteGroup.notes.get(position).id);
             if (!DBManager.getInstance().getAllNames().contains(noteGroup.notes.get(position).name)) {
                 PhotoUtil.deletePhoto(noteGroup.notes.get(position).getImagePath().getPath());
                 PhotoUtil.deletePhoto(noteGroup.notes.get(position).getThumbImagePath().getPath());
@@ -230,7 +231,6 @@ public class PreviewController {
                 PhotoUtil.deletePhoto(noteGroup.notes.get(position).getSignImagePath().getPath());
             }
 
-            DBManager.getInstance().deleteNote(noteGroup.notes.get(position).id);
             // Removing the note shifts the later notes down one index.
             noteGroup.getNotes().remove(position);
             integerArrayList.add(position);
