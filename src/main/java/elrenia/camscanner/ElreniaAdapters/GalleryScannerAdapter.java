@@ -110,6 +110,7 @@ public class GalleryScannerAdapter extends RecyclerView.Adapter<GalleryScannerAd
     public void remove(int position) {
         pathArrayList.remove(position);
         pointArrayList.remove(position);
+        integersArrayList.remove(position);
         notifyDataSetChanged();
         onDeleteListener.onDelete(position);
     }

@@ -132,6 +132,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
                         // deletion, so later indexes are shifted by earlier removals. Deleting
                         // position 1 twice from three pages records [1, 1].
                         DVScannerViewActivity.this.integerArrayList.add(findLastCompletelyVisibleItemPosition);
+                        DVScannerViewActivity.this.originalCropPointArray.remove(findLastCompletelyVisibleItemPosition);
                         DVScannerViewActivity.this.galleryScannerAdapter.remove(findLastCompletelyVisibleItemPosition);
                     }
                     materialDialog.dismiss();

@@ -1,0 +1,279 @@
+package elrenia.camscanner.ElreniaActivity;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.FileOutputStream;
+import elrenia.camscanner.ElreniaAdapters.GalleryScannerAdapter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import elrenia.camscanner.AppTest;
+import elrenia.camscanner.ElreniaActivity.FilterPack.DVFilterActivity;
+import elrenia.camscanner.ElreniaActivity.NoteGroupPack.DVNoteGroupActivity;
+import elrenia.camscanner.ElreniaActivity.ScannerPack.DVScannerActivity;
+import elrenia.camscanner.ElreniaUtils.BitmapSingleton;
+import elrenia.camscanner.R;
+import elrenia.camscanner.db.DBManager;
+import elrenia.camscanner.db.models.Note;
+import elrenia.camscanner.db.models.NoteGroup;
+import me.pqpo.smartcropperlib.view.ScannerCropImageView;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4, 5, 6, 27, 28, 29: gallery and camera imports through the crop, batch and filter screens. */
+public class ScanFlowTest extends AppTest {
+
+    /**
+     * The batch screen's pages load through Glide's FutureTarget.get(), which refuses the main
+     * thread: here each AsyncTask's background part runs on a thread of its own, waited for.
+     */
+    @Before
+    public void runTasksOffTheMainThread() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    /** A gallery app's provider: content://gallery/N has the _data column of the Nth picked file. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> files = new ArrayList<>();
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{files.get(Integer.parseInt(uri.getLastPathSegment()))});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Taps the home screen's gallery button and hands back the given pictures as the gallery would. */
+    private static Activity pick(Activity home, File... pictures) {
+        click(home, R.id.btnGallary);
+        Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Intent result = new Intent();
+        for (File picture : pictures) {
+            Gallery.files.add(picture.getPath());
+            Uri uri = Uri.parse("content://gallery/" + (Gallery.files.size() - 1));
+            if (pictures.length == 1) result.setData(uri);
+            else if (result.getClipData() == null) result.setClipData(ClipData.newRawUri("", uri));
+            else result.getClipData().addItem(new ClipData.Item(uri));
+        }
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, result);
+        return next(home);
+    }
+
+    @Test
+    public void galleryPhotoGoesThroughCropAndFilterIntoANewDocument() throws Exception {
+        Activity home = launch();
+        Activity scanner = pick(home, photo(new File(home.getCacheDir(), "pick"), "page.jpg"));
+        assertTrue(scanner instanceof DVScannerActivity);
+        click(scanner, R.id.ok_ib);
+        Activity filter = next(scanner);
+        assertTrue(filter instanceof DVFilterActivity);
+        click(filter, R.id.ok_ib);
+        Activity notes = next(filter);
+        assertTrue(notes instanceof DVNoteGroupActivity);
+        List<NoteGroup> groups = DBManager.getInstance().getAllNoteGroups();
+        assertEquals(1, groups.size());
+        assertEquals(1, groups.get(0).notes.size());
+        Note note = groups.get(0).notes.get(0);
+        assertTrue(note.getImagePath().getPath(), new File(note.getImagePath().getPath()).isFile());
+    }
+
+    /** Drags the crop view's corner at bitmap point from to bitmap point to, as a finger would. */
+    private static void drag(ScannerCropImageView view, Point from, Point to) {
+        float[] a = toView(view, from), b = toView(view, to);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, b[0], b[1], 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, b[0], b[1], 0));
+        settle();
+    }
+
+    private static float[] toView(ImageView view, Point p) {
+        Point size = ((ScannerCropImageView) view).getFullImgCropPoints()[2];
+        float[] xy = {p.x * view.getDrawable().getIntrinsicWidth() / (float) size.x,
+                p.y * view.getDrawable().getIntrinsicHeight() / (float) size.y};
+        view.getImageMatrix().mapPoints(xy);
+        return new float[]{xy[0] + view.getPaddingLeft(), xy[1] + view.getPaddingTop()};
+    }
+
+    private static int gray(Bitmap bitmap, int x, int y) {
+        return Color.red(bitmap.getPixel(x, y));
+    }
+
+    @Test
+    public void cropScreenRotatesDragsCyclesAndHandsTheUprightPageToTheFilterScreen() throws Exception {
+        Activity home = launch();
+        Activity scanner = pick(home, photo(new File(home.getCacheDir(), "pick"), "page.jpg"));
+        ScannerCropImageView crop = scanner.findViewById(R.id.cropImageView);
+        Point[] full = {new Point(0, 0), new Point(400, 0), new Point(400, 600), new Point(0, 600)};
+        assertArrayEquals(full, crop.getCropPoints());
+        click(scanner, R.id.rotate_left_ib);
+        assertEquals(new Point(600, 400), crop.getFullImgCropPoints()[2]);
+        click(scanner, R.id.rotate_right_ib);
+        assertArrayEquals(full, crop.getCropPoints());
+
+        Point[] page = {new Point(60, 80), new Point(340, 80), new Point(340, 520), new Point(60, 520)};
+        for (int i = 0; i < 4; i++) drag(crop, full[i], page[i]);
+        assertArrayEquals(page, crop.getCropPoints());
+        click(scanner, R.id.loutSelection);
+        assertArrayEquals(new Point[]{page[0], full[1], full[2], full[3]}, crop.getCropPoints());
+        click(scanner, R.id.loutSelection);
+        assertArrayEquals(page, crop.getCropPoints());
+
+        click(scanner, R.id.ok_ib);
+        Bitmap cropped = BitmapSingleton.getInstance().getBitmap();
+        assertEquals(280, cropped.getWidth());
+        assertEquals(440, cropped.getHeight());
+        assertTrue(gray(cropped, 10, 10) > 200 && gray(cropped, 270, 430) > 200);
+        assertTrue(gray(cropped, 140, 80) < 60);
+        assertTrue(next(scanner) instanceof DVFilterActivity);
+    }
+
+    @Test
+    public void cameraShotsOpenTheCropOrBatchScreenAndBackReturnsThroughEditMode() throws Exception {
+        Activity home = launch();
+        photo(dcim(), "a.jpg");
+        click(home, R.id.btnCamera);
+        deliver(home, next(home));
+        assertTrue(next(home) instanceof DVScannerActivity);
+
+        photo(dcim(), "b.jpg");
+        photo(dcim(), "c.jpg");
+        click(home, R.id.btnCamera);
+        deliver(home, next(home));
+        Activity batch = next(home);
+        assertEquals("1 Of 3", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
+        ArrayList<String> kept = new ArrayList<>(adapter(batch).getPathArrayList());
+        deletePage(batch);
+        kept.remove(0);
+        batch.onBackPressed();
+        deliver(home, batch);
+        Activity camera = next(home);
+        assertTrue(camera.getIntent().getBooleanExtra("editMode", false));
+        deliver(home, camera);
+        Activity again = next(home);
+        assertEquals("1 Of 2", ((TextView) again.findViewById(R.id.TxtImageCount)).getText().toString());
+        assertEquals(kept, adapter(again).getPathArrayList());
+    }
+
+    private static GalleryScannerAdapter adapter(Activity batch) {
+        return (GalleryScannerAdapter) ((RecyclerView) batch.findViewById(R.id.photo_vp)).getAdapter();
+    }
+
+    private static void deletePage(Activity batch) {
+        click(batch, R.id.loutDelete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        settle();
+    }
+
+    /** The photo, scaled to w x h. */
+    private static File photo(File dir, String name, int w, int h) throws Exception {
+        File file = photo(dir, name);
+        Bitmap scaled = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(file.getPath()), w, h, true);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void galleryPhotosGoThroughTheBatchScreenIntoOneDocument() throws Exception {
+        Activity home = launch();
+        File dir = new File(home.getCacheDir(), "pick");
+        Activity batch = pick(home, photo(dir, "a.jpg"), photo(dir, "b.jpg"));
+        assertEquals("1 Of 2", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
+        click(batch, R.id.ok_ib);
+        assertTrue(next(batch) instanceof DVNoteGroupActivity);
+        List<NoteGroup> groups = DBManager.getInstance().getAllNoteGroups();
+        assertEquals(1, groups.size());
+        assertEquals(2, groups.get(0).notes.size());
+    }
+
+    /** Whether the page shown first on the batch screen has its outline drawn along its picture's right edge. */
+    private static boolean outlinedToItsRightEdge(Activity batch) {
+        RecyclerView pager = batch.findViewById(R.id.photo_vp);
+        ImageView view = pager.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scannerImageView);
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        float[] edge = {view.getDrawable().getIntrinsicWidth() - 1, view.getDrawable().getIntrinsicHeight() / 2f};
+        view.getImageMatrix().mapPoints(edge);
+        int color = drawn.getPixel((int) edge[0] + view.getPaddingLeft(), (int) edge[1] + view.getPaddingTop());
+        return Color.blue(color) > Color.red(color) + 80;
+    }
+
+    @Test
+    public void batchScreenDeletesEditsAndSavesEachPageWithItsOwnValues() throws Exception {
+        Activity home = launch();
+        File dir = new File(home.getCacheDir(), "pick");
+        Activity batch = pick(home, photo(dir, "a.jpg", 400, 600), photo(dir, "b.jpg", 200, 300), photo(dir, "c.jpg", 300, 450));
+        assertEquals("1 Of 3", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
+        assertTrue(outlinedToItsRightEdge(batch));
+        deletePage(batch);
+        assertEquals("1 Of 2", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
+        assertTrue(outlinedToItsRightEdge(batch));
+
+        click(batch, R.id.loutEdit);
+        Activity scanner = next(batch);
+        ScannerCropImageView crop = scanner.findViewById(R.id.cropImageView);
+        drag(crop, new Point(0, 0), new Point(20, 30));
+        click(scanner, R.id.ok_ib);
+        deliver(batch, scanner);
+        assertEquals(new Point(20, 30), adapter(batch).getPointArrayList().get(0)[0]);
+
+        click(batch, R.id.ok_ib);
+        assertTrue(next(batch) instanceof DVNoteGroupActivity);
+        List<NoteGroup> groups = DBManager.getInstance().getAllNoteGroups();
+        assertEquals(1, groups.size());
+        List<Note> notes = groups.get(0).notes;
+        assertEquals(2, notes.size());
+        assertEquals("[Point(0, 0), Point(200, 0), Point(200, 300), Point(0, 300)]", notes.get(0).getOriginalCropPoint());
+        assertEquals("[Point(0, 0), Point(300, 0), Point(300, 450), Point(0, 450)]", notes.get(1).getOriginalCropPoint());
+        for (Note note : notes) {
+            assertTrue(new File(note.getImagePath().getPath()).isFile());
+            assertTrue(new File(note.getThumbImagePath().getPath()).isFile());
+        }
+    }
+}
