@@ -16,6 +16,10 @@ import java.io.FileOutputStream;
 import elrenia.camscanner.ElreniaAdapters.GalleryScannerAdapter;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.SeekBar;
+import elrenia.camscanner.ElreniaMain.Const;
+import elrenia.camscanner.ElreniaUtils.AppUtility;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -47,6 +51,7 @@ import me.pqpo.smartcropperlib.view.ScannerCropImageView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,5 +280,58 @@ public class ScanFlowTest extends AppTest {
             assertTrue(new File(note.getImagePath().getPath()).isFile());
             assertTrue(new File(note.getThumbImagePath().getPath()).isFile());
         }
+    }
+
+    /** Taps the filter at that position and gives back the picture shown then. */
+    private static Bitmap choose(Activity filter, int position) {
+        RecyclerView list = filter.findViewById(R.id.filter_recycleview);
+        list.scrollToPosition(position);
+        settle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+        return shown(filter);
+    }
+
+    private static Bitmap shown(Activity filter) {
+        return ((BitmapDrawable) ((ImageView) filter.findViewById(R.id.photo)).getDrawable()).getBitmap();
+    }
+
+    private static void slide(Activity filter, int id) {
+        SeekBar bar = filter.findViewById(id);
+        bar.setProgress(400);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        settle();
+    }
+
+    @Test
+    public void filterScreenFiltersAdjustsRotatesAndSavesTheCropThumbAndOrigin() throws Exception {
+        Activity home = launch();
+        Activity scanner = pick(home, photo(new File(home.getCacheDir(), "pick"), "page.jpg"));
+        click(scanner, R.id.ok_ib);
+        Activity filter = next(scanner);
+        assertEquals(8, ((RecyclerView) filter.findViewById(R.id.filter_recycleview)).getAdapter().getItemCount());
+        for (String name : new String[]{"Original", "Auto", "Magic", "Xerox1", "Sharpen", "Dark", "Enhance", "Scan"}) {
+            assertTrue(name, new File(Const.FOLDERS.FILTER_THUMB_PATH, name).length() > 0);
+        }
+        Bitmap scan = choose(filter, 7);
+        Bitmap original = choose(filter, 0);
+        assertFalse(scan.sameAs(original));
+        slide(filter, R.id.brightnessSeekBar);
+        Bitmap brighter = shown(filter);
+        assertFalse(brighter.sameAs(original));
+        slide(filter, R.id.contrastSeekBar);
+        assertFalse(shown(filter).sameAs(brighter));
+        click(filter, R.id.rotate_right_ib);
+        assertEquals(600, shown(filter).getWidth());
+
+        click(filter, R.id.ok_ib);
+        assertTrue(next(filter) instanceof DVNoteGroupActivity);
+        String name = DBManager.getInstance().getAllNoteGroups().get(0).notes.get(0).name;
+        assertTrue(name, name.startsWith("File") && name.endsWith(".jpg"));
+        Bitmap saved = BitmapFactory.decodeFile(Const.FOLDERS.CROP_IMAGE_PATH + "/" + name);
+        assertEquals(600, saved.getWidth());
+        assertEquals(400, saved.getHeight());
+        assertTrue(new File(Const.FOLDERS.TEMP_PATH, AppUtility.getThumbFile(name)).isFile());
+        assertTrue(new File(Const.FOLDERS.CROP_IMAGE_PATH, Const.originPath + name).isFile());
     }
 }
