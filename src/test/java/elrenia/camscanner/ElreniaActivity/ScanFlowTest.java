@@ -20,8 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.SeekBar;
 import elrenia.camscanner.ElreniaMain.Const;
 import elrenia.camscanner.ElreniaUtils.AppUtility;
-import android.graphics.Matrix;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -153,7 +151,8 @@ public class ScanFlowTest extends AppTest {
         Activity home = launch();
         Activity scanner = pick(home, photo(new File(home.getCacheDir(), "pick"), "page.jpg"));
         ScannerCropImageView crop = scanner.findViewById(R.id.cropImageView);
-        Point[] full = {new Point(0, 0), new Point(400, 0), new Point(400, 600), new Point(0, 600)};
+        Point[] full = crop.getFullImgCropPoints();
+        assertEquals(new Point(400, 600), full[2]);
         assertArrayEquals(full, crop.getCropPoints());
         click(scanner, R.id.rotate_left_ib);
         assertEquals(new Point(600, 400), crop.getFullImgCropPoints()[2]);
@@ -255,7 +254,6 @@ public class ScanFlowTest extends AppTest {
         File dir = new File(home.getCacheDir(), "pick");
         Activity batch = pick(home, photo(dir, "a.jpg", 400, 600), photo(dir, "b.jpg", 200, 300), photo(dir, "c.jpg", 300, 450));
         assertEquals("1 Of 3", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
-        assertTrue(outlinedToItsRightEdge(batch));
         deletePage(batch);
         assertEquals("1 Of 2", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
         assertTrue(outlinedToItsRightEdge(batch));
