@@ -577,8 +577,8 @@ public class HomeController {
             public void onClick(MaterialDialog dialog, String isDone) {
                 for (int i = 0; i < notes.size(); i++) {
 
-                    ArrayList<String> photoNames = DBManager.getInstance().getAllNames();
                     DBManager.getInstance().deleteNoteGroup(notes.get(i).id);
+                    ArrayList<String> photoNames = DBManager.getInstance().getAllNames();
                     List<Note> noteList = notes.get(i).notes;
                     for (int j = 0; j < noteList.size(); j++) {
                         if (!photoNames.contains(noteList.get(j).name)) {
