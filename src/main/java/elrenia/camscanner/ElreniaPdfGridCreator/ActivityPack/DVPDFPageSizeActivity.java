@@ -120,7 +120,7 @@ public class DVPDFPageSizeActivity extends AppCompatActivity
                 // The selection is stored as the position in decimal text, e.g. "1" for A4 in the
                 // single list. Single and grid modes keep separate keys, so each remembers its own
                 // choice.
-                if (preference.getString("PageSizeSinglePre").equals(position + ""))
+                if ((position + "").equals(preference.getString("PageSizeSinglePre")))
                 {
                     holder.selectionImage.setVisibility(View.VISIBLE);
                 }
@@ -131,7 +131,7 @@ public class DVPDFPageSizeActivity extends AppCompatActivity
             }
             else
             {
-                if (preference.getString("PageSizeGridPre").equals(position + ""))
+                if ((position + "").equals(preference.getString("PageSizeGridPre")))
                 {
                     holder.selectionImage.setVisibility(View.VISIBLE);
                 }
