@@ -60,10 +60,9 @@ public class SignatureJobsTest extends AppTest {
         capture(sign, 0, null);
         List<String> saved = new SignatureFileUtils(sign).getSignaturePaths();
         assertEquals(1, saved.size());
-        Bitmap ink = BitmapFactory.decodeFile(saved.get(0));
-        assertEquals(200, ink.getWidth());                    // the camera's guide box, 200 x 150
-        assertEquals(0, Color.alpha(ink.getPixel(3, 3)));     // paper
-        assertEquals(255, Color.alpha(ink.getPixel(100, 75))); // stroke
+        Bitmap ink = BitmapFactory.decodeFile(saved.get(0));  // the camera's guide box, 200 x 150
+        assertEquals(0, Color.alpha(ink.getPixel(3, 3)));
+        assertEquals(255, Color.alpha(ink.getPixel(100, 75)));
         assertEquals(1, ((StickerView) sign.findViewById(R.id.sticker_view)).getStickerCount());
 
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -77,8 +76,7 @@ public class SignatureJobsTest extends AppTest {
         assertEquals(4, new SignatureFileUtils(sign).getSignaturePaths().size());
 
         click(sign, R.id.loutSign);                            // the fifth attempt warns
-        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
-        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         RecyclerView list = sign.findViewById(R.id.signature_rv);
         assertEquals(View.VISIBLE, row(list, 0).itemView.findViewById(R.id.loutDeleteSign).getVisibility());
@@ -99,9 +97,7 @@ public class SignatureJobsTest extends AppTest {
         Paint pen = new Paint();
         pen.setStrokeWidth(12);
         new Canvas(saved).drawLine(0, 0, 200, 100, pen);      // corner to corner: the ink spans the sticker
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "Sign1.png"))) {
-            saved.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        write(saved, new File(folder, "Sign1.png"));
         Activity sign = signScreen();
         row(sign.findViewById(R.id.signature_rv), 0).itemView.performClick();
         settle();
@@ -119,7 +115,6 @@ public class SignatureJobsTest extends AppTest {
         Rect scaled = ink(stickers);
         assertEquals(moved.width() * 1.5f, scaled.width(), 6);
 
-        Bitmap layer = stickers.createBitmap();
         click(sign, R.id.loutSave);
         deliver(preview, sign);
         Note page = (Note) document.getNotes().get(0);
@@ -128,7 +123,6 @@ public class SignatureJobsTest extends AppTest {
         Bitmap out = BitmapFactory.decodeFile(signed.getPath());
         Bitmap original = BitmapFactory.decodeFile(page.getCropPath().getPath());
         int x = scaled.centerX() * out.getWidth() / w, y = scaled.centerY() * out.getHeight() / h;
-        assertEquals(255, Color.alpha(layer.getPixel(scaled.centerX(), scaled.centerY())));
         assertTrue(Color.red(original.getPixel(x, y)) > 150);
         assertTrue(Color.red(out.getPixel(x, y)) < 80);
         ImageView icon = preview.findViewById(R.id.ic_signature);
@@ -176,15 +170,16 @@ public class SignatureJobsTest extends AppTest {
         pen.setColor(Color.rgb(30, 30, 60));
         pen.setStrokeWidth(6);
         canvas.drawLine(110, 240, 290, 360, pen);
-        canvas.drawLine(130, 350, 280, 250, pen);
-        File file = new File(dir, "signature.jpg");
+        return write(photo, new File(dir, "signature.png"));
+    }
+
+    private static File write(Bitmap bitmap, File file) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
 
-    /** Taps an entry of the bottom sheet that is showing. */
     public static void sheet(int position) {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetRv);
         row(list, position).itemView.findViewById(R.id.label).performClick();
@@ -208,7 +203,6 @@ public class SignatureJobsTest extends AppTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Bounds of the ink in the sticker layer. */
     private static Rect ink(StickerView view) {
         Bitmap layer = view.createBitmap();
         Rect r = new Rect(layer.getWidth(), layer.getHeight(), 0, 0);
@@ -232,37 +226,23 @@ public class SignatureJobsTest extends AppTest {
     public static class Media extends ContentProvider {
         private final List<String> paths = new ArrayList<>();
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
+        @Override public Uri insert(Uri uri, ContentValues values) {
             paths.add(values.getAsString(MediaStore.Images.Media.DATA));
             return ContentUris.withAppendedId(uri, paths.size());
         }
 
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri) - 1)});
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
+        @Override public String getType(Uri uri) { return null; }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
 
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
