@@ -2,14 +2,23 @@ package elrenia.camscanner;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,12 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import elrenia.camscanner.ElreniaMain.Const;
 
 import elrenia.camscanner.ElreniaUtils.SavingMultipleBitmapTask;
 import elrenia.camscanner.db.DBManager;
@@ -33,16 +47,80 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as Android does: Robolectric makes the manifest's Application, the tests start the
- * launcher and follow the screens it opens. AsyncTasks run at once on the calling thread.
+ * launcher and follow the screens it opens. An AsyncTask's background part runs on another thread,
+ * as on a device, and is waited for.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     @Before
-    public void runTasksAtOnce() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    public void hostAsOnADevice() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.start();
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // One external storage for the whole run, emptied for each test: the app's folders
+        // (Const.FOLDERS) are fixed when first read, and FileProvider keeps the roots it read first.
+        File storage = new File(Const.FOLDERS.PATH).getParentFile().getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        delete(storage.listFiles());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+    }
+
+    private static void delete(File[] files) {
+        if (files == null) return;
+        for (File file : files) {
+            delete(file.listFiles());
+            file.delete();
+        }
+    }
+
+    /** The device's media store as this app (target 29) uses it: rows of file paths. */
+    public static class Media extends ContentProvider {
+        public static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() {
+            rows.clear();
+            return true;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            values.put(MediaStore.Images.Media._ID, rows.size() + 1);
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        /** By the id in the Uri, or by "_id = ?"; no projection gives every column. */
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection
+                    : new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            String last = uri.getLastPathSegment();
+            String id = last.matches("\\d+") ? last : args != null ? args[0] : null;
+            for (ContentValues row : rows) {
+                if (id != null && !id.equals(row.getAsString(MediaStore.Images.Media._ID))) continue;
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) values[i] = row.get(columns[i]);
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Runs the main looper until nothing is left, giving other threads time to post. */
@@ -119,6 +197,9 @@ public abstract class AppTest {
 
     /** A document of the given pages, saved through the app's own batch save path, then named. */
     protected static NoteGroup document(Activity activity, String name, int pages) throws Exception {
+        // page files are named by the clock's second: two saves in one second would share them
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) Thread.sleep(20);
         ArrayList<String> paths = new ArrayList<>();
         ArrayList<Point[]> points = new ArrayList<>();
         ArrayList<String> crops = new ArrayList<>();

@@ -108,11 +108,6 @@ public class CopyImageTask extends AsyncTask<Void, String, Void> {
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.MediaColumns.DATA, path);
-        try {
-            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } catch (IllegalArgumentException e) {
-            // Scoped storage refuses the _data path: the copy stays, without its gallery entry.
-            e.printStackTrace();
-        }
+        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 }

@@ -12,30 +12,23 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.parceler.Parcels;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import elrenia.camscanner.AppTest;
 import elrenia.camscanner.ElreniaActivity.NoteGroupPack.DVNoteGroupActivity;
 import elrenia.camscanner.ElreniaActivity.NotePack.DVHomeActivity;
 import elrenia.camscanner.ElreniaActivity.SettingPack.DVSettingActivity;
 import elrenia.camscanner.ElreniaPdfGridCreator.ActivityPack.DVPdfGridCreationActivity;
-import elrenia.camscanner.ElreniaMain.Const;
 import elrenia.camscanner.ElreniaUtils.Preference;
 import elrenia.camscanner.R;
 import elrenia.camscanner.db.DBManager;
@@ -53,30 +46,12 @@ public class HomeJobsTest extends AppTest {
 
     private Activity home;
 
-    /** On a device the pictures folder lies under the storage root that FileProvider shares. */
-    @Before
-    public void picturesUnderTheStorageRoot() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(Const.FOLDERS.PATH).getParentFile().getParentFile().toPath());
-        forgetSharedRoots();
-    }
-
-    /** FileProvider keeps the roots it read first in a static map that outlives each test's folders. */
-    @After
-    public void forgetSharedRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** The home screen, opened again after the given documents were saved (1 page, 2 pages, ...). */
     private List<NoteGroup> homeWith(String... names) throws Exception {
         home = launch();
         List<NoteGroup> docs = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
             docs.add(document(home, names[i], i + 1));
-            // page files are named by the clock's second: two saves in one second would share them
-            long second = System.currentTimeMillis() / 1000;
-            while (System.currentTimeMillis() / 1000 == second) Thread.sleep(20);
         }
         home = start(DVHomeActivity.class.getName(), null);
         shadowOf(home).clearNextStartedActivities();

@@ -2,11 +2,7 @@ package elrenia.camscanner.ElreniaActivity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -14,25 +10,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 
 import elrenia.camscanner.AppTest;
 import elrenia.camscanner.ElreniaActivity.NoteGroupPack.DVNoteGroupActivity;
@@ -57,18 +46,6 @@ public class NoteGroupTest extends AppTest {
 
     private Activity home;
     private NoteGroup group;
-
-    /**
-     * Robolectric gives each test a new storage folder, but Const keeps the first one it saw (as an
-     * app process keeps one): use that one, and let FileProvider read its roots again.
-     */
-    @Before
-    public void oneStorageFolder() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(Const.FOLDERS.PATH).getParentFile().getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     /** Launches, saves the document "Receipt", taps its row on the home screen. */
     private Activity open(int pages) throws Exception {
@@ -107,17 +84,6 @@ public class NoteGroupTest extends AppTest {
         ((EditText) dialog.findViewById(field)).setText(text);
         dialog.findViewById(button).performClick();
         settle();
-    }
-
-    /** MediaStore as this app (target 29, legacy storage) has it: it takes the file path (_data) given. */
-    static class Album extends ContentProvider {
-        final List<ContentValues> added = new ArrayList<>();
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { added.add(v); return ContentUris.withAppendedId(u, added.size()); }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static String title(Activity screen) {
@@ -236,13 +202,11 @@ public class NoteGroupTest extends AppTest {
         File pdf = new File(Environment.getExternalStorageDirectory(), Const.FOLDERS.ROOT + "_PDF/Receipt.pdf");
         assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "US-ASCII"));
 
-        Album gallery = new Album();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         click(screen, R.id.loutSaveToAlbum);
         File album = new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.app_name) + "/Receipt");
         assertEquals(2, album.listFiles().length);
-        assertEquals(2, gallery.added.size());
-        assertTrue(gallery.added.get(1).getAsString(MediaStore.MediaColumns.DATA).startsWith(album.getPath()));
+        assertEquals(2, Media.rows.size());
+        assertTrue(Media.rows.get(1).getAsString(MediaStore.MediaColumns.DATA).startsWith(album.getPath()));
         assertEquals("Save Successfully!", ShadowToast.getTextOfLatestToast());
 
         click(screen, R.id.loutMailMySelf);

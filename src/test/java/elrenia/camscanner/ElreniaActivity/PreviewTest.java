@@ -2,11 +2,7 @@ package elrenia.camscanner.ElreniaActivity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.graphics.Point;
 import android.os.Environment;
@@ -14,29 +10,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import elrenia.camscanner.AppTest;
 import elrenia.camscanner.ElreniaActivity.FilterPack.DVFilterActivity;
 import elrenia.camscanner.ElreniaActivity.NotePack.DVHomeActivity;
 import elrenia.camscanner.ElreniaActivity.PreviewPack.DVPreviewActivity;
 import elrenia.camscanner.ElreniaActivity.ScannerPack.DVScannerActivity;
-import elrenia.camscanner.ElreniaMain.Const;
 import elrenia.camscanner.ElreniaPdfGridCreator.ActivityPack.DVPdfGridCreationActivity;
 import elrenia.camscanner.ElreniaSignature.DVSignatureAddActivity;
 import elrenia.camscanner.R;
@@ -52,26 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The page preview, opened as a person does: home screen, the document, a page tap. */
 public class PreviewTest extends AppTest {
-    private final ContentValues[] media = new ContentValues[1];
-
-    /** As on a device: the app's folders (Const, fixed at the first test) lie under the storage
-     *  root that FileProvider (which caches it) serves; the media store takes _data (API 29). */
-    @Before
-    public void hostParts() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(Const.FOLDERS.PATH).getParentFile().getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { media[0] = values; return uri; }
-            public int delete(Uri uri, String s, String[] a) { return 0; }
-            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-        });
-    }
-
     private Activity preview() throws Exception {
         document(launch(), "Trip", 3);
         Activity group = next(tap(start(DVHomeActivity.class.getName(), null), 0));
@@ -174,7 +143,7 @@ public class PreviewTest extends AppTest {
 
         click(preview, R.id.loutSaveToAlbum);
         assertEquals("Save Successfully!", ShadowToast.getTextOfLatestToast());
-        File saved = new File(media[0].getAsString(MediaStore.MediaColumns.DATA));
+        File saved = new File(Media.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "DocScanner/Trip"), saved.getParentFile());
         assertEquals(new File(image).length(), saved.length());
 

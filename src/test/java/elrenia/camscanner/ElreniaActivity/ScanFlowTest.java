@@ -26,9 +26,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
@@ -60,19 +58,6 @@ public class ScanFlowTest extends AppTest {
      * The batch screen's pages load through Glide's FutureTarget.get(), which refuses the main
      * thread: here each AsyncTask's background part runs on a thread of its own, waited for.
      */
-    @Before
-    public void runTasksOffTheMainThread() {
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            Thread thread = new Thread(task);
-            thread.start();
-            try {
-                thread.join();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     /** A gallery app's provider: content://gallery/N has the _data column of the Nth picked file. */
     public static class Gallery extends ContentProvider {
         static final List<String> files = new ArrayList<>();

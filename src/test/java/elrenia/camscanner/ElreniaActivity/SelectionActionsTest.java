@@ -9,22 +9,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.itextpdf.text.pdf.PdfReader;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.zip.ZipFile;
 
 import elrenia.camscanner.AppTest;
@@ -42,14 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9, 10 and 13: the actions on documents selected on the home screen. */
 public class SelectionActionsTest extends AppTest {
-
-    /** FileProvider keeps, in a static map, the storage root of the test that shared first. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** A fresh home screen holding documents of the given page counts, named A, B, C... */
     private Activity home(int... pages) throws Exception {

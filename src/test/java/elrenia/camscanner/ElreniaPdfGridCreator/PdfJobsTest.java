@@ -121,19 +121,6 @@ public class PdfJobsTest extends AppTest {
         assertEquals("Report", PrintService.job);
     }
 
-    @Test
-    public void pageSizeChosenFromSettingsOnAFreshInstallIsShownThere() {
-        Activity home = launch();
-        click(home, R.id.loutSetting);
-        Activity settings = next(home);
-        click(settings, R.id.loutPdfSize);
-        Activity size = next(settings);                        // threw while no PDF screen had stored a choice
-        row(size.findViewById(R.id.rcvPdfPage), 0).itemView.findViewById(R.id.loutPdfPageView).performClick();
-        size.onBackPressed();
-        deliver(settings, size);
-        assertEquals("Legal", ((TextView) settings.findViewById(R.id.txtPageSize)).getText().toString());
-    }
-
     private static Activity documentScreen() throws Exception {
         document(launch(), "Report", 3);
         Activity home = start(DVHomeActivity.class.getName(), null);

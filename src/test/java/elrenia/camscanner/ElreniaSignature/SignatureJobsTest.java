@@ -2,12 +2,8 @@ package elrenia.camscanner.ElreniaSignature;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -26,14 +22,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import elrenia.camscanner.AppTest;
@@ -65,7 +59,6 @@ public class SignatureJobsTest extends AppTest {
         assertEquals(255, Color.alpha(ink.getPixel(100, 75)));
         assertEquals(1, ((StickerView) sign.findViewById(R.id.sticker_view)).getStickerCount());
 
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, shot.getPath());
         Uri album = sign.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
@@ -220,29 +213,5 @@ public class SignatureJobsTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
         settle();
-    }
-
-    /** The device's media store, as far as the album pick reads it: rows of file paths. */
-    public static class Media extends ContentProvider {
-        private final List<String> paths = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-            return ContentUris.withAppendedId(uri, paths.size());
-        }
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri) - 1)});
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

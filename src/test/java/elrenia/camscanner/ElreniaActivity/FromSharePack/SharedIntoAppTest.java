@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,9 +34,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import elrenia.camscanner.AppTest;
 import elrenia.camscanner.ElreniaActivity.NoteGroupPack.DVNoteGroupActivity;
@@ -164,27 +160,7 @@ public class SharedIntoAppTest extends AppTest {
         }
         Activity multiple = send(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, three));
-        // The batch screen's pages block on Glide, which refuses the main thread: tasks run on
-        // another thread here, and the looper runs until none is left
-        AtomicInteger running = new AtomicInteger();
-        ExecutorService pool = Executors.newSingleThreadExecutor();
-        ShadowPausedAsyncTask.overrideExecutor(r -> {
-            running.incrementAndGet();
-            pool.execute(() -> {
-                try {
-                    r.run();
-                } finally {
-                    running.decrementAndGet();
-                }
-            });
-        });
         Activity batch = next(multiple);
-        for (boolean busy = true; busy; ) {
-            busy = running.get() > 0;
-            settle();
-            busy |= running.get() > 0;
-        }
-        pool.shutdown();
         assertTrue(batch instanceof DVScannerViewActivity);
         assertEquals("1 Of 3", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
         RecyclerView pages = batch.findViewById(R.id.photo_vp);
