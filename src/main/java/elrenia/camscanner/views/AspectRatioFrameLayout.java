@@ -15,10 +15,6 @@ public class AspectRatioFrameLayout extends FrameLayout {
     private int resizeMode = RESIZE_MODE_FIT;
     private float aspectRatio;
 
-    public AspectRatioFrameLayout(Context context) {
-        super(context);
-    }
-
     public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import com.jsibbold.zoomage.ZoomageView;
  */
 public class PinchImageView extends ZoomageView {
 
-    public PinchImageView(Context context) {
-        super(context);
-    }
-
     public PinchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,10 +22,6 @@ public class ScannerImageView extends AppCompatImageView {
     private Point[] cropPoints;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ScannerImageView(Context context) {
-        this(context, null);
-    }
-
     public ScannerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);

@@ -21,7 +21,6 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import elrenia.camscanner.ElreniaPdfGridCreator.ModelPack.ScanImageToPDF;
@@ -37,10 +36,6 @@ public class ScanPageCreatePdf extends AsyncTask<String, Integer, String> {
     protected Activity activity;
     protected ScanImageToPDF scanImageToPDF;
     protected String outDir, mode;
-    /**
-     * The print subclass turns this off, so its file is never encrypted.
-     */
-    protected boolean usePassword = true;
     protected File pdfFile;
     private ProgressDialog progressDialog;
 
@@ -69,9 +64,8 @@ public class ScanPageCreatePdf extends AsyncTask<String, Integer, String> {
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
             // Encryption has to be set before the document is opened. The owner password guards
             // the permissions; printing and copying stay allowed for whoever knows the user one.
-            if (usePassword && scanImageToPDF.isPasswordProtected() && scanImageToPDF.getPassword() != null) {
-                String owner = scanImageToPDF.getMasterPwd() != null ? scanImageToPDF.getMasterPwd() : scanImageToPDF.getPassword();
-                writer.setEncryption(scanImageToPDF.getPassword().getBytes(), owner.getBytes(),
+            if (scanImageToPDF.isPasswordProtected()) {
+                writer.setEncryption(scanImageToPDF.getPassword().getBytes(), scanImageToPDF.getMasterPwd().getBytes(),
                         PdfWriter.ALLOW_PRINTING | PdfWriter.ALLOW_COPY, PdfWriter.ENCRYPTION_AES_128);
             }
             document.open();

@@ -19,14 +19,12 @@ import java.io.OutputStream;
 import elrenia.camscanner.ElreniaPdfGridCreator.ModelPack.ScanImageToPDF;
 
 /**
- * Writes the same PDF as ScanPageCreatePdf, never with a password, and hands it to the print
- * service ("print" mode).
+ * Writes the same PDF as ScanPageCreatePdf and hands it to the print service ("print" mode).
  */
 public class ScanPageCreatePdfAir extends ScanPageCreatePdf {
 
     public ScanPageCreatePdfAir(ScanImageToPDF scanImageToPDF, String outDir, Activity activity, String mode) {
         super(scanImageToPDF, outDir, activity, mode);
-        usePassword = false;
     }
 
     @Override

@@ -35,10 +35,6 @@ public class CropImageView extends View {
     private float lastX, lastY;
     private OnCropImageCompleteListener onCropImageCompleteListener;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

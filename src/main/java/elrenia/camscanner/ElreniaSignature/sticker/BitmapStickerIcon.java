@@ -9,11 +9,6 @@ import android.view.MotionEvent;
  * 0 left-top, 1 right-top, 2 left-bottom, 3 right-bottom.
  */
 public class BitmapStickerIcon extends DrawableSticker implements StickerIconEvent {
-    public static final int LEFT_TOP = 0;
-    public static final int RIGHT_TOP = 1;
-    public static final int LEFT_BOTTOM = 2;
-    public static final int RIGHT_BOTTOM = 3;
-
     private final int gravity;
     private StickerIconEvent iconEvent;
     // centre of the icon in view coordinates, set each time it is drawn

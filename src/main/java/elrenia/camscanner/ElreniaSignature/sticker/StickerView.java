@@ -24,12 +24,11 @@ import java.util.List;
  * so it reaches the view underneath.
  */
 public class StickerView extends FrameLayout {
-    // placement flags for addSticker
-    public static final int CENTER = 1;
-    public static final int TOP = 2;
-    public static final int LEFT = 4;
-    public static final int RIGHT = 8;
-    public static final int BOTTOM = 16;
+    // placement flags for addSticker; 1, or no flag, centres the sticker
+    private static final int TOP = 2;
+    private static final int LEFT = 4;
+    private static final int RIGHT = 8;
+    private static final int BOTTOM = 16;
 
     private static final int MODE_NONE = 0;
     private static final int MODE_DRAG = 1;
@@ -53,10 +52,6 @@ public class StickerView extends FrameLayout {
     private Sticker lastClickedSticker;
     private boolean locked;
     private OnStickerOperationListener onStickerOperationListener;
-
-    public StickerView(Context context) {
-        this(context, null);
-    }
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,7 +86,7 @@ public class StickerView extends FrameLayout {
 
     /**
      * Adds the sticker, shrunk to at most half the view's smaller side, at the place the position
-     * flags name (CENTER, TOP, LEFT, RIGHT, BOTTOM), and makes it the current one.
+     * flags name (1 centre, 2 top, 4 left, 8 right, 16 bottom), and makes it the current one.
      */
     public void addSticker(@NonNull Sticker sticker, int position) {
         if (getWidth() == 0 || getHeight() == 0) {
