@@ -8,7 +8,7 @@ public class AdError {
 
     private final String errorMessage;
 
-    public AdError(String errorMessage) {
+    private AdError(String errorMessage) {
         this.errorMessage = errorMessage;
     }
 

@@ -34,10 +34,6 @@ public class ScannerCropImageView extends ImageView {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ScannerCropImageView(Context context) {
-        this(context, null);
-    }
-
     public ScannerCropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);

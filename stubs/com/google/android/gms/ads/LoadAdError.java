@@ -8,7 +8,7 @@ public class LoadAdError {
 
     private final int code;
 
-    public LoadAdError(int code) {
+    private LoadAdError(int code) {
         this.code = code;
     }
 

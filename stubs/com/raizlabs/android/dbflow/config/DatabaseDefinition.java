@@ -8,7 +8,6 @@ import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.container.ModelContainerAdapter;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,7 +60,10 @@ public abstract class DatabaseDefinition {
                 public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                     for (int version = oldVersion + 1; version <= newVersion; version++) {
                         List<AlterTableMigration> list = migrations.get(version);
-                        for (AlterTableMigration migration : list == null ? Collections.<AlterTableMigration>emptyList() : list) {
+                        if (list == null) {
+                            continue;
+                        }
+                        for (AlterTableMigration migration : list) {
                             migration.onPreMigrate();
                             migration.migrate(db);
                         }

@@ -3,7 +3,7 @@ package com.raizlabs.android.dbflow.structure;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
 // Stand-in for DBFlow's BaseModel: each call goes to the model's adapter (so an adapter's
-// overrides run). It is deliberately not Parcelable.
+// overrides run).
 public class BaseModel implements Model {
 
     @Override
@@ -24,11 +24,6 @@ public class BaseModel implements Model {
     @Override
     public void delete() {
         getModelAdapter().delete(this);
-    }
-
-    @Override
-    public boolean exists() {
-        return getModelAdapter().exists(this);
     }
 
     @SuppressWarnings("unchecked")

@@ -10,6 +10,4 @@ public interface Model {
     void update();
 
     void delete();
-
-    boolean exists();
 }

@@ -3,7 +3,4 @@
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageColorBalanceFilter extends GPUImageFilter {
-
-    public GPUImageColorBalanceFilter() {
-    }
 }

@@ -5,9 +5,6 @@ package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageFilter {
 
-    public GPUImageFilter() {
-    }
-
     /**
      * Filters a width x height picture in place. By default each of r, g and b goes through
      * channel(), looked up once per 8-bit value.

@@ -8,9 +8,6 @@ import java.util.List;
 public class GPUImageFilterGroup extends GPUImageFilter {
     private final List<GPUImageFilter> filters = new ArrayList<>();
 
-    public GPUImageFilterGroup() {
-    }
-
     public void addFilter(GPUImageFilter filter) {
         filters.add(filter);
     }

@@ -4,9 +4,6 @@ package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageGrayscaleFilter extends GPUImageFilter {
 
-    public GPUImageGrayscaleFilter() {
-    }
-
     @Override
     void apply(int[] pixels, int width, int height) {
         for (int i = 0; i < pixels.length; i++) {

@@ -4,7 +4,4 @@
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageSoftLightBlendFilter extends GPUImageFilter {
-
-    public GPUImageSoftLightBlendFilter() {
-    }
 }

@@ -16,18 +16,9 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View callToActionView;
     private View starRatingView;
     private View priceView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public UnifiedNativeAdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setIconView(View view) {
@@ -79,9 +70,8 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     /**
-     * Called once the asset views are registered and filled.
+     * Called once the asset views are registered and filled; no ad is ever served, so it keeps nothing.
      */
     public void setNativeAd(UnifiedNativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
