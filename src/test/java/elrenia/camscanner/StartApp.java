@@ -44,7 +44,6 @@ public class StartApp {
             System.out.println("started " + type.getSimpleName());
             intent = shadowOf(activity).getNextStartedActivity();
         }
-        System.out.println("then asked for " + intent);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         print(root);
