@@ -17,8 +17,10 @@ import android.os.Environment;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -170,6 +172,19 @@ public abstract class AppTest {
         ShadowActivity done = shadowOf(finished);
         shadowOf(from).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
         settle();
+    }
+
+    /** Lays the list out on a large screen, as a frame does, so that its rows exist. */
+    protected static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 2000);
+        return list;
+    }
+
+    /** The view of the list's row at that position. */
+    protected static View row(RecyclerView list, int position) {
+        return layOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static void click(Activity activity, int id) {

@@ -60,10 +60,7 @@ public class HomeJobsTest extends AppTest {
 
     /** The row showing the given name, after a layout and a frame (Glide waits for one). */
     private View row(String name) {
-        RecyclerView list = home.findViewById(R.id.noteGroup_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = layOut(home.findViewById(R.id.noteGroup_rv));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         settle();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -52,18 +52,10 @@ public class NoteGroupTest extends AppTest {
         home = launch();
         group = document(home, "Receipt", pages);
         home = start(DVHomeActivity.class.getName(), null);
-        row(home, 0).performClick();
+        row(home.findViewById(R.id.noteGroup_rv), 0).performClick();
         Activity screen = next(home);
         assertTrue(screen instanceof DVNoteGroupActivity);
         return screen;
-    }
-
-    private static View row(Activity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.noteGroup_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int pages(Activity screen) {
@@ -111,8 +103,8 @@ public class NoteGroupTest extends AppTest {
     @Test
     public void deletingSelectedPagesRemovesTheirFilesAndTheLastPagesTheDocument() throws Exception {
         Activity screen = open(3);
-        row(screen, 0).performLongClick();
-        row(screen, 1).performClick();
+        row(screen.findViewById(R.id.noteGroup_rv), 0).performLongClick();
+        row(screen.findViewById(R.id.noteGroup_rv), 1).performClick();
         settle();
         click(screen, R.id.loutDelete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -126,7 +118,7 @@ public class NoteGroupTest extends AppTest {
         }
         assertTrue(new File(((Note) group.notes.get(2)).getImagePath().getPath()).exists());
 
-        row(screen, 0).performLongClick();
+        row(screen.findViewById(R.id.noteGroup_rv), 0).performLongClick();
         click(screen, R.id.loutDelete);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         settle();
@@ -147,7 +139,7 @@ public class NoteGroupTest extends AppTest {
         assertEquals("elrenia.camscanner.com.scanlibrary.provider", files.get(0).getAuthority());
         assertTrue(files.get(1).getPath().endsWith(new File(((Note) group.notes.get(1)).getImagePath().getPath()).getName()));
 
-        row(screen, 1).performLongClick();
+        row(screen.findViewById(R.id.noteGroup_rv), 1).performLongClick();
         click(screen, R.id.loutMailSingle);
         sheet(0);
         Activity pdf = next(screen);

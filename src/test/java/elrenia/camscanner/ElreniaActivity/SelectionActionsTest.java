@@ -49,10 +49,7 @@ public class SelectionActionsTest extends AppTest {
     /** Enters selection mode through the header and taps the rows of the given documents. */
     private static void select(Activity home, String... names) {
         if (home.findViewById(R.id.tv_cancel).getVisibility() != View.VISIBLE) click(home, R.id.loutSelection);
-        RecyclerView list = home.findViewById(R.id.noteGroup_rv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = layOut(home.findViewById(R.id.noteGroup_rv));
         for (String name : names) {
             for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
                 View row = list.findViewHolderForAdapterPosition(i).itemView;

@@ -32,7 +32,6 @@ import elrenia.camscanner.ElreniaActivity.NotePack.DVHomeActivity;
 import elrenia.camscanner.ElreniaPdfGridCreator.ActivityPack.DVPdfGridCreationActivity;
 import elrenia.camscanner.R;
 
-import static elrenia.camscanner.ElreniaSignature.SignatureJobsTest.row;
 import static elrenia.camscanner.ElreniaSignature.SignatureJobsTest.sheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,13 +49,13 @@ public class PdfJobsTest extends AppTest {
         DVPdfGridCreationActivity pdf = (DVPdfGridCreationActivity) next(group);
         assertEquals(2, pdf.PageLayoutList.size());           // three pages, two to a page at first
 
-        row(pdf.recyclerView, 7).itemView.findViewById(R.id.backgroundimg).performClick();
+        row(pdf.recyclerView, 7).findViewById(R.id.backgroundimg).performClick();
         settle();
         assertEquals(1, pdf.PageLayoutList.size());           // 2x2
 
         click(pdf, R.id.loutPdfSize);
         Activity size = next(pdf);
-        row(size.findViewById(R.id.rcvPdfPage), 0).itemView.findViewById(R.id.loutPdfPageView).performClick();
+        row(size.findViewById(R.id.rcvPdfPage), 0).findViewById(R.id.loutPdfPageView).performClick();
         size.onBackPressed();
         deliver(pdf, size);
         assertEquals("A5", ((TextView) pdf.findViewById(R.id.txtPageSize)).getText().toString());
@@ -124,7 +123,7 @@ public class PdfJobsTest extends AppTest {
     private static Activity documentScreen() throws Exception {
         document(launch(), "Report", 3);
         Activity home = start(DVHomeActivity.class.getName(), null);
-        row(home.findViewById(R.id.noteGroup_rv), 0).itemView.findViewById(R.id.root_layout).performClick();
+        row(home.findViewById(R.id.noteGroup_rv), 0).findViewById(R.id.root_layout).performClick();
         return next(home);
     }
 

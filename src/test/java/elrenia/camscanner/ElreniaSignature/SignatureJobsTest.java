@@ -72,10 +72,10 @@ public class SignatureJobsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         RecyclerView list = sign.findViewById(R.id.signature_rv);
-        assertEquals(View.VISIBLE, row(list, 0).itemView.findViewById(R.id.loutDeleteSign).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.loutDeleteSign).getVisibility());
 
         String first = new SignatureFileUtils(sign).getSignaturePaths().get(0);
-        row(list, 0).itemView.performLongClick();
+        row(list, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         settle();
         assertFalse(new File(first).exists());
@@ -92,7 +92,7 @@ public class SignatureJobsTest extends AppTest {
         new Canvas(saved).drawLine(0, 0, 200, 100, pen);      // corner to corner: the ink spans the sticker
         write(saved, new File(folder, "Sign1.png"));
         Activity sign = signScreen();
-        row(sign.findViewById(R.id.signature_rv), 0).itemView.performClick();
+        row(sign.findViewById(R.id.signature_rv), 0).performClick();
         settle();
         StickerView stickers = sign.findViewById(R.id.sticker_view);
         assertEquals(1, stickers.getStickerCount());
@@ -126,9 +126,9 @@ public class SignatureJobsTest extends AppTest {
     private Activity signScreen() throws Exception {
         document = document(launch(), "Contract", 1);
         Activity home = start(DVHomeActivity.class.getName(), null);
-        row(home.findViewById(R.id.noteGroup_rv), 0).itemView.findViewById(R.id.root_layout).performClick();
+        row(home.findViewById(R.id.noteGroup_rv), 0).findViewById(R.id.root_layout).performClick();
         Activity group = next(home);
-        row(group.findViewById(R.id.noteGroup_rv), 0).itemView.performClick();
+        row(group.findViewById(R.id.noteGroup_rv), 0).performClick();
         preview = next(group);
         click(preview, R.id.loutAddSignature);
         Activity sign = next(preview);
@@ -175,15 +175,8 @@ public class SignatureJobsTest extends AppTest {
 
     public static void sheet(int position) {
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.bottomSheetRv);
-        row(list, position).itemView.findViewById(R.id.label).performClick();
+        row(list, position).findViewById(R.id.label).performClick();
         settle();
-    }
-
-    public static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 2000);
-        return list.findViewHolderForAdapterPosition(position);
     }
 
     /** Waits for an image that Picasso loads (its progress dialog closes); Picasso batches on a delay. */
