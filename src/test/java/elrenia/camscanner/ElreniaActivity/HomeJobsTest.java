@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -227,6 +228,12 @@ public class HomeJobsTest extends AppTest {
         assertEquals("My Docs (2)", title());
         assertEquals(View.GONE, home.findViewById(R.id.loutSingleActivity).getVisibility());
         assertFalse(home.isFinishing());
+
+        assertTrue(row("Beta").performLongClick());
+        settle();
+        assertEquals("1 item(s) selected", title());
+        assertTrue(((CheckBox) row("Beta").findViewById(R.id.isSelected_cb)).isChecked());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.loutSingleActivity).getVisibility());
     }
 
     @Test
@@ -262,6 +269,25 @@ public class HomeJobsTest extends AppTest {
         assertEquals(0, lock(docs.get(0)));
         assertEquals(1, lock(docs.get(1)));
         assertEquals(View.GONE, row("Alpha").findViewById(R.id.lock_iv).getVisibility());
+    }
+
+    @Test
+    public void selectAllOfOneDocumentLocksAndUnlocksItAsATapDoes() throws Exception {
+        List<NoteGroup> docs = homeWith("Alpha");
+        Preference preference = new Preference(home);
+        preference.setFolderLock(true);
+        preference.setFolderPass("1234");
+        click(home, R.id.loutSelection);
+        click(home, R.id.loutSelection); // select all
+        click(home, R.id.loutLockSingle);
+        answer(R.id.pass_et, "1234");
+        assertEquals(1, lock(docs.get(0)));
+
+        click(home, R.id.loutSelection);
+        click(home, R.id.loutSelection);
+        click(home, R.id.loutLockSingle);
+        answer(R.id.pass_et, "1234");
+        assertEquals(0, lock(docs.get(0)));
     }
 
     @Test

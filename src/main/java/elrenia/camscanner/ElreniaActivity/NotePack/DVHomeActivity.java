@@ -266,7 +266,11 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
                     homeController.selectAll(true);
                     tv_select.setText("Deselect All");
                     notifySize(homeController.getSelected().size());
-                    notifyMultiLock(homeController.getMultiplyNotifyLock());
+                    if (homeController.getSelected().size() == 1) {
+                        notifyLock(homeController.getNotifyLock());
+                    } else {
+                        notifyMultiLock(homeController.getMultiplyNotifyLock());
+                    }
                 }
             } else {
                 notifySize(0);

@@ -94,6 +94,11 @@ public class HomeController {
     }
 
     public static void onMoreApp(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + activity.getString(R.string.developer_name))));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + activity.getString(R.string.developer_name))));
+        }
     }
 
     /**

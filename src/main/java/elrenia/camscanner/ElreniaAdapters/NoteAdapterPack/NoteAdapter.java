@@ -134,6 +134,12 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 
         });
 
+        // Consumed, so the press does not also count as a click and flip the row back.
+        holder.rootView.setOnLongClickListener(v -> {
+            noteListener.onItemLongClick(v, position, notify, noteItem, holder.checkBox);
+            return true;
+        });
+
         Drawable drawable = null;
         if (notify) {
             if (noteItem.isChecked()) {

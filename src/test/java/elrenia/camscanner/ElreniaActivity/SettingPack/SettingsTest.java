@@ -2,7 +2,9 @@ package elrenia.camscanner.ElreniaActivity.SettingPack;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.TextView;
 
@@ -117,7 +119,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void shareRateAndPolicyStartTheirIntents() {
+    public void shareRateMoreAppsAndPolicyStartTheirIntents() {
         Activity settings = settings(launch());
         click(settings, R.id.lout_fnd);
         Intent chooser = shadowOf(settings).getNextStartedActivity();
@@ -130,8 +132,39 @@ public class SettingsTest extends AppTest {
         Intent rate = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + "market://details?id=elrenia.camscanner", rate.getAction() + rate.getDataString());
 
+        click(settings, R.id.loutMoreApps);
+        Intent more = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + "market://search?q=pub:Elrenia", more.getAction() + more.getDataString());
+
         click(settings, R.id.loutPolicy);
         Intent policy = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + settings.getString(R.string.policy_url), policy.getAction() + policy.getDataString());
+    }
+
+    @Test
+    public void withOnlyABrowserTheStoreLinksOpenInIt() {
+        Activity home = launch();
+        Activity settings = settings(home);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        ComponentName browser = new ComponentName("a.browser", "a.browser.Browser");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(home.getApplication()).checkActivities(true);
+
+        click(settings, R.id.loutRateUs);
+        assertEquals("https://play.google.com/store/apps/details?id=elrenia.camscanner",
+                shadowOf(settings).getNextStartedActivity().getDataString());
+        click(settings, R.id.loutMoreApps);
+        assertEquals("https://play.google.com/store/search?q=pub:Elrenia",
+                shadowOf(settings).getNextStartedActivity().getDataString());
+
+        home.onBackPressed();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okay).performClick();
+        settle();
+        assertEquals("https://play.google.com/store/apps/details?id=elrenia.camscanner",
+                shadowOf(home).getNextStartedActivity().getDataString());
     }
 }
