@@ -1,6 +1,8 @@
 // Stand-in for SmartCropper (me.pqpo.smartcropperlib), the document edge-detection and crop library.
-// Only the members the app calls. Edge detection is not available here, so scan and getHedPoints
-// give the whole image's corners; crop does a real perspective crop with Matrix.setPolyToPoly.
+// Only the members the app calls, written here: scan finds a light page on a darker background
+// (grey levels split by Otsu's threshold, corners at the page's extreme pixels along the diagonals);
+// getHedPoints gives the whole image's corners, as no edge model feeds it; crop does a real
+// perspective crop with Matrix.setPolyToPoly.
 package me.pqpo.smartcropperlib;
 
 import android.graphics.Bitmap;
@@ -11,9 +13,75 @@ import android.graphics.Point;
 
 public class SmartCropper {
 
-    /** The document's corners in bitmap pixels: leftTop, rightTop, rightBottom, leftBottom. */
+    /**
+     * The document's corners in bitmap pixels: leftTop, rightTop, rightBottom, leftBottom. The
+     * page is the pixels lighter than Otsu's threshold of the grey levels; its corners are the page
+     * pixels with the smallest x+y, largest x-y, largest x+y and largest y-x. Null when the image
+     * is one flat grey, so no page stands out.
+     */
     public static Point[] scan(Bitmap srcBmp) {
-        return fullImagePoints(srcBmp.getWidth(), srcBmp.getHeight());
+        int width = srcBmp.getWidth(), height = srcBmp.getHeight();
+        int[] pixels = new int[width * height];
+        srcBmp.getPixels(pixels, 0, width, 0, 0, width, height);
+        int[] histogram = new int[256];
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            pixels[i] = (((c >> 16) & 0xff) * 299 + ((c >> 8) & 0xff) * 587 + (c & 0xff) * 114) / 1000;
+            histogram[pixels[i]]++;
+        }
+        int threshold = otsuThreshold(histogram, pixels.length);
+        if (threshold < 0) {
+            return null;
+        }
+        Point lt = null, rt = null, rb = null, lb = null;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if (pixels[y * width + x] <= threshold) {
+                    continue;
+                }
+                if (lt == null) {
+                    lt = new Point(x, y);
+                    rt = new Point(x, y);
+                    rb = new Point(x, y);
+                    lb = new Point(x, y);
+                }
+                if (x + y < lt.x + lt.y) lt.set(x, y);
+                if (x - y > rt.x - rt.y) rt.set(x, y);
+                if (x + y > rb.x + rb.y) rb.set(x, y);
+                if (y - x > lb.y - lb.x) lb.set(x, y);
+            }
+        }
+        return new Point[]{lt, rt, rb, lb};
+    }
+
+    /**
+     * The grey level that best splits the histogram in two (largest variance between the classes
+     * of levels at or below it and above it); -1 when all pixels share one level.
+     */
+    private static int otsuThreshold(int[] histogram, int total) {
+        long sum = 0;
+        for (int level = 0; level < 256; level++) {
+            sum += (long) level * histogram[level];
+        }
+        long sumBelow = 0;
+        int countBelow = 0, threshold = -1;
+        double best = 0;
+        for (int level = 0; level < 255; level++) {
+            countBelow += histogram[level];
+            sumBelow += (long) level * histogram[level];
+            int countAbove = total - countBelow;
+            if (countBelow == 0 || countAbove == 0) {
+                continue;
+            }
+            double meanBelow = (double) sumBelow / countBelow;
+            double meanAbove = (double) (sum - sumBelow) / countAbove;
+            double between = (double) countBelow * countAbove * (meanBelow - meanAbove) * (meanBelow - meanAbove);
+            if (between > best) {
+                best = between;
+                threshold = level;
+            }
+        }
+        return threshold;
     }
 
     /** Corners from an edge model's output for a width x height bitmap; same order as scan. */

@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import elrenia.camscanner.AppTest;
 import elrenia.camscanner.ElreniaActivity.FilterPack.DVFilterActivity;
@@ -94,8 +96,15 @@ public class ScanFlowTest extends AppTest {
     @Test
     public void galleryPhotoGoesThroughCropAndFilterIntoANewDocument() throws Exception {
         Activity home = launch();
-        Activity scanner = pick(home, photo(new File(home.getCacheDir(), "pick"), "page.jpg"));
+        File flat = new File(home.getCacheDir(), "flat.jpg");
+        try (FileOutputStream out = new FileOutputStream(flat)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity scanner = pick(home, flat);
         assertTrue(scanner instanceof DVScannerActivity);
+        // no page stands out: the whole picture is cropped
+        ScannerCropImageView crop = scanner.findViewById(R.id.cropImageView);
+        assertArrayEquals(crop.getFullImgCropPoints(), crop.getCropPoints());
         click(scanner, R.id.ok_ib);
         Activity filter = next(scanner);
         assertTrue(filter instanceof DVFilterActivity);
@@ -131,6 +140,24 @@ public class ScanFlowTest extends AppTest {
         return Color.red(bitmap.getPixel(x, y));
     }
 
+    /** Each point within 3 pixels of the one expected. */
+    private static void assertNear(Point[] expected, Point[] actual) {
+        for (int i = 0; i < 4; i++) {
+            String at = expected[i] + " ~ " + actual[i];
+            assertTrue(at, Math.abs(expected[i].x - actual[i].x) <= 3 && Math.abs(expected[i].y - actual[i].y) <= 3);
+        }
+    }
+
+    /** The points of a stored "[Point(x, y), ...]". */
+    private static Point[] points(String stored) {
+        Matcher m = Pattern.compile("Point\\((-?\\d+), (-?\\d+)\\)").matcher(stored);
+        Point[] points = new Point[4];
+        for (int i = 0; i < 4 && m.find(); i++) {
+            points[i] = new Point(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
+        }
+        return points;
+    }
+
     @Test
     public void cropScreenRotatesDragsCyclesAndHandsTheUprightPageToTheFilterScreen() throws Exception {
         Activity home = launch();
@@ -138,26 +165,29 @@ public class ScanFlowTest extends AppTest {
         ScannerCropImageView crop = scanner.findViewById(R.id.cropImageView);
         Point[] full = crop.getFullImgCropPoints();
         assertEquals(new Point(400, 600), full[2]);
-        assertArrayEquals(full, crop.getCropPoints());
+        Point[] found = crop.getCropPoints();
+        assertNear(new Point[]{new Point(60, 80), new Point(339, 80), new Point(339, 519), new Point(60, 519)}, found);
         click(scanner, R.id.rotate_left_ib);
         assertEquals(new Point(600, 400), crop.getFullImgCropPoints()[2]);
         click(scanner, R.id.rotate_right_ib);
-        assertArrayEquals(full, crop.getCropPoints());
+        assertArrayEquals(found, crop.getCropPoints());
 
-        Point[] page = {new Point(60, 80), new Point(340, 80), new Point(340, 520), new Point(60, 520)};
-        for (int i = 0; i < 4; i++) drag(crop, full[i], page[i]);
-        assertArrayEquals(page, crop.getCropPoints());
+        Point[] inner = {new Point(70, 90), new Point(330, 90), new Point(330, 510), new Point(70, 510)};
+        for (int i = 0; i < 4; i++) drag(crop, found[i], inner[i]);
+        assertArrayEquals(inner, crop.getCropPoints());
         click(scanner, R.id.loutSelection);
-        assertArrayEquals(new Point[]{page[0], full[1], full[2], full[3]}, crop.getCropPoints());
+        assertArrayEquals(full, crop.getCropPoints());
         click(scanner, R.id.loutSelection);
-        assertArrayEquals(page, crop.getCropPoints());
+        assertArrayEquals(new Point[]{inner[0], found[1], found[2], found[3]}, crop.getCropPoints());
+        click(scanner, R.id.loutSelection);
+        assertArrayEquals(inner, crop.getCropPoints());
 
         click(scanner, R.id.ok_ib);
         Bitmap cropped = BitmapSingleton.getInstance().getBitmap();
-        assertEquals(280, cropped.getWidth());
-        assertEquals(440, cropped.getHeight());
-        assertTrue(gray(cropped, 10, 10) > 200 && gray(cropped, 270, 430) > 200);
-        assertTrue(gray(cropped, 140, 80) < 60);
+        assertEquals(260, cropped.getWidth());
+        assertEquals(420, cropped.getHeight());
+        assertTrue(gray(cropped, 10, 10) > 200 && gray(cropped, 250, 410) > 200);
+        assertTrue(gray(cropped, 130, 70) < 60);
         assertTrue(next(scanner) instanceof DVFilterActivity);
     }
 
@@ -221,13 +251,13 @@ public class ScanFlowTest extends AppTest {
         assertEquals(2, groups.get(0).notes.size());
     }
 
-    /** Whether the page shown first on the batch screen has its outline drawn along its picture's right edge. */
-    private static boolean outlinedToItsRightEdge(Activity batch) {
+    /** Whether the page shown first on the batch screen has its outline drawn down at x (a fraction of its width). */
+    private static boolean outlinedAt(Activity batch, float x) {
         RecyclerView pager = batch.findViewById(R.id.photo_vp);
         ImageView view = pager.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scannerImageView);
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
-        float[] edge = {view.getDrawable().getIntrinsicWidth() - 1, view.getDrawable().getIntrinsicHeight() / 2f};
+        float[] edge = {view.getDrawable().getIntrinsicWidth() * x, view.getDrawable().getIntrinsicHeight() / 2f};
         view.getImageMatrix().mapPoints(edge);
         int color = drawn.getPixel((int) edge[0] + view.getPaddingLeft(), (int) edge[1] + view.getPaddingTop());
         return Color.blue(color) > Color.red(color) + 80;
@@ -241,12 +271,12 @@ public class ScanFlowTest extends AppTest {
         assertEquals("1 Of 3", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
         deletePage(batch);
         assertEquals("1 Of 2", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
-        assertTrue(outlinedToItsRightEdge(batch));
+        assertTrue(outlinedAt(batch, 169 / 200f)); // its own page's right edge, not the deleted one's
 
         click(batch, R.id.loutEdit);
         Activity scanner = next(batch);
         ScannerCropImageView crop = scanner.findViewById(R.id.cropImageView);
-        drag(crop, new Point(0, 0), new Point(20, 30));
+        drag(crop, crop.getCropPoints()[0], new Point(20, 30));
         click(scanner, R.id.ok_ib);
         deliver(batch, scanner);
         assertEquals(new Point(20, 30), adapter(batch).getPointArrayList().get(0)[0]);
@@ -257,8 +287,12 @@ public class ScanFlowTest extends AppTest {
         assertEquals(1, groups.size());
         List<Note> notes = groups.get(0).notes;
         assertEquals(2, notes.size());
-        assertEquals("[Point(0, 0), Point(200, 0), Point(200, 300), Point(0, 300)]", notes.get(0).getOriginalCropPoint());
-        assertEquals("[Point(0, 0), Point(300, 0), Point(300, 450), Point(0, 450)]", notes.get(1).getOriginalCropPoint());
+        assertNear(new Point[]{new Point(30, 40), new Point(169, 40), new Point(169, 259), new Point(30, 259)},
+                points(notes.get(0).getOriginalCropPoint()));
+        assertNear(new Point[]{new Point(45, 60), new Point(254, 60), new Point(254, 389), new Point(45, 389)},
+                points(notes.get(1).getOriginalCropPoint()));
+        Bitmap page = BitmapFactory.decodeFile(notes.get(1).getImagePath().getPath());
+        assertTrue(Math.abs(page.getWidth() - 210) <= 3 && Math.abs(page.getHeight() - 330) <= 3);
         for (Note note : notes) {
             assertTrue(new File(note.getImagePath().getPath()).isFile());
             assertTrue(new File(note.getThumbImagePath().getPath()).isFile());
@@ -305,15 +339,15 @@ public class ScanFlowTest extends AppTest {
         slide(filter, R.id.contrastSeekBar);
         assertFalse(shown(filter).sameAs(brighter));
         click(filter, R.id.rotate_right_ib);
-        assertEquals(600, shown(filter).getWidth());
+        assertEquals(439, shown(filter).getWidth(), 3);
 
         click(filter, R.id.ok_ib);
         assertTrue(next(filter) instanceof DVNoteGroupActivity);
         String name = DBManager.getInstance().getAllNoteGroups().get(0).notes.get(0).name;
         assertTrue(name, name.startsWith("File") && name.endsWith(".jpg"));
         Bitmap saved = BitmapFactory.decodeFile(Const.FOLDERS.CROP_IMAGE_PATH + "/" + name);
-        assertEquals(600, saved.getWidth());
-        assertEquals(400, saved.getHeight());
+        assertEquals(439, saved.getWidth(), 3);
+        assertEquals(279, saved.getHeight(), 3);
         assertTrue(new File(Const.FOLDERS.TEMP_PATH, AppUtility.getThumbFile(name)).isFile());
         assertTrue(new File(Const.FOLDERS.CROP_IMAGE_PATH, Const.originPath + name).isFile());
     }
