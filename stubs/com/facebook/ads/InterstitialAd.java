@@ -60,4 +60,10 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /**
+     * Nothing is loaded, so nothing is released.
+     */
+    public void destroy() {
+    }
 }

@@ -61,6 +61,13 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
         this.activity = activity;
     }
 
+    /**
+     * The framework re-creates the sheet with this after a rotation or a process restore; onCreate
+     * then takes the activity and the selection back.
+     */
+    public MoreMenuDialog() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -73,6 +80,18 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         // The style must be set before the dialog is built, which happens after onCreate.
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog);
+        if (savedInstanceState != null) {
+            activity = getActivity();
+            selectedItems = savedInstanceState.getStringArrayList("selectedItems");
+            fileName = savedInstanceState.getString("fileName");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("selectedItems", selectedItems);
+        outState.putString("fileName", fileName);
     }
 
     @Override

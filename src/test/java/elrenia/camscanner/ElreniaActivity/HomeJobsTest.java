@@ -216,10 +216,13 @@ public class HomeJobsTest extends AppTest {
         tap(row("Alpha"));
         assertEquals("1 item(s) selected", title());
 
+        assertEquals(View.GONE, home.findViewById(R.id.loutSetting).getVisibility());
         click(home, R.id.tv_cancel);
         assertEquals("My Docs (2)", title());
         assertEquals(View.GONE, select.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.loutSingleActivity).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.imgSelection).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.loutSetting).getVisibility());
 
         click(home, R.id.loutSelection);
         tap(row("Beta"));
@@ -227,6 +230,8 @@ public class HomeJobsTest extends AppTest {
         settle();
         assertEquals("My Docs (2)", title());
         assertEquals(View.GONE, home.findViewById(R.id.loutSingleActivity).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.imgSelection).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.loutSetting).getVisibility());
         assertFalse(home.isFinishing());
 
         assertTrue(row("Beta").performLongClick());
@@ -307,5 +312,6 @@ public class HomeJobsTest extends AppTest {
         assertTrue(allExist(files(docs.get(2)), true));
         assertEquals("My Docs (1)", title());
         assertEquals(1, ((RecyclerView) home.findViewById(R.id.noteGroup_rv)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.loutSetting).getVisibility());
     }
 }

@@ -39,7 +39,7 @@ public class DVMultipleImageActivity extends AppCompatActivity {
         if (imageUris != null) {
             ArrayList<String> arrayList = new ArrayList<>();
             for (String path : RealPathUtil.getInstance().getFilePaths(imageUris)) {
-                if (path == null || !isInAppDataDir(path)) {
+                if (path != null && !isInAppDataDir(path)) {
                     arrayList.add(path);
                 }
             }

@@ -11,6 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.parceler.Parcels;
 
+import java.io.File;
+import java.io.IOException;
+
 import elrenia.camscanner.ElreniaActivity.NoteGroupPack.DVNoteGroupActivity;
 import elrenia.camscanner.ElreniaInterfaces.ExtractImagesListener;
 import elrenia.camscanner.ElreniaInterfaces.OnDownloadCompleteListener;
@@ -111,13 +114,26 @@ public class DVPdfExtractionActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     private void setData(String path, Uri fileUri) {
-        if (PDFUtils.isPDFEncrypted(path)) {
+        if (path != null && isInAppDataDir(path)) {
+            Toast.makeText(DVPdfExtractionActivity.this, "error", Toast.LENGTH_SHORT).show();
+            finish();
+        } else if (PDFUtils.isPDFEncrypted(path)) {
             CDialog.getInstance().passwordDialog(DVPdfExtractionActivity.this, path, (dialog, password) -> {
                 dialog.dismiss();
                 startExtraction(password, path, fileUri);
             });
         } else {
             startExtraction(null, path, fileUri);
+        }
+    }
+
+    private boolean isInAppDataDir(String path) {
+        try {
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
         }
     }
 

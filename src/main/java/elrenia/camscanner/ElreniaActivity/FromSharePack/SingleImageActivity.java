@@ -73,7 +73,7 @@ public class SingleImageActivity extends AppCompatActivity {
                 if (path == null) {
                     path = imageUri.getPath();
                 }
-                if (path != null && isInAppDataDir(path)) {
+                if (path == null || isInAppDataDir(path)) {
                     Toast.makeText(SingleImageActivity.this, "error", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

@@ -650,7 +650,12 @@ public class DVNoteGroupActivity extends AppCompatActivity implements NoteGroupC
 
     @Override
     public void onDestroy() {
-
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        if (fbInterstitialAd != null) {
+            fbInterstitialAd.destroy();
+        }
         super.onDestroy();
         AppUtility.freeMemory();
 

@@ -295,6 +295,7 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
                 tv_select.setText("Select All");
                 notifySize(0);
                 homeController.updateNotify(false);
+                imgSelection.setVisibility(View.VISIBLE);
                 loutSetting.setVisibility(View.VISIBLE);
                 fabMenu.setVisibility(View.VISIBLE);
                 tv_select.setVisibility(View.GONE);
@@ -552,6 +553,8 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
         } else if (loutPreviewActionSet.getVisibility() == View.VISIBLE)
             loutPreviewActionSet.setVisibility(View.GONE);
         else if (loutSingleActivity.getVisibility() == View.VISIBLE) {
+            imgSelection.setVisibility(View.VISIBLE);
+            loutSetting.setVisibility(View.VISIBLE);
             fabMenu.setVisibility(View.VISIBLE);
             tv_select.setVisibility(View.GONE);
             tv_cancel.setVisibility(View.GONE);
@@ -569,10 +572,10 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
      */
     public void ratingDialog() {
         if (!preference.getBoolean("ratingGiven", false)) {
-            // The prompt shows when the counter is 0 or equals Const.rateCnt. Any other value is
-            // incremented and the app exits normally.
+            // The prompt shows when the counter is 0 or equals Const.rateCnt, and the count starts
+            // again at 1. Any other value is incremented and the app exits normally.
             if (preference.getInteger("ratingCnt") == Const.rateCnt || preference.getInteger("ratingCnt") == 0) {
-                preference.setInteger("ratingCnt", 0);
+                preference.setInteger("ratingCnt", 1);
                 RateDialogBox();
             } else {
                 preference.setInteger("ratingCnt", preference.getInteger("ratingCnt") + 1);
@@ -662,8 +665,8 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
     }
 
     /**
-     * true switches the toolbar into selection mode. false restores the FAB, hides the selection
-     * controls and clears every selection.
+     * true switches the toolbar into selection mode. false restores the FAB, the selection icon and
+     * the settings button, hides the selection controls and clears every selection.
      */
     @Override
     public void notifyUpdate(boolean shouldNotify) {
@@ -676,6 +679,8 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
             loutSingleActivity.setVisibility(View.VISIBLE);
 
         } else {
+            imgSelection.setVisibility(View.VISIBLE);
+            loutSetting.setVisibility(View.VISIBLE);
             fabMenu.setVisibility(View.VISIBLE);
             tv_select.setVisibility(View.GONE);
             tv_cancel.setVisibility(View.GONE);
@@ -768,6 +773,8 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
      */
     @Override
     public void onDelete() {
+        imgSelection.setVisibility(View.VISIBLE);
+        loutSetting.setVisibility(View.VISIBLE);
         fabMenu.setVisibility(View.VISIBLE);
         tv_select.setVisibility(View.GONE);
         tv_cancel.setVisibility(View.GONE);
@@ -784,6 +791,8 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
      */
     @Override
     public void onMergeDocument(NoteGroup noteGroup) {
+        imgSelection.setVisibility(View.VISIBLE);
+        loutSetting.setVisibility(View.VISIBLE);
         fabMenu.setVisibility(View.VISIBLE);
         tv_select.setVisibility(View.GONE);
         tv_cancel.setVisibility(View.GONE);

@@ -222,6 +222,12 @@ public class DVPreviewActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        if (fbInterstitialAd != null) {
+            fbInterstitialAd.destroy();
+        }
         super.onDestroy();
         AppUtility.freeMemory();
     }

@@ -265,11 +265,14 @@ public class PreviewController {
 
         File file = new File(noteGroup.notes.get(position).getImagePath().getPath());
 
+        File copy = new File(myDir + "/File " + DateTimeUtils.getTimeStamp() + ".jpg");
         try {
-            copyFile(file, new File(myDir + "/File " + DateTimeUtils.getTimeStamp() + ".jpg"));
+            copyFile(file, copy);
             showToast("Save Successfully!");
         } catch (IOException e) {
             e.printStackTrace();
+            copy.delete();
+            showToast("Save failed!");
         }
 
     }
@@ -278,15 +281,14 @@ public class PreviewController {
      * Copies in 1 KB chunks, then registers the copy with the media store.
      */
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
         addImageToGallery(destFile.getPath());
     }
 

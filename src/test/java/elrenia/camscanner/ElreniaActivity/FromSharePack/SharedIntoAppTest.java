@@ -144,6 +144,16 @@ public class SharedIntoAppTest extends AppTest {
     }
 
     @Test
+    public void pdfInTheAppsOwnDataIsNotImported() throws Exception {
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Own.pdf");
+        Files.copy(pdf("Own.pdf", 1, null).toPath(), own.toPath());
+        Activity activity = send(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(own), "application/pdf"));
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+        assertTrue(DBManager.getInstance().getAllNoteGroups().isEmpty());
+    }
+
+    @Test
     public void sharedImagesOpenTheCropOrBatchScreen() throws Exception {
         File one = photo(new File(docs(), "share"), "one.jpg");
         Activity single = send(new Intent(Intent.ACTION_SEND).setType("image/jpeg")

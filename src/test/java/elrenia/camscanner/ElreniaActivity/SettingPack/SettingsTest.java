@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import elrenia.camscanner.AppTest;
+import elrenia.camscanner.ElreniaActivity.NotePack.DVHomeActivity;
+import elrenia.camscanner.ElreniaMain.Const;
 import elrenia.camscanner.ElreniaPdfGridCreator.ActivityPack.DVPDFPageSizeActivity;
 import elrenia.camscanner.ElreniaUtils.Preference;
 import elrenia.camscanner.R;
@@ -62,6 +64,26 @@ public class SettingsTest extends AppTest {
         assertFalse(rate.isShowing());
         assertTrue(home.isFinishing());
         assertTrue(new Preference(home).getBoolean("ratingGiven", false));
+    }
+
+    @Test
+    public void afterTheRatingDialogBackExitsAtOnceUntilTheCountComesRound() {
+        Activity home = launch();
+        home.onBackPressed();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        settle();
+        assertTrue(home.isFinishing());
+        for (int exit = 1; exit < Const.rateCnt; exit++) {
+            home = start(DVHomeActivity.class.getName(), null);
+            home.onBackPressed();
+            settle();
+            assertTrue(home.isFinishing());
+        }
+        home = start(DVHomeActivity.class.getName(), null);
+        home.onBackPressed();
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && !home.isFinishing());
     }
 
     @Test
