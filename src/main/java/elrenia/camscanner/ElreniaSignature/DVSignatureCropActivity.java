@@ -148,16 +148,17 @@ public class DVSignatureCropActivity extends AppCompatActivity implements CropIm
     }
     /**
      * Maps a content Uri to a file path through the MediaStore DATA column. Returns null when the
-     * query gives no cursor.
+     * query gives no cursor, no row or no such column.
      */
     public String getImagePath(Uri uri) {
         String path = null;
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if(cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            path = cursor.getString(columnIndex);
+            if (cursor.moveToFirst() && columnIndex != -1) {
+                path = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
         return path;

@@ -2,6 +2,7 @@ package elrenia.camscanner.ElreniaSignature;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,6 +121,13 @@ public class SignatureJobsTest extends AppTest {
         assertTrue(Color.red(out.getPixel(x, y)) < 80);
         ImageView icon = preview.findViewById(R.id.ic_signature);
         assertEquals(R.drawable.remove_sign, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void albumPictureTheMediaStoreHasNoRowForOpensAnEmptyCropScreen() throws Exception {
+        Activity sign = signScreen();
+        capture(sign, 1, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9));
+        assertEquals(0, new SignatureFileUtils(sign).getSignaturePaths().size());
     }
 
     /** Home, the document's row, its first page, then the sign button, as a person goes. */
