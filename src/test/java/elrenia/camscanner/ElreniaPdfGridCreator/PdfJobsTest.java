@@ -111,6 +111,28 @@ public class PdfJobsTest extends AppTest {
     }
 
     @Test
+    public void gridPdfKeepsItsPagesAndSizeWhenTheSingleLayoutIsAutoFit() throws Exception {
+        Activity group = documentScreen();
+        click(group, R.id.loutShareAll);
+        sheet(0);
+        DVPdfGridCreationActivity pdf = (DVPdfGridCreationActivity) next(group);
+        row(pdf.recyclerView, 0).findViewById(R.id.backgroundimg).performClick();
+        settle();
+        click(pdf, R.id.loutPdfSize);
+        Activity size = next(pdf);
+        row(size.findViewById(R.id.rcvPdfPage), 8).findViewById(R.id.loutPdfPageView).performClick();  // Auto Fit
+        size.onBackPressed();
+        deliver(pdf, size);
+        row(pdf.recyclerView, 7).findViewById(R.id.backgroundimg).performClick();
+        settle();
+
+        click(pdf, R.id.loutDone);
+        File out = new File(Environment.getExternalStorageDirectory(), "DocPdfVVv_PDF/Report.pdf");
+        assertEquals(1, new PdfReader(out.getPath()).getNumberOfPages());   // 2x2
+        assertEquals("A4", ((TextView) pdf.findViewById(R.id.txtPageSize)).getText().toString());
+    }
+
+    @Test
     public void printWritesThePdfAndHandsItToThePrintService() throws Exception {
         Activity group = documentScreen();
         click(group, R.id.loutAllMore);

@@ -667,17 +667,19 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         scanImageToPDF = new ScanImageToPDF(false);
                     }
 
-                    if (preference.getString("getPageSizeSingle") != null) {
-                        pageSizeText.setText(preference.getString("getPageSizeSingle"));
+                    // frameMode 0 takes the single page size, the grid layouts the grid one.
+                    String sizeKey = frameMode == 0 ? "getPageSizeSingle" : "getPageSizeGrid";
+                    if (preference.getString(sizeKey) != null) {
+                        pageSizeText.setText(preference.getString(sizeKey));
                     } else {
                         pageSizeText.setText("" + defaultPageSize);
                     }
 
                     // "Auto Fit" uses the original images instead of the rendered pages
-                    if (preference.getString("getPageSizeSingle") != null) {
-                        // Auto Fit hands over the source images, so the output leaves out the grid
-                        // layout and the watermark drawn on the rendered pages.
-                        if (preference.getString("getPageSizeSingle").equals("Auto Fit")) {
+                    if (preference.getString(sizeKey) != null) {
+                        // Auto Fit, offered for the single layout only, hands over the source
+                        // images, so the output leaves out the watermark drawn on the rendered pages.
+                        if (preference.getString(sizeKey).equals("Auto Fit")) {
                             scanImageToPDF.setImagesUri(docImageList);
                         } else {
                             scanImageToPDF.setImagesUri(finalLayoutUri);
