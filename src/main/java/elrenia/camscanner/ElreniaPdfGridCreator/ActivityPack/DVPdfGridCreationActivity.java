@@ -651,8 +651,10 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                                 f.createNewFile();
                                 FileOutputStream fo = new FileOutputStream(f);
                                 fo.write(bytes.toByteArray());
+                                fo.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                             finalLayoutUri.add(direct.getAbsolutePath() + File.separator + i + "image.jpg");
                         }
@@ -703,6 +705,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                     ScanPageCreatePdf scanPageCreatePdf = new ScanPageCreatePdf(scanImageToPDF, outFile.getAbsolutePath(), DVPdfGridCreationActivity.this,pdfMode);
                     scanPageCreatePdf.execute();
                 } catch (Exception e) {
+                    Toast.makeText(DVPdfGridCreationActivity.this, "PDF could not be created", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1180,6 +1183,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                 // must exist for each entry in GridData.
                 InputStream ims = getAssets().open("part_1/thub_" + selectedIndexes.get(position) + ".png");
                 holder.thumbnail.setImageBitmap(BitmapFactory.decodeStream(ims));
+                ims.close();
                 // The label is looked up by adapter position. pdfTypeName needs at least as many
                 // entries as GridData has layouts.
                 holder.label.setText(pdfTypeName[position]);
