@@ -81,7 +81,7 @@ public class GoogleNativeAdLoader {
             builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unified) {
-                    // The first ad delivered is kept; later ones are ignored while it is held.
+                    // The first ad delivered is kept; later ones are destroyed while it is held.
                     if (GoogleNativeAdLoader.this.unified == null) {
                         GoogleNativeAdLoader.this.unified = unified;
                         try {
@@ -91,6 +91,8 @@ public class GoogleNativeAdLoader {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        unified.destroy();
                     }
                 }
             });
@@ -131,6 +133,8 @@ public class GoogleNativeAdLoader {
                         }
                     } catch (Exception e) {
                     }
+                } else {
+                    unified.destroy();
                 }
             }
         });

@@ -30,6 +30,7 @@ public class GoogleNativeAdView extends RelativeLayout{
     }
 
     private GoogleNativeAdLoader googlenativeadLoader;
+    private GoogleNativeAdLoader.I_ad receiver;
     private I_Ad n_ad;
 
     private int height;
@@ -113,7 +114,7 @@ public class GoogleNativeAdView extends RelativeLayout{
    public void setNativeAdLoader(GoogleNativeAdLoader nativeAd, boolean isRefresh) {
         try {
             googlenativeadLoader=nativeAd;
-            googlenativeadLoader.iadinstance(new GoogleNativeAdLoader.I_ad() {
+            googlenativeadLoader.iadinstance(receiver = new GoogleNativeAdLoader.I_ad() {
                 @Override
                 public void init(UnifiedNativeAd unified) {
 
@@ -229,7 +230,8 @@ public class GoogleNativeAdView extends RelativeLayout{
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            if(googlenativeadLoader!=null) {
+            // Only this view's own receiver is cleared; a newer view's stays registered.
+            if(googlenativeadLoader!=null && googlenativeadLoader.uid == receiver) {
                 googlenativeadLoader.iadinstnull();
             }
         } catch (Exception e) {

@@ -346,12 +346,12 @@ public class DVSignatureAddActivity extends AppCompatActivity {
         if (requestCode == 1111 && resultCode == RESULT_OK) {
             // The flag must be set before setSignature, because setSticker runs later in
             // AsyncTaskRunner.onPostExecute and reads it there.
-            signatureCropped=true;
             assert data != null;
             String returnPath = data.getStringExtra("cropped_image");
             if (returnPath == null) {
                 Toast.makeText(DVSignatureAddActivity.this, "null", Toast.LENGTH_SHORT).show();
             } else {
+                signatureCropped=true;
                 stickerView.setLocked(false);
                 setSignature(SignatureUtils.getBitmapFromString(returnPath));
             }
