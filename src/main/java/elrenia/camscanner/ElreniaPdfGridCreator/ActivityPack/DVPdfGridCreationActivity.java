@@ -651,8 +651,10 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                                 f.createNewFile();
                                 FileOutputStream fo = new FileOutputStream(f);
                                 fo.write(bytes.toByteArray());
+                                fo.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                             finalLayoutUri.add(direct.getAbsolutePath() + File.separator + i + "image.jpg");
                         }
@@ -667,17 +669,19 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         scanImageToPDF = new ScanImageToPDF(false);
                     }
 
-                    if (preference.getString("getPageSizeSingle") != null) {
-                        pageSizeText.setText(preference.getString("getPageSizeSingle"));
+                    // frameMode 0 takes the single page size, the grid layouts the grid one.
+                    String sizeKey = frameMode == 0 ? "getPageSizeSingle" : "getPageSizeGrid";
+                    if (preference.getString(sizeKey) != null) {
+                        pageSizeText.setText(preference.getString(sizeKey));
                     } else {
                         pageSizeText.setText("" + defaultPageSize);
                     }
 
                     // "Auto Fit" uses the original images instead of the rendered pages
-                    if (preference.getString("getPageSizeSingle") != null) {
-                        // Auto Fit hands over the source images, so the output leaves out the grid
-                        // layout and the watermark drawn on the rendered pages.
-                        if (preference.getString("getPageSizeSingle").equals("Auto Fit")) {
+                    if (preference.getString(sizeKey) != null) {
+                        // Auto Fit, offered for the single layout only, hands over the source
+                        // images, so the output leaves out the watermark drawn on the rendered pages.
+                        if (preference.getString(sizeKey).equals("Auto Fit")) {
                             scanImageToPDF.setImagesUri(docImageList);
                         } else {
                             scanImageToPDF.setImagesUri(finalLayoutUri);
@@ -701,6 +705,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                     ScanPageCreatePdf scanPageCreatePdf = new ScanPageCreatePdf(scanImageToPDF, outFile.getAbsolutePath(), DVPdfGridCreationActivity.this,pdfMode);
                     scanPageCreatePdf.execute();
                 } catch (Exception e) {
+                    Toast.makeText(DVPdfGridCreationActivity.this, "PDF could not be created", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -1178,6 +1183,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                 // must exist for each entry in GridData.
                 InputStream ims = getAssets().open("part_1/thub_" + selectedIndexes.get(position) + ".png");
                 holder.thumbnail.setImageBitmap(BitmapFactory.decodeStream(ims));
+                ims.close();
                 // The label is looked up by adapter position. pdfTypeName needs at least as many
                 // entries as GridData has layouts.
                 holder.label.setText(pdfTypeName[position]);
