@@ -175,10 +175,11 @@ public class ScanFlowTest extends AppTest {
         Point[] inner = {new Point(70, 90), new Point(330, 90), new Point(330, 510), new Point(70, 510)};
         for (int i = 0; i < 4; i++) drag(crop, found[i], inner[i]);
         assertArrayEquals(inner, crop.getCropPoints());
+        // the dragged crop is one candidate beside the detected one and the full picture
+        click(scanner, R.id.loutSelection);
+        assertArrayEquals(found, crop.getCropPoints());
         click(scanner, R.id.loutSelection);
         assertArrayEquals(full, crop.getCropPoints());
-        click(scanner, R.id.loutSelection);
-        assertArrayEquals(new Point[]{inner[0], found[1], found[2], found[3]}, crop.getCropPoints());
         click(scanner, R.id.loutSelection);
         assertArrayEquals(inner, crop.getCropPoints());
 

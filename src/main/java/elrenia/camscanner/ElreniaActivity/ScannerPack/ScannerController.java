@@ -134,6 +134,11 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
                 resultCropPoints = Arrays.toString(SmartCropper.getHedPoints(outputs, bitmapWidth, bitmapHeight ));
               }
             });
+            if (!pointArray.contains(resultCropPoints)) {
+              pointArray.add(resultCropPoints);
+              tempPointArray.add(resultCropPoints);
+            }
+            currentSelectedPoint = pointArray.indexOf(resultCropPoints);
           }
           return resultCropPoints;
         }else {
@@ -493,15 +498,15 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
   @Override
   public void onTouch() {
       // The first drag inserts the view's current crop before the last entry; later drags
-      // overwrite the last entry.
-      currentSelectedPoint = pointArray.size() - 1;
+      // overwrite that same entry, the one before the last.
+      currentSelectedPoint = pointArray.size() - (firstClick ? 2 : 1);
       if(!firstClick) {
         pointArray.add(pointArray.size() - 1, Arrays.toString(scannerCropImageView.getCropPoints()));
         tempPointArray.add(tempPointArray.size() - 1, Arrays.toString(scannerCropImageView.getCropPoints()));
         firstClick = true;
       } else {
-        pointArray.set(pointArray.size() - 1, Arrays.toString(scannerCropImageView.getCropPoints()));
-        tempPointArray.set(tempPointArray.size() - 1, Arrays.toString(scannerCropImageView.getCropPoints()));
+        pointArray.set(pointArray.size() - 2, Arrays.toString(scannerCropImageView.getCropPoints()));
+        tempPointArray.set(tempPointArray.size() - 2, Arrays.toString(scannerCropImageView.getCropPoints()));
       }
   }
 
