@@ -243,7 +243,12 @@ public class ScanFlowTest extends AppTest {
     public void galleryPhotosGoThroughTheBatchScreenIntoOneDocument() throws Exception {
         Activity home = launch();
         File dir = new File(home.getCacheDir(), "pick");
-        Activity batch = pick(home, photo(dir, "a.jpg"), photo(dir, "b.jpg"));
+        File broken = new File(home.getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("no picture".getBytes());
+        }
+        // the unreadable picture is left out, the one after it still loads
+        Activity batch = pick(home, photo(dir, "a.jpg"), broken, photo(dir, "b.jpg"));
         assertEquals("1 Of 2", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
         click(batch, R.id.ok_ib);
         assertTrue(next(batch) instanceof DVNoteGroupActivity);
@@ -274,13 +279,25 @@ public class ScanFlowTest extends AppTest {
         assertEquals("1 Of 2", ((TextView) batch.findViewById(R.id.TxtImageCount)).getText().toString());
         assertTrue(outlinedAt(batch, 169 / 200f)); // its own page's right edge, not the deleted one's
 
+        RecyclerView pager = batch.findViewById(R.id.photo_vp);
+        pager.scrollBy(pager.getWidth() / 2, 0);
+        click(batch, R.id.loutEdit); // between two pages: no page to edit
+        assertEquals(null, shadowOf(batch).getNextStartedActivityForResult());
+        pager.scrollBy(-pager.getWidth() / 2, 0);
+
         click(batch, R.id.loutEdit);
         Activity scanner = next(batch);
         ScannerCropImageView crop = scanner.findViewById(R.id.cropImageView);
+        click(scanner, R.id.rotate_right_ib);
+        click(scanner, R.id.rotate_right_ib);
         drag(crop, crop.getCropPoints()[0], new Point(20, 30));
         click(scanner, R.id.ok_ib);
         deliver(batch, scanner);
         assertEquals(new Point(20, 30), adapter(batch).getPointArrayList().get(0)[0]);
+        // the page file turned upside down is shown anew: its dark bar is now low on the page
+        ImageView view = pager.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scannerImageView);
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertTrue(gray(shown, shown.getWidth() / 2, shown.getHeight() * 220 / 300) < 60);
 
         click(batch, R.id.ok_ib);
         assertTrue(next(batch) instanceof DVNoteGroupActivity);

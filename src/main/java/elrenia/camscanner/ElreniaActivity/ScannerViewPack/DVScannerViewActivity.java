@@ -143,6 +143,8 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
             public void onClick(View view) {
                 Intent intent = new Intent(DVScannerViewActivity.this, DVScannerActivity.class);
                 int findLastCompletelyVisibleItemPosition = DVScannerViewActivity.this.linearLayoutManager.findLastCompletelyVisibleItemPosition();
+                // Between two pages no page is wholly shown (-1): the tap edits none.
+                if (findLastCompletelyVisibleItemPosition < 0) return;
                 intent.putExtra("EditMode", true);
                 intent.putExtra("path", (String) DVScannerViewActivity.this.galleryScannerAdapter.getPathArrayList().get(findLastCompletelyVisibleItemPosition));
                 // Crop corners travel as Arrays.toString text.

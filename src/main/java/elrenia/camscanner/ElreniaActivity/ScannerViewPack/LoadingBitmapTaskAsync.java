@@ -86,8 +86,8 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
 
     protected Void processImages(Void... voidArr) {
         int i = 0;
-        try {
-            for (; i < this.pathArrayList.size(); i++) {
+        for (; i < this.pathArrayList.size(); i++) {
+            try {
                 // The index is sent as text and parsed back in updateProgress.
                 publishProgress(new String[]{i + ""});
                 Bitmap resizeBitmap = BitmapUtils.resizeBitmap(pathArrayList.get(i), this.activity);
@@ -131,16 +131,17 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
 
                     }
                 });
-                // Reads index i at once, so the callback above must already have added this
-                // image's points. One entry per image keeps the lists aligned.
-                originalCropPointArray.add(Arrays.toString(pointsArrayList.get(i)));
+                // Reads the last entry at once, so the callback above must already have added this
+                // image's points. One entry per loaded image keeps the lists aligned.
+                originalCropPointArray.add(Arrays.toString(pointsArrayList.get(pointsArrayList.size() - 1)));
                 // Recycling must come after detection, because the callback uses this bitmap.
                 if (!resizeBitmap.isRecycled()) {
                     resizeBitmap.recycle();
                 }
+            } catch (Throwable th) {
+                // An image that fails to load is left out; the rest still load.
+                th.printStackTrace();
             }
-        } catch (Throwable th) {
-            th.printStackTrace();
         }
         return null;
     }
