@@ -148,7 +148,8 @@ public class DFilterController {
     }
 
     public void onOkButtonClicked() {
-        // This local dialog shadows the field. It is dismissed only from the save callback.
+        // This local dialog shadows the field. It is dismissed from the save callback, or at once
+        // when the output file cannot be made.
         final ProgressDialog progressDialog = ProgressDialog.show(activity, "", "Processing..");
         progressDialog.setCancelable(false);
         // In edit mode the existing files named by CropEditPath are overwritten. Otherwise new
@@ -174,6 +175,7 @@ public class DFilterController {
 
         SaveBitmapTask signTask;
         if (cropFile == null || originFile == null) {
+            progressDialog.dismiss();
             return;
         } else {
             signTask = new SaveBitmapTask(activity, bitmap, cropFile.getAbsolutePath(), thumbFile.getAbsolutePath(), finalOriginPath, originFile.getAbsolutePath(), true, new PhotoSavedListener() {
@@ -253,6 +255,8 @@ public class DFilterController {
             });
             signTask.execute();
 
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -571,6 +575,7 @@ public class DFilterController {
             super.onPostExecute(s);
             if (s == null) {
 
+                progressDialog.dismiss();
                 CDialog.getInstance().alertDialog(activity, (dialog, which) -> {
                     dialog.dismiss();
                     onBackPressed();

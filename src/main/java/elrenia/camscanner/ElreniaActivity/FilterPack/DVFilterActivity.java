@@ -247,6 +247,12 @@ public class DVFilterActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        if (fbInterstitialAd != null) {
+            fbInterstitialAd.destroy();
+        }
         super.onDestroy();
         AppUtility.freeMemory();
 
