@@ -29,6 +29,7 @@ public class CopyImageTask extends AsyncTask<Void, String, Void> {
     private ProgressDialog progressDialog;
 
     private ArrayList<String> pathArrayList;
+    private boolean saveFailed;
 
     public CopyImageTask(Activity activity, ArrayList<String> pathArrayList, File outputPath) {
         this.activity = activity;
@@ -58,22 +59,22 @@ public class CopyImageTask extends AsyncTask<Void, String, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        try {
-            for (int i = 0; i < pathArrayList.size(); i++) {
-                if (pathArrayList.size() > 1) {
-                    // Progress is published before copy i, so the bar shows files already done.
-                    // For example, 3 files show 0, 1, 2.
-                    publishProgress("" + i);
-                }
-                selectedImages.add(new File(pathArrayList.get(i)));
+        for (int i = 0; i < pathArrayList.size(); i++) {
+            if (pathArrayList.size() > 1) {
+                // Progress is published before copy i, so the bar shows files already done.
+                // For example, 3 files show 0, 1, 2.
+                publishProgress("" + i);
+            }
+            selectedImages.add(new File(pathArrayList.get(i)));
+            try {
                 // The name is "File " + timestamp + index. The index keeps names apart when the
                 // timestamp repeats within one run.
                 copyFile(selectedImages.get(i), new File(outputPath + ("/File ") + DateTimeUtils.getTimeStamp() + i + ".jpg"));
+            } catch (Exception ex) {
+                // A failed copy is told in onPostExecute; the remaining paths are still copied.
+                ex.printStackTrace();
+                saveFailed = true;
             }
-        } catch (Exception ex) {
-            // The first failure stops the loop, and the remaining paths are skipped. onPostExecute
-            // still runs and shows the same toast.
-            ex.printStackTrace();
         }
         return null;
     }
@@ -84,21 +85,20 @@ public class CopyImageTask extends AsyncTask<Void, String, Void> {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        Toast.makeText(activity, "Save Successfully!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, saveFailed ? "Save Failed!" : "Save Successfully!", Toast.LENGTH_SHORT).show();
     }
 
     private void copyFile(File sourceFile, File destFile) throws IOException {
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
-        // Copies in 1024-byte chunks. read returns -1 at the end of the stream, which ends the
-        // loop.
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            // Copies in 1024-byte chunks. read returns -1 at the end of the stream, which ends the
+            // loop.
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
         // Registered only after both streams are closed, so the file is complete.
         addImageToGallery(destFile.getPath());
     }

@@ -207,4 +207,15 @@ public class NoteGroupTest extends AppTest {
         assertEquals(Arrays.asList("me@example.com"), Arrays.asList(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)));
         assertEquals(2, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
+
+    @Test
+    public void saveToAlbumCopiesThePagesLeftAndSaysSoWhenAPageFileIsMissing() throws Exception {
+        Activity screen = open(2);
+        new File(((Note) group.notes.get(0)).getImagePath().getPath()).delete();
+        click(screen, R.id.loutAllMore);
+        click(screen, R.id.loutSaveToAlbum);
+        File album = new File(Environment.getExternalStorageDirectory(), screen.getString(R.string.app_name) + "/Receipt");
+        assertEquals(1, album.listFiles().length);
+        assertEquals("Save Failed!", ShadowToast.getTextOfLatestToast());
+    }
 }
