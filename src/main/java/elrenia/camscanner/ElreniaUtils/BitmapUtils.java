@@ -239,16 +239,16 @@ public class BitmapUtils {
             exif = new ExifInterface(imgPath);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            // Each listed orientation value gets the fixed pre-rotation below. Any other value, or
-            // a failed EXIF read, leaves the matrix unrotated, so the bitmap is only resized.
+            // EXIF values 6, 3 and 8 need 90, 180 and 270 degrees; 1 is upright. Any other value,
+            // or a failed EXIF read, leaves the matrix unrotated, so the bitmap is only resized.
             if (orientation == 6) {
-                matrix.preRotate(0);
-            } else if (orientation == 3) {
-                matrix.preRotate(-90);
-            } else if (orientation == 8) {
-                matrix.preRotate(0);
-            } else if (orientation == 1) {
                 matrix.preRotate(90);
+            } else if (orientation == 3) {
+                matrix.preRotate(180);
+            } else if (orientation == 8) {
+                matrix.preRotate(270);
+            } else if (orientation == 1) {
+                matrix.preRotate(0);
             }
             Log.d("exitBitmap", "exitBitmap: " + imgPath + " --- " + orientation);
         } catch (Exception e) {
