@@ -45,15 +45,18 @@ public class ImageViewUtil {
 
     /**
      * Reads the media store DATA column; when the query gives no cursor, the Uri's own path is
-     * returned instead.
+     * returned instead, and when it gives no row, null.
      */
     public static String getPath(Uri uri) {
         if (uri == null) return null;
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = App.getContext().getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) return uri.getPath();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            return cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -64,6 +64,7 @@ public class RealPathUtil {
                 imageCursor.close();
                 return filePath;
             } else {
+                imageCursor.close();
                 return null;
             }
         } else {
@@ -77,9 +78,10 @@ public class RealPathUtil {
      */
     public String getImagePath(Activity activity, Uri image) {
         String p = null;
+        Cursor cursor = null;
         try {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = activity.getContentResolver().query(image, filePathColumn, null, null, null);
+            cursor = activity.getContentResolver().query(image, filePathColumn, null, null, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -90,6 +92,9 @@ public class RealPathUtil {
                 return null;
             }
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }
