@@ -17,6 +17,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +63,7 @@ public class CreatePdfTask extends AsyncTask<String, Integer, String> {
             // the task reports an error.
             file.mkdirs();
         }
+        FileOutputStream pdfStream = null;
         try {
             for (int i = 0; i < noteGroupArrayList.size(); i++) {
 
@@ -78,7 +80,8 @@ public class CreatePdfTask extends AsyncTask<String, Integer, String> {
                 document.setMargins(1.0f, 1.0f, 1.0f, 1.0f);
                 Rectangle r = document.getPageSize();
 
-                PdfWriter.getInstance(document, new FileOutputStream(path));
+                pdfStream = new FileOutputStream(path);
+                PdfWriter.getInstance(document, pdfStream);
                 document.open();
 
                 List<Note> notes = noteGroupArrayList.get(i).getNotes();
@@ -119,8 +122,14 @@ public class CreatePdfTask extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             // Any failure abandons the remaining groups. Paths already collected are not
-            // delivered, because onError is called instead.
+            // delivered, because onError is called instead. The unfinished PDF's file is let go.
             e.printStackTrace();
+            if (pdfStream != null) {
+                try {
+                    pdfStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return "error";
         }
         return "success";

@@ -76,18 +76,18 @@ public class CreateZipTask extends AsyncTask<String, Void, String> {
                     for (int j = 0; j < noteArrayList.size(); j++) {
                         File file =
                                 new File(noteArrayList.get(j).getImagePath().getPath());
-                        FileInputStream fileInputStream = new FileInputStream(file);
-                        // Entries are named by the bare image file name, so two notes whose images
-                        // share a name make putNextEntry throw a ZipException, which ends the task
-                        // with "error".
-                        ZipEntry entry = new ZipEntry(file.getName());
-                        out.putNextEntry(entry);
+                        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                            // Entries are named by the bare image file name, so two notes whose
+                            // images share a name make putNextEntry throw a ZipException, which
+                            // ends the task with "error".
+                            ZipEntry entry = new ZipEntry(file.getName());
+                            out.putNextEntry(entry);
 
-                        while ((bytesRead = fileInputStream.read(fileByte)) != -1) {
-                            out.write(fileByte, 0, bytesRead);
+                            while ((bytesRead = fileInputStream.read(fileByte)) != -1) {
+                                out.write(fileByte, 0, bytesRead);
+                            }
+                            out.flush();
                         }
-                        out.flush();
-                        fileInputStream.close();
                     }
                     // Closing the zip stream writes the zip's central directory, so the path is
                     // recorded only after this succeeds.

@@ -50,18 +50,17 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
             // The file is named "temp_" plus the extension; it is kept in a field so onPostExecute
             // can report its path.
             storageDir = AppUtility.getOutputMediaFile(Const.FOLDERS.ORIGINAL_ROOT_PATH, "temp_" + extension);
-            InputStream input = context.getContentResolver().openInputStream(mImageUri);
-            OutputStream output = new FileOutputStream(storageDir);
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            // Copies in 1 KB chunks until read returns -1 at end of stream.
-            while ((bytesRead = input.read(buffer)) != -1) {
-                output.write(buffer, 0, bytesRead);
+            try (InputStream input = context.getContentResolver().openInputStream(mImageUri);
+                 OutputStream output = new FileOutputStream(storageDir)) {
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                while ((bytesRead = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, bytesRead);
 
+                }
+                output.flush();
             }
-            output.flush();
-            output.close();
-            input.close();
             return "success";
         } catch (Exception e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class PDFUtils {
      */
     public static String removeDefPasswordForImages(Context mContext, String PDF_FILE_LOCATION, String password) {
 
-        PdfReader pdfReader;
+        PdfReader pdfReader = null;
 
         try {
             // Opened with a fixed byte string as owner password so computeUserPassword can recover
@@ -64,11 +64,10 @@ public class PDFUtils {
             boolean isValidPass = Arrays.equals(password.getBytes(), oldPassword);
             if (isValidPass) {
                 // Stamping with no changes writes a copy without encryption.
-                PdfStamper stamper = new PdfStamper(
-                        pdfReader,
-                        new FileOutputStream(decrypted_DestFileLocation));
-                stamper.close();
-                pdfReader.close();
+                try (FileOutputStream out = new FileOutputStream(decrypted_DestFileLocation)) {
+                    PdfStamper stamper = new PdfStamper(pdfReader, out);
+                    stamper.close();
+                }
                 return decrypted_DestFileLocation;
 
             } else {
@@ -78,6 +77,9 @@ public class PDFUtils {
             e.printStackTrace();
             return e.getMessage();
 
+        } finally {
+            if (pdfReader != null)
+                pdfReader.close();
         }
     }
 
@@ -87,8 +89,9 @@ public class PDFUtils {
      * wrong password.
      */
     public static boolean CheckPassIsValidOrNot(String PDF_FILE_LOCATION, String password) {
+        PdfReader pdfReader = null;
         try {
-            PdfReader pdfReader = new PdfReader(PDF_FILE_LOCATION,
+            pdfReader = new PdfReader(PDF_FILE_LOCATION,
                     "PDF Converter".getBytes());
             byte[] oldPassword = pdfReader.computeUserPassword();
             return Arrays.equals(password.getBytes(), oldPassword);
@@ -96,6 +99,9 @@ public class PDFUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (pdfReader != null)
+                pdfReader.close();
         }
     }
 }

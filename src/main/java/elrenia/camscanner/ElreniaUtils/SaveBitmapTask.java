@@ -72,8 +72,9 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
                     ImageUtil.compressNative(bitmap, 100, path, fileOutputStream);
                     if (tempPath != null) {
                         Bitmap thumbBitmap = BitmapUtils.thumbBitmap(bitmap, activity);
-                        FileOutputStream fos = new FileOutputStream(new File(tempPath));
-                        ImageUtil.compressNative(thumbBitmap, 100, tempPath, fos);
+                        try (FileOutputStream fos = new FileOutputStream(new File(tempPath))) {
+                            ImageUtil.compressNative(thumbBitmap, 100, tempPath, fos);
+                        }
                     }
                     // Recycling comes after the thumbnail is built, because the thumbnail is made
                     // from this same bitmap.

@@ -120,11 +120,14 @@ public class SavingMultipleBitmapTask extends AsyncTask<Void, String, Void> {
                         }
                         ImageUtil.compressNative(crop, 100, imagePath.getAbsolutePath(), fileOutputStream);
                         Bitmap thumbBitmap = BitmapUtils.thumbBitmap(crop, activity);
-                        FileOutputStream fos = new FileOutputStream(tempThumbFile);
-                        ImageUtil.compressNative(thumbBitmap, 100, tempThumbFile.getAbsolutePath(), fos);
+                        try (FileOutputStream fos = new FileOutputStream(tempThumbFile)) {
+                            ImageUtil.compressNative(thumbBitmap, 100, tempThumbFile.getAbsolutePath(), fos);
+                        }
                         crop.recycle();
                     }
                 }
+                // Each image's stream is closed here; the finally closes the one a failure left open.
+                fileOutputStream.close();
                 // The input is deleted only after its copy has been made.
                 if (new File(originPathArrayList.get(i)).exists()) {
                     new File(originPathArrayList.get(i)).delete();
