@@ -9,11 +9,11 @@ public class DateTimeUtils {
 
 
     /**
-     * Order is year, day, month, then 12-hour time without AM/PM.
+     * Order is year, day, month, then 24-hour time.
      */
     public static String getTimeStamp() {
         Date date = new Date();
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat s = new SimpleDateFormat("yyyy-dd-MM hh.mm.ss");
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat s = new SimpleDateFormat("yyyy-dd-MM HH.mm.ss");
         return s.format(date);
     }
 

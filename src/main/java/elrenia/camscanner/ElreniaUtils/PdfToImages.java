@@ -122,7 +122,7 @@ public class PdfToImages extends AsyncTask<Void, Void, NoteGroup> {
                 }
 
                 if (noteGroup == null) {
-                    @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                    @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     noteGroup = DBManager.getInstance().createNoteGroup(documentName(), dateFormat.format(Calendar.getInstance().getTime()));
                 }
                 noteGroup = DBManager.getInstance().insertNote(noteGroup, cropFile.getName(), "gallery");

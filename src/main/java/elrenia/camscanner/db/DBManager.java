@@ -51,9 +51,9 @@ public class DBManager {
     @SuppressLint("SimpleDateFormat")
     public NoteGroup createNoteGroup(String originUri, String croppedUri, String inputType) {
         Calendar calendar =Calendar.getInstance();
-        // hh is a 1 to 12 hour with no AM/PM marker, so 21:05:07 formats as 09:05:07.
-        simpledateformat = new SimpleDateFormat("dd-MMMM-yyyy hh:mm:ss");
-        SimpleDateFormat simpleDateFormatForStoringFolderDate = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        // HH is the 0 to 23 hour, so 21:05:07 stays 21:05:07.
+        simpledateformat = new SimpleDateFormat("dd-MMMM-yyyy HH:mm:ss");
+        SimpleDateFormat simpleDateFormatForStoringFolderDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         // MMMM gives the full month name in the default locale.
         String getCurrentDate = simpledateformat.format(calendar.getTime());
         Log.i(" getCurrentDate : "," : Date "+getCurrentDate);
@@ -72,8 +72,8 @@ public class DBManager {
     }
     public NoteGroup createNoteGroup(String originUri, String croppedUri, String inputType, String originalCropPoint, String userCropPoint) {
         Calendar calendar =Calendar.getInstance();
-        simpledateformat = new SimpleDateFormat("dd-MMMM-yyyy hh:mm:ss");
-        SimpleDateFormat simpleDateFormatForStoringFolderDate = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        simpledateformat = new SimpleDateFormat("dd-MMMM-yyyy HH:mm:ss");
+        SimpleDateFormat simpleDateFormatForStoringFolderDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String getCurrentDate = simpledateformat.format(calendar.getTime());
         Log.i(" getCurrentDate : "," : Date "+getCurrentDate);
         NoteGroup noteGroup = new NoteGroup();

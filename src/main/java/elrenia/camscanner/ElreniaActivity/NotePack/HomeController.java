@@ -718,13 +718,12 @@ public class HomeController {
 
     /**
      * The default name and the new group's date both come from one Calendar instant taken when the
-     * dialog opens, not when it is confirmed. Both formats use "hh", a 12-hour clock without an
-     * AM/PM marker.
+     * dialog opens, not when it is confirmed. Both formats use "HH", the 0 to 23 hour.
      */
     private void showRenameDialog(ArrayList<NoteGroup> notes, boolean isMerge) {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat spdf = new SimpleDateFormat("dd-MMMM-yyyy hh:mm:ss");
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat spdf = new SimpleDateFormat("dd-MMMM-yyyy HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         String timeStamp = spdf.format(calendar.getTime());
         CDialog.getInstance().renameDialog(activity, "New File Name", "DocScanner " + timeStamp, new DialogClickListener() {
             @Override
