@@ -52,7 +52,7 @@ public class ScaleTransformation implements Transformation
 
     @Override
     public String key() {
-        // The cache key covers the target size only, not skipIfSmaller.
-        return "scaleTo"+width+"x"+height;
+        // The cache key covers the target size and skipIfSmaller.
+        return "scaleTo"+width+"x"+height+(skipIfSmaller ? "skipIfSmaller" : "");
     }
 }

@@ -40,7 +40,7 @@ public class ShareUtils {
     public void mailMultiple(ArrayList<String> filePaths) {
         try {
             // The authority must match a declared FileProvider. getUriForFile throws for files
-            // outside that provider's paths, and the catch below only prints it.
+            // outside that provider's paths, and the catch below tells the user.
             String authoritiesKey = activity.getPackageName() + ".com.scanlibrary.provider";
             ArrayList<Uri> files = new ArrayList<>();
             for (int i = 0; i < filePaths.size(); i++) {
@@ -68,6 +68,7 @@ public class ShareUtils {
             activity.startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("Could not share the files");
         }
     }
 
@@ -93,6 +94,7 @@ public class ShareUtils {
             activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.ids_msg_share)));
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("Could not share the files");
         }
     }
 
