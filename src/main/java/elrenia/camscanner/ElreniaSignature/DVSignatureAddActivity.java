@@ -556,9 +556,9 @@ public class DVSignatureAddActivity extends AppCompatActivity {
 
         @SuppressLint("SimpleDateFormat")
         protected void saveSignature(Bitmap retrievedBitmap) {
-            // Day comes before month, and hh is a 12-hour clock with no AM/PM marker. Two saves in
-            // the same second, or twelve hours apart on the same day, get the same name.
-            String file_name = "Sign" + new SimpleDateFormat("yyyy-dd-MM hh.mm.ss").format(new Date()).concat(".png");
+            // Day comes before month, and HH is the 0 to 23 hour. Two saves in the same second get
+            // the same name.
+            String file_name = "Sign" + new SimpleDateFormat("yyyy-dd-MM HH.mm.ss").format(new Date()).concat(".png");
             File newSigDirectory = DVSignatureAddActivity.this.folder();
 
             if(!newSigDirectory.exists()){
