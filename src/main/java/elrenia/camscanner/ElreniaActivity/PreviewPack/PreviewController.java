@@ -272,7 +272,7 @@ public class PreviewController {
         } catch (IOException e) {
             e.printStackTrace();
             copy.delete();
-            showToast("Save failed!");
+            showToast("Save Failed!");
         }
 
     }
