@@ -75,15 +75,15 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 
         NoteViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.noteGroup_iv);
-            noteGroupName = (TextView) itemView.findViewById(R.id.noteGroupName_tv);
-            time_tv = (TextView) itemView.findViewById(R.id.time_tv);
-            txtImageCount = (TextView) itemView.findViewById(R.id.txt_Image_Count);
+            imageView = itemView.findViewById(R.id.noteGroup_iv);
+            noteGroupName = itemView.findViewById(R.id.noteGroupName_tv);
+            time_tv = itemView.findViewById(R.id.time_tv);
+            txtImageCount = itemView.findViewById(R.id.txt_Image_Count);
             rootView = itemView.findViewById(R.id.root_layout);
-            loutMoreMenu = (LinearLayout) itemView.findViewById(R.id.loutMoreMenu);
-            checkBox = (CheckBox) itemView.findViewById(R.id.isSelected_cb);
-            imgMoreMenu = (ImageView) itemView.findViewById((R.id.imgMoreMenu));
-            lock_iv = (ImageView) itemView.findViewById(R.id.lock_iv);
+            loutMoreMenu = itemView.findViewById(R.id.loutMoreMenu);
+            checkBox = itemView.findViewById(R.id.isSelected_cb);
+            imgMoreMenu = itemView.findViewById(R.id.imgMoreMenu);
+            lock_iv = itemView.findViewById(R.id.lock_iv);
         }
     }
 
