@@ -237,8 +237,7 @@ public class GalleryScannerAdapter extends RecyclerView.Adapter<GalleryScannerAd
         protected Bitmap loadBitmap(String... strings) {
             FutureTarget<Bitmap> futureTarget = Glide.with(imageView.getContext()).asBitmap().load(path).apply(getGlideRequestOptions(path)).submit(newWidth, newHeight);
             try {
-                Bitmap bitmap = futureTarget.get();
-                return bitmap;
+                return futureTarget.get();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {

@@ -192,9 +192,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
                 return;
             }
 
-            boolean lock_b = noteGroup.lock == 1;
-
-            if (lock_b) {
+            if (noteGroup.lock == 1) {
                 CDialog.getInstance().passwordDialog(activity, (dialog, input) -> {
                     // Empty input is refused even when the stored folder password is empty.
                     if (new Preference(activity).getFolderPass().equals(input) && !input.equals("")) {

@@ -106,8 +106,7 @@ public class NoteGroupAdapter extends RecyclerView.Adapter<NoteGroupAdapter.Note
 
         holder.NoteName.setText(name);
         String imgpath = note.getThumbImagePath().getPath();
-        String file =imgpath;
-        File file1=new File(file);
+        File file1=new File(imgpath);
         // Only an existing thumbnail file goes through Glide; otherwise ThumbLoader is given this
         // view and the note.
         if (file1.exists()) {
