@@ -182,8 +182,7 @@ public class DBManager {
                 .where(Note_Table.id.eq(id))
                 .querySingle();
         // The note id must exist, or res is null and this throws.
-        String userCropPoint = res.userCropPoint;
-        return userCropPoint;
+        return res.userCropPoint;
     }
 
     /*Get original crop point of a note in Database*/
@@ -192,8 +191,7 @@ public class DBManager {
                 .from(Note.class)
                 .where(Note_Table.id.eq(id))
                 .querySingle();
-        String originCropPoint = res.originalCropPoint;
-        return originCropPoint;
+        return res.originalCropPoint;
     }
 
     /*Delete a NoteGroup and its Notes from Database*/
@@ -215,11 +213,10 @@ public class DBManager {
     }
     /*Get single Note from Database*/
     public Note getNote(int id) {
-        Note res = SQLite.select()
+        return SQLite.select()
                 .from(Note.class)
                 .where(Note_Table.id.eq(id))
                 .querySingle();
-        return res;
     }
     /*Delete single Note in Database*/
     public void deleteSingleNote(int id) {
