@@ -118,9 +118,9 @@ public class DBManager {
             return null;
     }
     /*Update noteGroup in Database*/
-    public void updateNoteGroupName(int id, String originPath) {
+    public void updateNoteGroupName(int id, String name) {
         SQLite.update(NoteGroup.class)
-                .set(NoteGroup_Table.name.eq(originPath))
+                .set(NoteGroup_Table.name.eq(name))
                 .where(NoteGroup_Table.id.eq(id)).query();
     }
     /*Update noteGroup in Database*/
@@ -155,12 +155,12 @@ public class DBManager {
     }
     /*Names of all Notes in Database*/
     public ArrayList<String> getAllNames() {
-        List<Note> allNames = new Select().from(Note.class).queryList();
-        ArrayList<String > getAllNames = new ArrayList<>();
-        for (int i=0; i<allNames.size();++i){
-            getAllNames.add(allNames.get(i).name);
+        List<Note> notes = new Select().from(Note.class).queryList();
+        ArrayList<String > names = new ArrayList<>();
+        for (int i=0; i<notes.size();++i){
+            names.add(notes.get(i).name);
         }
-        return getAllNames;
+        return names;
     }
 
     /*Single NoteGroup in Database with its notes*/
