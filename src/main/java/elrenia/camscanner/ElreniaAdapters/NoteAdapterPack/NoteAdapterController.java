@@ -56,19 +56,19 @@ public class NoteAdapterController {
                 activity.getResources().getString(R.string.Share)
         };
 
-        int[] itemsIdentify = {
+        int[] icons = {
                 R.drawable.ic_edit,
                 R.drawable.ic_delete,
                 R.drawable.ic_share
         };
 
-        CDialog.getInstance().bottomSheet(activity, "Action Select", items, itemsIdentify, position1 -> {
+        CDialog.getInstance().bottomSheet(activity, "Action Select", items, icons, action -> {
             // Indices follow the order of items: 0 rename, 1 delete, 2 share.
-            if (position1 == 0)
+            if (action == 0)
 
                 showRenameDialog(noteGroup, textView,noteListener);
 
-            if (position1 == 1)
+            if (action == 1)
                 CDialog.getInstance().alertDialog(activity, "Delete", "It won't be recovered once deleted. Confirm to delete?", "Delete", "Cancel", (dialog, input) -> {
                     DBManager.getInstance().deleteNoteGroup(noteGroup.id);
                     ArrayList<String> noteNames = DBManager.getInstance().getAllNames();
@@ -95,27 +95,27 @@ public class NoteAdapterController {
                     dialog.dismiss();
                 });
 
-            if (position1 == 2) {
+            if (action == 2) {
 
-                String[] item = {
+                String[] shareItems = {
                         activity.getResources().getString(R.string.PDF_),
                         activity.getResources().getString(R.string.JPG_)
                 };
 
-                int[] ite = {
+                int[] shareIcons = {
                         R.drawable.ic_pdf,
                         R.drawable.ic_image
                 };
 
-                CDialog.getInstance().bottomSheet(activity, "Share Document!", item, ite, position11 -> {
+                CDialog.getInstance().bottomSheet(activity, "Share Document!", shareItems, shareIcons, format -> {
 
 
                     // 0 shares all note images as one PDF named after the group, 1 shares the
                     // image files themselves.
-                    if (position11 == 0)
+                    if (format == 0)
                         shareUtils.createPdf(getPathsFromNotes(noteGroup.getNotes()), "share", false,
                                 activity, noteGroup.name);
-                    if (position11 == 1) {
+                    if (format == 1) {
 
                         shareUtils.shareMultiple(getPathsFromNotes(noteGroup.getNotes()));
                     }
@@ -132,12 +132,12 @@ public class NoteAdapterController {
             List<NoteGroup> allNoteGroupList = DBManager.getInstance().getAllNoteGroups();
 
             for (int i = 0; i < allNoteGroupList.size(); i++) {
-                NoteGroup noteGroup11 = allNoteGroupList.get(i);
-                Log.i("noteGroupName : ", " : " + noteGroup11.name);
+                NoteGroup group = allNoteGroupList.get(i);
+                Log.i("noteGroupName : ", " : " + group.name);
 
                 // The match is exact and case-sensitive and includes this group, so renaming to
                 // its current name is refused as a duplicate.
-                if (noteGroup11.name.equals(input)) {
+                if (group.name.equals(input)) {
                     checkExist = true;
                 }
             }
