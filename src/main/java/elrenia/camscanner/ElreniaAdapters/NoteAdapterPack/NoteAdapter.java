@@ -279,8 +279,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
      * Rebinds every row so a mode change reaches all visible rows, including checkbox and menu
      * visibility.
      */
-    public void updateNotify(boolean argument) {
-        notify = argument;
+    public void updateNotify(boolean notify) {
+        this.notify = notify;
         notifyDataSetChanged();
     }
 
@@ -291,11 +291,11 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
     /**
      * Sets the flag on every item, not only the visible ones, then rebinds all rows.
      */
-    public void selectAll(boolean argument) {
+    public void selectAll(boolean selected) {
 
-        isAllSelect = argument;
+        isAllSelect = selected;
         for (int i = 0; i < noteItems.size(); i++) {
-            noteItems.get(i).setChecked(argument);
+            noteItems.get(i).setChecked(selected);
         }
         notifyDataSetChanged();
     }

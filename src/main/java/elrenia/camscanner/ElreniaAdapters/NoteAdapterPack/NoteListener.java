@@ -13,7 +13,7 @@ import elrenia.camscanner.db.models.NoteGroup;
 public interface NoteListener {
     void onItemClick(View view, int position, NoteGroup noteGroup, boolean notify);
 
-    void onItemLongClick(View view, int position, boolean notify, NoteItem item, CheckBox imageView);
+    void onItemLongClick(View view, int position, boolean notify, NoteItem item, CheckBox checkBox);
 
     void onDelete(List<NoteGroup> noteGroups);
 
