@@ -120,8 +120,8 @@ public class GalleryScannerAdapter extends RecyclerView.Adapter<GalleryScannerAd
         notifyDataSetChanged();
     }
 
-    public void setSize(int position, int[] outline) {
-        integersArrayList.set(position, outline);
+    public void setSize(int position, int[] size) {
+        integersArrayList.set(position, size);
         notifyDataSetChanged();
     }
 
