@@ -154,7 +154,7 @@ public class GoogleNativeAdLoader {
             }
         });
 
-        com.google.android.gms.ads.AdLoader adLoader = builder.build();
+        AdLoader adLoader = builder.build();
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
