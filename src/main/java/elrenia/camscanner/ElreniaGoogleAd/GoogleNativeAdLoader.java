@@ -24,7 +24,7 @@ public class GoogleNativeAdLoader {
    /**
     * Remains LOADING after the first unit fails, until the second request finishes.
     */
-   public GoogleConstants.eConst       dconst      =GoogleConstants.eConst.DEFAULT;
+   public GoogleConstants.eConst       state      =GoogleConstants.eConst.DEFAULT;
 
 
      public UnifiedNativeAd unified;
@@ -40,10 +40,10 @@ public class GoogleNativeAdLoader {
 
          
 	 /**
-	  * A loaded ad reaches this receiver only through AdShow; the load callbacks themselves just
+	  * A loaded ad reaches this receiver only through showAd; the load callbacks themselves just
 	  * log.
 	  */
-	 public I_ad	uid;
+	 public I_ad	receiver;
 
   public GoogleNativeAdLoader(String nid1, String nid2) {
 
@@ -54,12 +54,12 @@ public class GoogleNativeAdLoader {
 
 
 	 /**
-	  * LOADING is set first so AdShow does not start a second request while this one is pending.
+	  * LOADING is set first so showAd does not start a second request while this one is pending.
 	  * Any held ad is released before the new request.
 	  */
 	 public	void    loading()
      {
-     	dconst      = GoogleConstants.eConst.LOADING;
+     	state      = GoogleConstants.eConst.LOADING;
      	destroy();
      	refresh();
      }
@@ -85,7 +85,7 @@ public class GoogleNativeAdLoader {
                     if (GoogleNativeAdLoader.this.unified == null) {
                         GoogleNativeAdLoader.this.unified = unified;
                         try {
-                            if (uid != null) {
+                            if (receiver != null) {
                                 Log.e("GoogleNativeAdLoader", "refresh");
                             }
                         } catch (Exception e) {
@@ -107,7 +107,7 @@ public class GoogleNativeAdLoader {
                 @Override
                 public void onAdLoaded() {
 
-                    dconst = GoogleConstants.eConst.SUCCESS;
+                    state = GoogleConstants.eConst.SUCCESS;
                 }
             });
 
@@ -128,7 +128,7 @@ public class GoogleNativeAdLoader {
                 if (GoogleNativeAdLoader.this.unified == null) {
                     GoogleNativeAdLoader.this.unified = unified;
                     try {
-                        if (uid != null) {
+                        if (receiver != null) {
                             Log.e("GoogleNativeAdLoader", "again refresh");
                         }
                     } catch (Exception e) {
@@ -142,15 +142,15 @@ public class GoogleNativeAdLoader {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // The only place FAILURE is set. A later AdShow may start a fresh load.
-                dconst = GoogleConstants.eConst.FAILURE;
+                // The only place FAILURE is set. A later showAd may start a fresh load.
+                state = GoogleConstants.eConst.FAILURE;
                 Log.e("GoogleNativeAdLoader", "Failed to load ad");
             }
 
             @Override
             public void onAdLoaded() {
 
-                dconst = GoogleConstants.eConst.SUCCESS;
+                state = GoogleConstants.eConst.SUCCESS;
             }
         });
 
@@ -162,17 +162,17 @@ public class GoogleNativeAdLoader {
      * No receiver means no action. A held ad is handed over without being cleared, so repeated
      * calls hand over the same ad. Otherwise a load starts unless one is already pending.
      */
-    public void	AdShow()
+    public void	showAd()
     {
         try {
-            if (uid == null) {
+            if (receiver == null) {
                 return;
             }
 
             if( unified != null )
             {
-                 uid.init(unified);
-            } else if (GoogleConstants.eConst.LOADING != dconst) {
+                 receiver.init(unified);
+            } else if (GoogleConstants.eConst.LOADING != state) {
                 loading();
             }
         } catch (Exception e) {
@@ -189,13 +189,13 @@ public class GoogleNativeAdLoader {
         return false;
     }
 
-    public		void	iadinstance(I_ad adInstance)
+    public		void	setReceiver(I_ad adInstance)
      {
-          uid = adInstance;
+          receiver = adInstance;
      }
-     public 	void	iadinstnull()
+     public 	void	clearReceiver()
      {
-          uid = null;
+          receiver = null;
      }
 
 

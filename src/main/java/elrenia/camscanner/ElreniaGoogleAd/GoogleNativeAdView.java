@@ -64,7 +64,7 @@ public class GoogleNativeAdView extends RelativeLayout{
 
         try{
             if(googlenativeadLoader!=null)
-            googlenativeadLoader.AdShow();
+            googlenativeadLoader.showAd();
         }catch (Exception e)
         {
             Log.i("eeeeeeeeee",e.toString());
@@ -114,7 +114,7 @@ public class GoogleNativeAdView extends RelativeLayout{
    public void setNativeAdLoader(GoogleNativeAdLoader nativeAd, boolean isRefresh) {
         try {
             googlenativeadLoader=nativeAd;
-            googlenativeadLoader.iadinstance(receiver = new GoogleNativeAdLoader.I_ad() {
+            googlenativeadLoader.setReceiver(receiver = new GoogleNativeAdLoader.I_ad() {
                 @Override
                 public void init(UnifiedNativeAd unified) {
 
@@ -231,8 +231,8 @@ public class GoogleNativeAdView extends RelativeLayout{
         super.onDetachedFromWindow();
         try {
             // Only this view's own receiver is cleared; a newer view's stays registered.
-            if(googlenativeadLoader!=null && googlenativeadLoader.uid == receiver) {
-                googlenativeadLoader.iadinstnull();
+            if(googlenativeadLoader!=null && googlenativeadLoader.receiver == receiver) {
+                googlenativeadLoader.clearReceiver();
             }
         } catch (Exception e) {
         }
