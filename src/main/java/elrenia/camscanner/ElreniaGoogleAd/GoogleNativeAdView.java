@@ -31,7 +31,7 @@ public class GoogleNativeAdView extends RelativeLayout{
 
     private GoogleNativeAdLoader googlenativeadLoader;
     private GoogleNativeAdLoader.I_ad receiver;
-    private I_Ad n_ad;
+    private I_Ad callback;
 
     private int height;
 
@@ -220,8 +220,8 @@ public class GoogleNativeAdView extends RelativeLayout{
 
             unifiedNativeAdView.setNativeAd(nativeAd);
             // Called only after the ad view is attached and bound.
-            if (n_ad != null) {
-                n_ad.load();
+            if (callback != null) {
+                callback.load();
             }
         }
     }
@@ -238,7 +238,7 @@ public class GoogleNativeAdView extends RelativeLayout{
         }
     }
 
-    public void setCallback(I_Ad ad_callback) {
-        this.n_ad = ad_callback;
+    public void setCallback(I_Ad callback) {
+        this.callback = callback;
     }
 }
