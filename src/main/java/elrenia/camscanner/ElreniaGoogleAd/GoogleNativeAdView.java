@@ -175,9 +175,9 @@ public class GoogleNativeAdView extends RelativeLayout{
             NativeAd.Image icon = nativeAd.getIcon();
             if (icon != null) {
 
-                Drawable iconBitmap = icon.getDrawable();
-            if (	iconBitmap	!=	null	)
-                { ((ImageView)(unifiedNativeAdView.getIconView())).setImageDrawable	(iconBitmap); }
+                Drawable iconDrawable = icon.getDrawable();
+            if (	iconDrawable	!=	null	)
+                { ((ImageView)(unifiedNativeAdView.getIconView())).setImageDrawable	(iconDrawable); }
             else
                 { unifiedNativeAdView.getIconView()	.setVisibility(View.GONE); }
             } else {
