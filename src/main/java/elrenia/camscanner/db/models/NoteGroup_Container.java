@@ -73,9 +73,9 @@ public final class NoteGroup_Container extends ModelContainerAdapter<NoteGroup> 
     } else {
       values.putNull("`dirDate`");
     }
-    String dbVlueDirOriginDate = model.getStringValue("dirOriginDate");
-    if(dbVlueDirOriginDate != null) {
-      values.put("`dirOriginDate`", dbVlueDirOriginDate);
+    String dbValuedirOriginDate = model.getStringValue("dirOriginDate");
+    if(dbValuedirOriginDate != null) {
+      values.put("`dirOriginDate`", dbValuedirOriginDate);
     } else {
       values.putNull("`dirOriginDate`");
     }
