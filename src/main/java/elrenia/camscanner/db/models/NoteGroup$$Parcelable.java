@@ -104,9 +104,9 @@ int identity =
     // Reserving before the fields are read makes a loop back to this group throw rather than
     // recurse.
     int reservation = identityCollection.reserve();
-    NoteGroup note = new NoteGroup();
-    identityCollection.put(reservation,note);
-        note.numOfImagesInPDF  = parcel.readInt();
+    NoteGroup noteGroup = new NoteGroup();
+    identityCollection.put(reservation,noteGroup);
+        noteGroup.numOfImagesInPDF  = parcel.readInt();
         ArrayList<Note> notes;
         // A negative size marks a null list
         int notesSize = parcel.readInt();
@@ -116,16 +116,16 @@ int identity =
             notes = new ArrayList<Note>(notesSize);
             for (int i = 0; i < notesSize; i++) { notes.add((Note) Note$$Parcelable.read(parcel, identityCollection)); }
         }
-        note.notes  = notes;
-        note.pdfPath  = parcel.readString();
-        note.name  = parcel.readString();
-        note.dirDate  = parcel.readString();
-        note.lock  = parcel.readInt();
-        note.id  = parcel.readInt();
-        note.type  = parcel.readString();
-        note.dirOriginDate  = parcel.readString();
-    identityCollection.put(identity, note);
-    return note;
+        noteGroup.notes  = notes;
+        noteGroup.pdfPath  = parcel.readString();
+        noteGroup.name  = parcel.readString();
+        noteGroup.dirDate  = parcel.readString();
+        noteGroup.lock  = parcel.readInt();
+        noteGroup.id  = parcel.readInt();
+        noteGroup.type  = parcel.readString();
+        noteGroup.dirOriginDate  = parcel.readString();
+    identityCollection.put(identity, noteGroup);
+    return noteGroup;
   }
 
 }
