@@ -106,10 +106,10 @@ public class NoteGroupAdapter extends RecyclerView.Adapter<NoteGroupAdapter.Note
 
         holder.NoteName.setText(name);
         String imgpath = note.getThumbImagePath().getPath();
-        File file1=new File(imgpath);
+        File file=new File(imgpath);
         // Only an existing thumbnail file goes through Glide; otherwise ThumbLoader is given this
         // view and the note.
-        if (file1.exists()) {
+        if (file.exists()) {
             loadImage(holder.note_iv, imgpath);
         }
         else {
