@@ -449,7 +449,7 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
                             // Google Photos content URIs are first downloaded to a local file by
                             // DownloadImageTask. Other URIs are resolved to a path directly.
                             if (uri.toString().startsWith("content://com.google.android.apps.photos.content")) {
-                                new DownloadImageTask(this, (Uri) uri, ".jpg", new OnDownloadCompleteListener() {
+                                new DownloadImageTask(this, uri, ".jpg", new OnDownloadCompleteListener() {
                                     @Override
                                     public void onDownload(String result) {
                                         try {
@@ -621,8 +621,8 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
             fbAdView.loadAd();
         }
 
-        Button okay = (Button) dialog.findViewById(R.id.okay);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        Button okay = dialog.findViewById(R.id.okay);
+        Button cancel = dialog.findViewById(R.id.cancel);
 
         okay.setOnClickListener(v -> {
             // ratingGiven is stored only when a network is connected, so a tap while offline

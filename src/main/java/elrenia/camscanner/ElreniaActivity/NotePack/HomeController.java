@@ -830,7 +830,7 @@ public class HomeController {
             return;
         }
 
-        final Dialog dialog = new Dialog((Activity) activity);
+        final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_self_mail);
 
@@ -840,9 +840,9 @@ public class HomeController {
             e.printStackTrace();
         }
 
-        final EditText editText = (EditText) dialog.findViewById(R.id.editText);
-        Button sendMail = (Button) dialog.findViewById(R.id.sendMail);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        final EditText editText = dialog.findViewById(R.id.editText);
+        Button sendMail = dialog.findViewById(R.id.sendMail);
+        Button cancel = dialog.findViewById(R.id.cancel);
         sendMail.setOnClickListener(view -> {
             if (editText.getText().toString().equals("")) {
                 showToast("Please Enter Email ID!!");
@@ -865,7 +865,7 @@ public class HomeController {
         if (notes.size() == 0) {
             return;
         }
-        final Dialog dialog = new Dialog((Activity) activity);
+        final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_share);
         try {
@@ -875,8 +875,8 @@ public class HomeController {
             e.printStackTrace();
         }
 
-        LinearLayout loutImage = (LinearLayout) dialog.findViewById(R.id.loutImage);
-        LinearLayout loutPdf = (LinearLayout) dialog.findViewById(R.id.loutPdf);
+        LinearLayout loutImage = dialog.findViewById(R.id.loutImage);
+        LinearLayout loutPdf = dialog.findViewById(R.id.loutPdf);
 
         loutImage.setOnClickListener(v -> {
             new CreateZipTask(activity, notes, new OnZipCompleteListener() {
