@@ -124,7 +124,7 @@ public class HomeController {
      */
     public void setDocumentSize() {
         List<NoteGroup> notes;
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             Log.v("TAG", "Permission is granted");
