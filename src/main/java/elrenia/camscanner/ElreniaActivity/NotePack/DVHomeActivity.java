@@ -312,12 +312,10 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
      * file and overwrites any earlier capture.
      */
     private File createImageFile() {
-        File imageFile = null;
         File imageStorageDir = new File(Environment.getExternalStorageDirectory().toString());
         File file = new File(imageStorageDir, "temp.jpg");
-        imageFile = file;
         tempImagePath = file.getAbsolutePath();
-        return imageFile;
+        return file;
     }
 
 

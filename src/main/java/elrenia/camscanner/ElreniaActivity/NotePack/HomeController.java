@@ -111,8 +111,7 @@ public class HomeController {
         noteGroupRecyclerView = activity.findViewById(R.id.noteGroup_rv);
         emptyView = activity.findViewById(R.id.emptyView);
         txtActionBarTitle = activity.findViewById(R.id.txtActionBarTitle);
-        Typeface mytypeface = Typeface.createFromAsset(activity.getAssets(), "Roboto-Medium.ttf");
-        txtActionBarTitle.setTypeface(mytypeface);
+        txtActionBarTitle.setTypeface(Typeface.createFromAsset(activity.getAssets(), "Roboto-Medium.ttf"));
         shareUtils = new ShareUtils(activity);
         preference = new Preference(activity);
     }
