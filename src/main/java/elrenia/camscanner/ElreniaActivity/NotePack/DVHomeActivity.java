@@ -348,15 +348,15 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 
         };
-        // hasPermissions returns true when any permission is still missing, so the request is made
+        // lacksPermissions returns true when any permission is still missing, so the request is made
         // only in that case.
-        if (hasPermissions(context, PERMISSIONS)) {
+        if (lacksPermissions(context, PERMISSIONS)) {
             requestPermissions(PERMISSIONS, 1);
         }
     }
 
     // Returns true when at least one of the permissions is not granted yet
-    private boolean hasPermissions(Context context, String... permissions) {
+    private boolean lacksPermissions(Context context, String... permissions) {
         // Before Android M, or with a null context or array, nothing is reported missing and no
         // request is made.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && context != null && permissions != null) {
