@@ -211,8 +211,8 @@ public class HomeController {
             emptyView.setVisibility(View.GONE);
         }
 
-        ArrayList<NoteItem> noteGroups = generateItems(notes);
-        noteAdapter = new NoteAdapter(activity, noteGroups, new NoteListener() {
+        ArrayList<NoteItem> noteItems = generateItems(notes);
+        noteAdapter = new NoteAdapter(activity, noteItems, new NoteListener() {
             @Override
             public void onItemClick(View view, int position, NoteGroup noteGroup, boolean isSelecting) {
                 // In selection mode, a tap only refreshes the listener. With one item selected it
@@ -295,8 +295,8 @@ public class HomeController {
 
         // Pool size comes from how many rows fit the screen height. For example, 1920 px / 120 px
         // = 16 rows (integer division), times 2 times 2 = 64 holders kept for view type 0.
-        int margin = activity.getResources().getDimensionPixelSize(R.dimen.medium_photo_side);
-        int photosPerHorizontalScreen = activity.getResources().getDisplayMetrics().heightPixels / margin;     // calculate how many photos on this screen
+        int photoSide = activity.getResources().getDimensionPixelSize(R.dimen.medium_photo_side);
+        int photosPerHorizontalScreen = activity.getResources().getDisplayMetrics().heightPixels / photoSide;     // calculate how many photos on this screen
         noteGroupRecyclerView.getRecycledViewPool().setMaxRecycledViews(0, photosPerHorizontalScreen * 2 * 2);
 
         // With no view cache, rows leaving the screen go straight to the pool, so the recycler
@@ -578,7 +578,7 @@ public class HomeController {
     private void deleteNote(ArrayList<NoteGroup> notes) {
         CDialog.getInstance().alertDialog(activity, "Delete", "It won't be recovered once deleted. Confirm to delete?", "Delete", "Cancel", new DialogClickListener() {
             @Override
-            public void onClick(MaterialDialog dialog, String isDone) {
+            public void onClick(MaterialDialog dialog, String input) {
                 for (int i = 0; i < notes.size(); i++) {
 
                     DBManager.getInstance().deleteNoteGroup(notes.get(i).id);
@@ -692,18 +692,18 @@ public class HomeController {
                 if (!preference.getFolderPass().equals(password) || password.equals("")) {
                     Toast.makeText(activity, activity.getResources().getString(R.string.valid_pass), Toast.LENGTH_SHORT).show();
                 } else {
-                    int olock;
+                    int newLock;
                     // The meaning of isLock depends on selection size. With one group, true writes
                     // lock 0 and false writes 1. With several, true writes 1 and false writes 0.
                     // The same value is written to every selected group.
                     if (notes.size() == 1) {
-                        olock = isLock ? 0 : 1;
+                        newLock = isLock ? 0 : 1;
                     } else {
-                        olock = isLock ? 1 : 0;
+                        newLock = isLock ? 1 : 0;
                     }
                     for (int i = 0; i < notes.size(); i++) {
                         NoteGroup note = notes.get(i);
-                        DBManager.getInstance().updateNoteGroupLock(note.id, olock);
+                        DBManager.getInstance().updateNoteGroupLock(note.id, newLock);
                     }
                     notifyAdapter();
                     noteAdapter.updateNotify(false);
@@ -721,21 +721,21 @@ public class HomeController {
      */
     private void showRenameDialog(ArrayList<NoteGroup> notes, boolean isMerge) {
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat spdf = new SimpleDateFormat("dd-MMMM-yyyy HH:mm:ss");
+        SimpleDateFormat nameFormat = new SimpleDateFormat("dd-MMMM-yyyy HH:mm:ss");
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-        String timeStamp = spdf.format(calendar.getTime());
+        String timeStamp = nameFormat.format(calendar.getTime());
         CDialog.getInstance().renameDialog(activity, "New File Name", "DocScanner " + timeStamp, new DialogClickListener() {
             @Override
             public void onClick(MaterialDialog dialog, String name) {
-                NoteGroup obj;
-                List<NoteGroup> notesName = DBManager.getInstance().getAllNoteGroups();
+                NoteGroup noteGroup;
+                List<NoteGroup> noteGroups = DBManager.getInstance().getAllNoteGroups();
                 // Name clash is an exact, case-sensitive match against every existing group. It is
                 // checked before the empty-name check, and either failure closes the dialog
                 // without creating a group.
-                for (int i = 0; i < notesName.size(); i++) {
-                    obj = notesName.get(i);
-                    Log.i("noteGroupName : ", " : " + obj.name);
-                    if (obj.name.equals(name)) {
+                for (int i = 0; i < noteGroups.size(); i++) {
+                    noteGroup = noteGroups.get(i);
+                    Log.i("noteGroupName : ", " : " + noteGroup.name);
+                    if (noteGroup.name.equals(name)) {
                         checkExist = true;
                     }
                 }
