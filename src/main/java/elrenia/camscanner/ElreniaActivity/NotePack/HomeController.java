@@ -976,7 +976,7 @@ public class HomeController {
         noteAdapter.selectAll(isSelectAll);
     }
 
-    public boolean geSelectAll() {
+    public boolean getSelectAll() {
         return noteAdapter.getSelectAll();
     }
 
