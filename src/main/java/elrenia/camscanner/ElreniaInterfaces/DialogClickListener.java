@@ -3,8 +3,8 @@ package elrenia.camscanner.ElreniaInterfaces;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Receives the clicked dialog together with a title string.
+ * Receives the clicked dialog together with the text typed into it (empty for an alert).
  */
 public interface DialogClickListener {
-    void onClick(MaterialDialog dialog, String title);
+    void onClick(MaterialDialog dialog, String input);
 }

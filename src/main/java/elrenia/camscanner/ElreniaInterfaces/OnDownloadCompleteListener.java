@@ -1,9 +1,9 @@
 package elrenia.camscanner.ElreniaInterfaces;
 
 /**
- * onDownload receives a title string; onError carries no cause.
+ * onDownload receives the path of the file saved; onError carries no cause.
  */
 public interface OnDownloadCompleteListener {
-    public void onDownload(String title);
+    public void onDownload(String path);
     public void onError();
 }

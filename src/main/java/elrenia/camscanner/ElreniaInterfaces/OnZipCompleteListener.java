@@ -3,9 +3,9 @@ package elrenia.camscanner.ElreniaInterfaces;
 import java.util.ArrayList;
 
 /**
- * onDownload receives a list of strings; onError carries no cause.
+ * onDownload receives the paths of the files made; onError carries no cause.
  */
 public interface OnZipCompleteListener {
-    public void onDownload(ArrayList<String> title);
+    public void onDownload(ArrayList<String> paths);
     public void onError();
 }
