@@ -312,12 +312,10 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
      * file and overwrites any earlier capture.
      */
     private File createImageFile() {
-        File imageFile = null;
         File imageStorageDir = new File(Environment.getExternalStorageDirectory().toString());
         File file = new File(imageStorageDir, "temp.jpg");
-        imageFile = file;
         tempImagePath = file.getAbsolutePath();
-        return imageFile;
+        return file;
     }
 
 
@@ -350,15 +348,15 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 
         };
-        // hasPermissions returns true when any permission is still missing, so the request is made
+        // lacksPermissions returns true when any permission is still missing, so the request is made
         // only in that case.
-        if (hasPermissions(context, PERMISSIONS)) {
+        if (lacksPermissions(context, PERMISSIONS)) {
             requestPermissions(PERMISSIONS, 1);
         }
     }
 
     // Returns true when at least one of the permissions is not granted yet
-    private boolean hasPermissions(Context context, String... permissions) {
+    private boolean lacksPermissions(Context context, String... permissions) {
         // Before Android M, or with a null context or array, nothing is reported missing and no
         // request is made.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && context != null && permissions != null) {
@@ -449,7 +447,7 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
                             // Google Photos content URIs are first downloaded to a local file by
                             // DownloadImageTask. Other URIs are resolved to a path directly.
                             if (uri.toString().startsWith("content://com.google.android.apps.photos.content")) {
-                                new DownloadImageTask(this, (Uri) uri, ".jpg", new OnDownloadCompleteListener() {
+                                new DownloadImageTask(this, uri, ".jpg", new OnDownloadCompleteListener() {
                                     @Override
                                     public void onDownload(String result) {
                                         try {
@@ -621,8 +619,8 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
             fbAdView.loadAd();
         }
 
-        Button okay = (Button) dialog.findViewById(R.id.okay);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel);
+        Button okay = dialog.findViewById(R.id.okay);
+        Button cancel = dialog.findViewById(R.id.cancel);
 
         okay.setOnClickListener(v -> {
             // ratingGiven is stored only when a network is connected, so a tap while offline
