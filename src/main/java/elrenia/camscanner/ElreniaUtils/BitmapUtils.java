@@ -109,7 +109,7 @@ public class BitmapUtils {
      */
     public static Bitmap resizeBitmap(Bitmap source, Activity activity) {
         int maxResolution = 3264;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             maxResolution = 2 * displaymetrics.widthPixels;
@@ -162,7 +162,7 @@ public class BitmapUtils {
      */
     public static Point newSize(int width, int height , Activity  activity){
         int maxResolution = 3264;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             maxResolution = 2 * displaymetrics.widthPixels;
@@ -399,7 +399,7 @@ public class BitmapUtils {
         Bitmap bitmap = BitmapFactory.decodeFile((path), options);
         int height = options.outHeight;
         int width = options.outWidth;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             maxResolution = 2 * displaymetrics.widthPixels;
@@ -501,7 +501,7 @@ public class BitmapUtils {
         Bitmap bitmap = BitmapFactory.decodeFile(paramString, imgoption);
         int height = imgoption.outHeight;
         int width = imgoption.outWidth;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             maxResolution = 2 * displaymetrics.widthPixels;
@@ -563,7 +563,7 @@ public class BitmapUtils {
 
         try (FileOutputStream fileOutputStream = new FileOutputStream(photo)) {
             // Quality 100 on API 23 and below, 80 on newer releases.
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             } else {
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);

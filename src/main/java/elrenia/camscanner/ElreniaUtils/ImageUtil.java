@@ -16,7 +16,7 @@ public class ImageUtil {
      * i is the JPEG quality, but on API 24 and up it is ignored and 80 is used.
      */
     public static void compressNative(Bitmap bitmap, int i, String filepath, FileOutputStream fileOutputStream) {
-        if (Build.VERSION.SDK_INT <= 23) { // API 23 and below try the native compressor first
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) { // API 23 and below try the native compressor first
             if (!compressBitmap(bitmap, filepath, i, true))
                 bitmap.compress(Bitmap.CompressFormat.JPEG, i, fileOutputStream);
         } else

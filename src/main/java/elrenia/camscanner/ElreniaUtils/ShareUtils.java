@@ -110,7 +110,7 @@ public class ShareUtils {
         shareIntent.setType("image/*");
         // From API 22 a FileProvider URI with a fixed authority is used. Below that, a plain file
         // URI is sent.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Uri uriImage = FileProvider.getUriForFile(activity, "elrenia.camscanner" + ".com.scanlibrary.provider", file);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriImage);
 
