@@ -241,13 +241,13 @@ public class BitmapUtils {
 
             // EXIF values 6, 3 and 8 need 90, 180 and 270 degrees; 1 is upright. Any other value,
             // or a failed EXIF read, leaves the matrix unrotated, so the bitmap is only resized.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.preRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.preRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.preRotate(270);
-            } else if (orientation == 1) {
+            } else if (orientation == ExifInterface.ORIENTATION_NORMAL) {
                 matrix.preRotate(0);
             }
             Log.d("exitBitmap", "exitBitmap: " + imgPath + " --- " + orientation);
@@ -471,13 +471,13 @@ public class BitmapUtils {
             exif = new ExifInterface(path);
             // EXIF values 6, 3 and 8 need 90, 180 and 270 degrees. Other values, or a failed read,
             // leave the bitmap unrotated.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("eeaf", "resizeBitmap: " + orientation);
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
         } catch (Exception e) {
