@@ -484,9 +484,7 @@ public class BitmapUtils {
             e.printStackTrace();
         }
 
-        Bitmap mRotatedBmp = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), matrix, true);
-
-        return mRotatedBmp;
+        return Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), matrix, true);
 
     }
     /**

@@ -93,8 +93,7 @@ public class CreatePdfTask extends AsyncTask<String, Integer, String> {
                     // 30 * 0.09 = 2.7, which the int cast truncates to compression level 2.
                     quality *= 0.09;
 
-                    int q = (int) quality;
-                    image.setCompressionLevel(q);
+                    image.setCompressionLevel((int) quality);
                     image.setBorder(Image.BOX);
                     image.setBorderWidth(0.0f);
 

@@ -130,7 +130,6 @@ public class CreateZipTask extends AsyncTask<String, Void, String> {
      */
     private File folder() {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-        File folder = new File(file, Const.FOLDERS.ROOT + "_ZIP");
-        return folder;
+        return new File(file, Const.FOLDERS.ROOT + "_ZIP");
     }
 }

@@ -12,7 +12,6 @@ public class ImageViewUtil {
 
     // decode a downsampled bitmap from the file behind a Uri
     public static Bitmap urlToBitmap(Uri uri, float reqWidth, float reqHeight) {
-        Bitmap bitmap;
         final BitmapFactory.Options options = new BitmapFactory.Options();
         // First pass reads only the dimensions, so the sample size is chosen without allocating
         // the full bitmap.
@@ -20,8 +19,7 @@ public class ImageViewUtil {
         BitmapFactory.decodeFile(getPath(uri), options);
         options.inSampleSize = calculateInSampleSize(options, (int) reqWidth, (int) reqHeight);
         options.inJustDecodeBounds = false;
-        bitmap = BitmapFactory.decodeFile(getPath(uri), options);
-        return bitmap;
+        return BitmapFactory.decodeFile(getPath(uri), options);
 
     }
 

@@ -20,13 +20,11 @@ public class PDFUtils {
      * locked PDF.
      */
     public static boolean isPDFEncrypted(String PDF_FILE_LOCATION) {
-        boolean isEncrypted;
         PdfReader pdfReader = null;
         try {
             //reading the pdf file
             pdfReader = new PdfReader(PDF_FILE_LOCATION);
-            isEncrypted = pdfReader.isEncrypted();
-            return isEncrypted;
+            return pdfReader.isEncrypted();
         } catch (IOException e) {
             return true;
         } finally {

@@ -38,7 +38,6 @@ public class PhotoUtil {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = (int) (dp * (displayMetrics.density));
-        return px;
+        return (int) (dp * displayMetrics.density);
     }
 }

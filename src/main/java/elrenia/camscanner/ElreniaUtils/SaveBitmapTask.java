@@ -55,8 +55,7 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
             // Copy comes first, so the source is deleted only after copyFile returns without
             // throwing.
             if (originPath != null && srcPath != null) {
-                File cropPath = new File(originPath);
-                AppUtility.copyFile(new File(srcPath), cropPath);
+                AppUtility.copyFile(new File(srcPath), new File(originPath));
                 if (new File(srcPath).exists()) {
                     new File(srcPath).delete();
                 }

@@ -58,9 +58,7 @@ public class SavingMultipleBitmapTask extends AsyncTask<Void, String, Void> {
      * Returns null when the file cannot be decoded.
      */
     public static Bitmap getBitmap(String path) {
-        Bitmap bitmap = null;
-        bitmap = BitmapFactory.decodeFile(path);
-        return bitmap;
+        return BitmapFactory.decodeFile(path);
     }
 
     @Override

@@ -175,15 +175,13 @@ public class ShareUtils {
      */
     public void createPdf(ArrayList<String> alImage, String OrientationMode, Boolean checkPdfPageSet, Activity activity, String pdfName) {
         try {
-            ArrayList<String> pdfPageSet = alImage;
-
             if (alImage.size() == 0) {
                 showToast("Please Select Image !!");
                 return;
             }
 
             Intent intent = new Intent(activity, DVPdfGridCreationActivity.class);
-            intent.putExtra("PdfPageSet", pdfPageSet);
+            intent.putExtra("PdfPageSet", alImage);
             intent.putExtra("PdfFileName", pdfName);
             intent.putExtra("PdfMode", OrientationMode);
             intent.putExtra("checkPdfPage", checkPdfPageSet);
