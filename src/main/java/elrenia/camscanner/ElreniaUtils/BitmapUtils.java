@@ -84,8 +84,6 @@ public class BitmapUtils {
         matrix.postScale(scaleW, scaleH);
 
         Bitmap transformedBitmap = Bitmap.createBitmap(source, 0, 0, (int) origWidth, (int) origHeight, matrix, true);
-        transformedBitmap.getWidth();
-        transformedBitmap.getHeight();
         return transformedBitmap;
     }
 
@@ -201,8 +199,6 @@ public class BitmapUtils {
             return source;
         }
         Bitmap scaledBitmap = transform(source, (int) newWidth, (int) newHeight);
-        scaledBitmap.getWidth();
-        scaledBitmap.getHeight();
         // createBitmap may return the same object when no scaling occurs, and recycling it then
         // would break the returned bitmap.
         if (scaledBitmap != source) {

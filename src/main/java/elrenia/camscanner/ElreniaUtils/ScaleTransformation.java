@@ -40,8 +40,6 @@ public class ScaleTransformation implements Transformation
         Matrix matrix = new Matrix();
         matrix.postScale(ratio, ratio);
         Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, (int) x, (int) y, matrix, true);
-        result.getWidth();
-        result.getHeight();
         // Picasso requires the input to be recycled when a new bitmap is returned. createBitmap
         // may return the same bitmap, which must not be recycled.
         if (result != bitmap) {
