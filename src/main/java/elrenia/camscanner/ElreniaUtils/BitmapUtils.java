@@ -35,28 +35,28 @@ public class BitmapUtils {
      */
     public static String customRotatePoint(Point[] pointArray, int h, int w, boolean mRotation) {
         final Point[] pointA = new Point[4];
-        Point l1, l2, l3, l4;
+        Point topLeft, topRight, bottomLeft, bottomRight;
         final Point p1 = pointArray[0];
         final Point p2 = pointArray[1];
         final Point p3 = pointArray[2];
         final Point p4 = pointArray[3];
         if (mRotation) {
-            l1 = new Point(p2.y, w - p2.x);
-            l2 = new Point(p3.y, w - p3.x);
-            l3 = new Point(p1.y, w - p1.x);
-            l4 = new Point(p4.y, w - p4.x);
+            topLeft = new Point(p2.y, w - p2.x);
+            topRight = new Point(p3.y, w - p3.x);
+            bottomLeft = new Point(p1.y, w - p1.x);
+            bottomRight = new Point(p4.y, w - p4.x);
         } else {
-            l1 = new Point(h - p4.y, p4.x);
-            l2 = new Point(h - p1.y, p1.x);
-            l3 = new Point(h - p3.y, p3.x);
-            l4 = new Point(h - p2.y, p2.x);
+            topLeft = new Point(h - p4.y, p4.x);
+            topRight = new Point(h - p1.y, p1.x);
+            bottomLeft = new Point(h - p3.y, p3.x);
+            bottomRight = new Point(h - p2.y, p2.x);
         }
         // Corners are written back shifted by one place so the list starts from a different corner
         // after the turn: [p2, p3, p4, p1] when true, [p4, p1, p2, p3] when false.
-        pointA[0] = new Point(l1);
-        pointA[1] = new Point(l2);
-        pointA[2] = new Point(l4);
-        pointA[3] = new Point(l3);
+        pointA[0] = new Point(topLeft);
+        pointA[1] = new Point(topRight);
+        pointA[2] = new Point(bottomRight);
+        pointA[3] = new Point(bottomLeft);
         return Arrays.toString(pointA);
     }
 
