@@ -111,9 +111,9 @@ public class CDialog {
 
     /**
      * The listener is called only with a non-empty entry that PDFUtils.CheckPassIsValidOrNot
-     * accepts against pas. Otherwise a toast is shown and the dialog stays open.
+     * accepts against pdfPath. Otherwise a toast is shown and the dialog stays open.
      */
-    public void passwordDialog(Activity activity, String pas, DialogClickListener dialogClickListener) {
+    public void passwordDialog(Activity activity, String pdfPath, DialogClickListener dialogClickListener) {
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(R.layout.password_dialog, false)
                 .cancelable(false)
@@ -138,7 +138,7 @@ public class CDialog {
                 Toast.makeText(activity, "Password cannot be empty", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (PDFUtils.CheckPassIsValidOrNot(pas, pass)) {
+            if (PDFUtils.CheckPassIsValidOrNot(pdfPath, pass)) {
                 dialogClickListener.onClick(dialog, pass);
             } else {
                 Toast.makeText(activity, "Password did not match!!", Toast.LENGTH_SHORT).show();
@@ -176,10 +176,10 @@ public class CDialog {
     }
 
     /**
-     * When b is true, this asks for a new password plus a confirmation. When b is false, only the
+     * When turnOn is true, this asks for a new password plus a confirmation. When turnOn is false, only the
      * old-password field is shown, and its text is passed to the listener unchecked.
      */
-    public void setPassWordDialog(Activity activity, boolean b, DialogClickListener dialogClickListener) {
+    public void setPassWordDialog(Activity activity, boolean turnOn, DialogClickListener dialogClickListener) {
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(R.layout.set_password_dialog, false)
                 .cancelable(false)
@@ -194,7 +194,7 @@ public class CDialog {
         TextInputLayout pass_ly = (TextInputLayout) dialog.findViewById(R.id.pass_ly);
         TextInputLayout con_pass_ly = (TextInputLayout) dialog.findViewById(R.id.con_pass_ly);
 
-        if (b) {
+        if (turnOn) {
             title.setText(activity.getResources().getString((R.string.turn_on_password_protection)));
             old_pass_ly.setVisibility(View.GONE);
             pass_ly.setVisibility(View.VISIBLE);
@@ -207,11 +207,11 @@ public class CDialog {
             con_pass_ly.setVisibility(View.GONE);
         }
         dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
-            // Both fields are read in either mode, even though they are hidden when b is false.
+            // Both fields are read in either mode, even though they are hidden when turnOn is false.
             String pass = pass_et.getText().toString();
             String con_pass = con_pass_et.getText().toString();
 
-            if (!b) {
+            if (!turnOn) {
                 dialogClickListener.onClick(dialog, old_pass_et.getText().toString());
             } else if (pass.equals("")) {
                 Toast.makeText(activity, "Password cannot be empty", Toast.LENGTH_SHORT).show();
