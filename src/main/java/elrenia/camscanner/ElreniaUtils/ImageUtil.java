@@ -13,17 +13,17 @@ public class ImageUtil {
     }
 
     /**
-     * i is the JPEG quality, but on API 24 and up it is ignored and 80 is used.
+     * quality is the JPEG quality; on API 24 and up it is ignored and 80 is used.
      */
-    public static void compressNative(Bitmap bitmap, int i, String filepath, FileOutputStream fileOutputStream) {
+    public static void compressNative(Bitmap bitmap, int quality, String filepath, FileOutputStream fileOutputStream) {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) { // API 23 and below try the native compressor first
-            if (!compressBitmap(bitmap, filepath, i, true))
-                bitmap.compress(Bitmap.CompressFormat.JPEG, i, fileOutputStream);
+            if (!compressBitmap(bitmap, filepath, quality, true))
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream);
         } else
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
     }
 
-    private static native boolean compressBitmap(Bitmap bitmapData, String fileNameUtf8, int i, boolean optimize);
+    private static native boolean compressBitmap(Bitmap bitmapData, String fileNameUtf8, int quality, boolean optimize);
 
 
 }
