@@ -24,7 +24,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
     @SuppressLint("StaticFieldLeak")
     private Context context;
     private String extension;
-    private File storageDir;
+    private File tempFile;
     private ProgressDialog progressDialog;
     private OnDownloadCompleteListener onDownloadCompleteListener;
 
@@ -49,9 +49,9 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
         try {
             // The file is named "temp_" plus the extension; it is kept in a field so onPostExecute
             // can report its path.
-            storageDir = AppUtility.getOutputMediaFile(Const.FOLDERS.ORIGINAL_ROOT_PATH, "temp_" + extension);
+            tempFile = AppUtility.getOutputMediaFile(Const.FOLDERS.ORIGINAL_ROOT_PATH, "temp_" + extension);
             try (InputStream input = context.getContentResolver().openInputStream(mImageUri);
-                 OutputStream output = new FileOutputStream(storageDir)) {
+                 OutputStream output = new FileOutputStream(tempFile)) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 // Copies in 1 KB chunks until read returns -1 at end of stream.
@@ -73,7 +73,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, String> {
         super.onPostExecute(resultString);
 
         if (resultString.equals("success"))
-            onDownloadCompleteListener.onDownload(storageDir.getPath());
+            onDownloadCompleteListener.onDownload(tempFile.getPath());
         else onDownloadCompleteListener.onError();
 
         if (progressDialog != null) progressDialog.dismiss();

@@ -52,10 +52,10 @@ public class MergeDocumentTask extends AsyncTask<String, Void, String> {
                 String crop_image_name = mNoteList.get(j).name;
                 // The timestamp has one-second resolution, so i and j are appended as digits to
                 // keep names made in the same second apart.
-                File mcrop_image_name = AppUtility.getOutputMediaFile(Const.FOLDERS.CROP_IMAGE_PATH,
+                File newCropFile = AppUtility.getOutputMediaFile(Const.FOLDERS.CROP_IMAGE_PATH,
                         Const.fileName + DateTimeUtils.getTimeStamp()+i+j + ".jpg");
                 String cropImage = AppUtility.copyFile_(new File(Const.FOLDERS.CROP_IMAGE_PATH + File.separator + crop_image_name),
-                        mcrop_image_name);
+                        newCropFile);
                 if (cropImage != null) {
                     String input_type = mNoteList.get(j).input_type;
                     String originalCropPoint = mNoteList.get(j).originalCropPoint;

@@ -98,13 +98,13 @@ public class SavingMultipleBitmapTask extends AsyncTask<Void, String, Void> {
 
                 File tempThumbFile = AppUtility.getOutputMediaFile(Const.FOLDERS.TEMP_PATH, Const.fileName + i + timeStamp + "_thumb.jpg");
 
-                String originPath = AppUtility.getOutputMediaFile(Const.FOLDERS.CROP_IMAGE_PATH, Const.fileName + i + timeStamp + ".jpg").getAbsolutePath();
+                String cropPath = AppUtility.getOutputMediaFile(Const.FOLDERS.CROP_IMAGE_PATH, Const.fileName + i + timeStamp + ".jpg").getAbsolutePath();
                 // The Const.originPath prefix keeps the uncropped copy's name apart from the
                 // crop's in the same folder.
-                File croppedOriginFile = AppUtility.getOutputMediaFile(Const.FOLDERS.CROP_IMAGE_PATH, Const.originPath + Const.fileName + i + timeStamp + ".jpg");
-                AppUtility.copyFile(new File(originPathArrayList.get(i)), croppedOriginFile);
+                File originFile = AppUtility.getOutputMediaFile(Const.FOLDERS.CROP_IMAGE_PATH, Const.originPath + Const.fileName + i + timeStamp + ".jpg");
+                AppUtility.copyFile(new File(originPathArrayList.get(i)), originFile);
 
-                File imagePath = new File(originPath);
+                File imagePath = new File(cropPath);
                 fileOutputStream = new FileOutputStream(imagePath);
 
                 if (bitmap != null) {
@@ -137,7 +137,7 @@ public class SavingMultipleBitmapTask extends AsyncTask<Void, String, Void> {
                     // "null".
                     noteGroup = DBManager.getInstance().insertNote(noteGroup, imagePath.getName(), input_type, originalCropPointArray.get(i), Arrays.toString(pointArrayList.get(i)));
                 } else {
-                    noteGroup = DBManager.getInstance().createNoteGroup(imagePath.getName(), croppedOriginFile.getName(), input_type, originalCropPointArray.get(i), Arrays.toString(pointArrayList.get(i)));
+                    noteGroup = DBManager.getInstance().createNoteGroup(imagePath.getName(), originFile.getName(), input_type, originalCropPointArray.get(i), Arrays.toString(pointArrayList.get(i)));
                 }
             }
         } catch (FileNotFoundException e) {
