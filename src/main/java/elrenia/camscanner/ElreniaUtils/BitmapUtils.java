@@ -487,12 +487,12 @@ public class BitmapUtils {
      * Same decode-and-scale path as resizeBitmap(String, Activity), but with no EXIF rotation. The
      * result is saved as a new JPEG and its path is returned even if writing failed.
      */
-    public static String compressImage(String paramString, Activity activity) {
+    public static String compressImage(String path, Activity activity) {
 
         int maxResolution = 3264;
         BitmapFactory.Options imgoption = new BitmapFactory.Options();
         imgoption.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(paramString, imgoption);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, imgoption);
         int height = imgoption.outHeight;
         int width = imgoption.outWidth;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
@@ -518,7 +518,7 @@ public class BitmapUtils {
         imgoption.inInputShareable = true; //Which kind of reference will be used to recover the Bitmap data after being clear, when it will be used in the future
         imgoption.inTempStorage = new byte[16 * 1024];
         try {
-            bitmap = BitmapFactory.decodeFile(paramString, imgoption);
+            bitmap = BitmapFactory.decodeFile(path, imgoption);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
         }

@@ -77,7 +77,7 @@ public class RealPathUtil {
      * not present, yields null.
      */
     public String getImagePath(Activity activity, Uri image) {
-        String p = null;
+        String path = null;
         Cursor cursor = null;
         try {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -85,9 +85,9 @@ public class RealPathUtil {
             if (cursor != null) {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                p = cursor.getString(columnIndex);
+                path = cursor.getString(columnIndex);
                 cursor.close();
-                return p;
+                return path;
             } else {
                 return null;
             }
@@ -142,15 +142,15 @@ public class RealPathUtil {
      * Keeps only paths with a supported image extension. Null paths are dropped and order is kept.
      */
     public ArrayList<String> getFilePaths(ArrayList<Uri> fileUrisList) {
-        ArrayList<String> test = new ArrayList<>();
+        ArrayList<String> filePaths = new ArrayList<>();
         for (int i = 0; i < fileUrisList.size(); i++) {
             String path = fileUrisList.get(i).getPath();
 
             if (path != null && IsSupportedFile(path)) {
-                test.add(path);
+                filePaths.add(path);
             }
         }
-        return test;
+        return filePaths;
     }
 
     /**

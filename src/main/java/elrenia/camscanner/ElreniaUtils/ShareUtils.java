@@ -126,11 +126,11 @@ public class ShareUtils {
      * THis method used for send mail to self
      *
      * @param userEmail      pass user mail id
-     * @param path_selectedt pass image list path which we want to share
+     * @param filePaths pass image list path which we want to share
      */
 
 
-    public void selfEmail(String userEmail, ArrayList<String> path_selectedt) {
+    public void selfEmail(String userEmail, ArrayList<String> filePaths) {
 
         // Nothing here is caught, so exceptions from getUriForFile or startActivity reach the
         // caller. The mail is addressed to userEmail with subject "Documents" and an empty body.
@@ -143,7 +143,7 @@ public class ShareUtils {
         shareIntent.putExtra(Intent.EXTRA_TEXT, "");
 
         ArrayList<Uri> attachments = new ArrayList<Uri>();
-        for (String path : path_selectedt) {
+        for (String path : filePaths) {
             File imageFile = new File(path);
             Uri contentUri = FileProvider.getUriForFile(activity, authoritiesKey, imageFile);
             attachments.add(contentUri);
