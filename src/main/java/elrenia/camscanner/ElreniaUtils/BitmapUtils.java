@@ -392,7 +392,7 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // Bounds-only decode: this returns null and only fills outWidth and outHeight.
-        Bitmap bitmap = BitmapFactory.decodeFile((path), options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         int height = options.outHeight;
         int width = options.outWidth;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {

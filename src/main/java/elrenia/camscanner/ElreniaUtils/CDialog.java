@@ -128,7 +128,7 @@ public class CDialog {
         TextView description = (TextView) dialog.findViewById(R.id.description);
 
         title.setText(activity.getResources().getString(R.string.enter_password));
-        description.setText(activity.getResources().getString((R.string.decrypt_protected_file)));
+        description.setText(activity.getResources().getString(R.string.decrypt_protected_file));
 
         dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
             String pass = pass_et.getText().toString();
@@ -195,12 +195,12 @@ public class CDialog {
         TextInputLayout con_pass_ly = (TextInputLayout) dialog.findViewById(R.id.con_pass_ly);
 
         if (turnOn) {
-            title.setText(activity.getResources().getString((R.string.turn_on_password_protection)));
+            title.setText(activity.getResources().getString(R.string.turn_on_password_protection));
             old_pass_ly.setVisibility(View.GONE);
             pass_ly.setVisibility(View.VISIBLE);
             con_pass_ly.setVisibility(View.VISIBLE);
         } else {
-            title.setText(activity.getResources().getString((R.string.turn_off_password_protection)));
+            title.setText(activity.getResources().getString(R.string.turn_off_password_protection));
             old_pass_ly.setVisibility(View.VISIBLE);
             old_pass_et.requestFocus();
             pass_ly.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class CopyImageTask extends AsyncTask<Void, String, Void> {
             try {
                 // The name is "File " + timestamp + index. The index keeps names apart when the
                 // timestamp repeats within one run.
-                copyFile(selectedImages.get(i), new File(outputPath + ("/File ") + DateTimeUtils.getTimeStamp() + i + ".jpg"));
+                copyFile(selectedImages.get(i), new File(outputPath + "/File " + DateTimeUtils.getTimeStamp() + i + ".jpg"));
             } catch (Exception ex) {
                 // A failed copy is told in onPostExecute; the remaining paths are still copied.
                 ex.printStackTrace();
