@@ -35,28 +35,28 @@ public class BitmapUtils {
      */
     public static String customRotatePoint(Point[] pointArray, int h, int w, boolean mRotation) {
         final Point[] pointA = new Point[4];
-        Point l1, l2, l3, l4;
+        Point topLeft, topRight, bottomLeft, bottomRight;
         final Point p1 = pointArray[0];
         final Point p2 = pointArray[1];
         final Point p3 = pointArray[2];
         final Point p4 = pointArray[3];
         if (mRotation) {
-            l1 = new Point(p2.y, w - p2.x);
-            l2 = new Point(p3.y, w - p3.x);
-            l3 = new Point(p1.y, w - p1.x);
-            l4 = new Point(p4.y, w - p4.x);
+            topLeft = new Point(p2.y, w - p2.x);
+            topRight = new Point(p3.y, w - p3.x);
+            bottomLeft = new Point(p1.y, w - p1.x);
+            bottomRight = new Point(p4.y, w - p4.x);
         } else {
-            l1 = new Point(h - p4.y, p4.x);
-            l2 = new Point(h - p1.y, p1.x);
-            l3 = new Point(h - p3.y, p3.x);
-            l4 = new Point(h - p2.y, p2.x);
+            topLeft = new Point(h - p4.y, p4.x);
+            topRight = new Point(h - p1.y, p1.x);
+            bottomLeft = new Point(h - p3.y, p3.x);
+            bottomRight = new Point(h - p2.y, p2.x);
         }
         // Corners are written back shifted by one place so the list starts from a different corner
         // after the turn: [p2, p3, p4, p1] when true, [p4, p1, p2, p3] when false.
-        pointA[0] = new Point(l1);
-        pointA[1] = new Point(l2);
-        pointA[2] = new Point(l4);
-        pointA[3] = new Point(l3);
+        pointA[0] = new Point(topLeft);
+        pointA[1] = new Point(topRight);
+        pointA[2] = new Point(bottomRight);
+        pointA[3] = new Point(bottomLeft);
         return Arrays.toString(pointA);
     }
 
@@ -84,8 +84,6 @@ public class BitmapUtils {
         matrix.postScale(scaleW, scaleH);
 
         Bitmap transformedBitmap = Bitmap.createBitmap(source, 0, 0, (int) origWidth, (int) origHeight, matrix, true);
-        transformedBitmap.getWidth();
-        transformedBitmap.getHeight();
         return transformedBitmap;
     }
 
@@ -109,7 +107,7 @@ public class BitmapUtils {
      */
     public static Bitmap resizeBitmap(Bitmap source, Activity activity) {
         int maxResolution = 3264;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             maxResolution = 2 * displaymetrics.widthPixels;
@@ -162,7 +160,7 @@ public class BitmapUtils {
      */
     public static Point newSize(int width, int height , Activity  activity){
         int maxResolution = 3264;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             maxResolution = 2 * displaymetrics.widthPixels;
@@ -201,8 +199,6 @@ public class BitmapUtils {
             return source;
         }
         Bitmap scaledBitmap = transform(source, (int) newWidth, (int) newHeight);
-        scaledBitmap.getWidth();
-        scaledBitmap.getHeight();
         // createBitmap may return the same object when no scaling occurs, and recycling it then
         // would break the returned bitmap.
         if (scaledBitmap != source) {
@@ -241,13 +237,13 @@ public class BitmapUtils {
 
             // EXIF values 6, 3 and 8 need 90, 180 and 270 degrees; 1 is upright. Any other value,
             // or a failed EXIF read, leaves the matrix unrotated, so the bitmap is only resized.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.preRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.preRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.preRotate(270);
-            } else if (orientation == 1) {
+            } else if (orientation == ExifInterface.ORIENTATION_NORMAL) {
                 matrix.preRotate(0);
             }
             Log.d("exitBitmap", "exitBitmap: " + imgPath + " --- " + orientation);
@@ -396,10 +392,10 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         // Bounds-only decode: this returns null and only fills outWidth and outHeight.
-        Bitmap bitmap = BitmapFactory.decodeFile((path), options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         int height = options.outHeight;
         int width = options.outWidth;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             maxResolution = 2 * displaymetrics.widthPixels;
@@ -471,37 +467,35 @@ public class BitmapUtils {
             exif = new ExifInterface(path);
             // EXIF values 6, 3 and 8 need 90, 180 and 270 degrees. Other values, or a failed read,
             // leave the bitmap unrotated.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("eeaf", "resizeBitmap: " + orientation);
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        Bitmap mRotatedBmp = Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), matrix, true);
-
-        return mRotatedBmp;
+        return Bitmap.createBitmap(resizedBitmap, 0, 0, resizedBitmap.getWidth(), resizedBitmap.getHeight(), matrix, true);
 
     }
     /**
      * Same decode-and-scale path as resizeBitmap(String, Activity), but with no EXIF rotation. The
      * result is saved as a new JPEG and its path is returned even if writing failed.
      */
-    public static String compressImage(String paramString, Activity activity) {
+    public static String compressImage(String path, Activity activity) {
 
         int maxResolution = 3264;
         BitmapFactory.Options imgoption = new BitmapFactory.Options();
         imgoption.inJustDecodeBounds = true;
-        Bitmap bitmap = BitmapFactory.decodeFile(paramString, imgoption);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, imgoption);
         int height = imgoption.outHeight;
         int width = imgoption.outWidth;
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             maxResolution = 2 * displaymetrics.widthPixels;
@@ -524,7 +518,7 @@ public class BitmapUtils {
         imgoption.inInputShareable = true; //Which kind of reference will be used to recover the Bitmap data after being clear, when it will be used in the future
         imgoption.inTempStorage = new byte[16 * 1024];
         try {
-            bitmap = BitmapFactory.decodeFile(paramString, imgoption);
+            bitmap = BitmapFactory.decodeFile(path, imgoption);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
         }
@@ -563,7 +557,7 @@ public class BitmapUtils {
 
         try (FileOutputStream fileOutputStream = new FileOutputStream(photo)) {
             // Quality 100 on API 23 and below, 80 on newer releases.
-            if (Build.VERSION.SDK_INT <= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             } else {
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);

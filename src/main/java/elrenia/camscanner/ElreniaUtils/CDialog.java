@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,7 @@ public class CDialog {
      */
     public static void showSoftKeyboard(Activity mContext) {
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     /**
@@ -110,16 +111,16 @@ public class CDialog {
 
     /**
      * The listener is called only with a non-empty entry that PDFUtils.CheckPassIsValidOrNot
-     * accepts against pas. Otherwise a toast is shown and the dialog stays open.
+     * accepts against pdfPath. Otherwise a toast is shown and the dialog stays open.
      */
-    public void passwordDialog(Activity activity, String pas, DialogClickListener dialogClickListener) {
+    public void passwordDialog(Activity activity, String pdfPath, DialogClickListener dialogClickListener) {
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(R.layout.password_dialog, false)
                 .cancelable(false)
                 .build();
         // Gives the window a transparent background so only the custom layout is drawn. A null
         // window throws here.
-        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
 
         TextInputEditText pass_et = (TextInputEditText) dialog.findViewById(R.id.pass_et);
@@ -127,7 +128,7 @@ public class CDialog {
         TextView description = (TextView) dialog.findViewById(R.id.description);
 
         title.setText(activity.getResources().getString(R.string.enter_password));
-        description.setText(activity.getResources().getString((R.string.decrypt_protected_file)));
+        description.setText(activity.getResources().getString(R.string.decrypt_protected_file));
 
         dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
             String pass = pass_et.getText().toString();
@@ -137,7 +138,7 @@ public class CDialog {
                 Toast.makeText(activity, "Password cannot be empty", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (PDFUtils.CheckPassIsValidOrNot(pas, pass)) {
+            if (PDFUtils.CheckPassIsValidOrNot(pdfPath, pass)) {
                 dialogClickListener.onClick(dialog, pass);
             } else {
                 Toast.makeText(activity, "Password did not match!!", Toast.LENGTH_SHORT).show();
@@ -175,10 +176,10 @@ public class CDialog {
     }
 
     /**
-     * When b is true, this asks for a new password plus a confirmation. When b is false, only the
+     * When turnOn is true, this asks for a new password plus a confirmation. When turnOn is false, only the
      * old-password field is shown, and its text is passed to the listener unchecked.
      */
-    public void setPassWordDialog(Activity activity, boolean b, DialogClickListener dialogClickListener) {
+    public void setPassWordDialog(Activity activity, boolean turnOn, DialogClickListener dialogClickListener) {
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .customView(R.layout.set_password_dialog, false)
                 .cancelable(false)
@@ -193,24 +194,24 @@ public class CDialog {
         TextInputLayout pass_ly = (TextInputLayout) dialog.findViewById(R.id.pass_ly);
         TextInputLayout con_pass_ly = (TextInputLayout) dialog.findViewById(R.id.con_pass_ly);
 
-        if (b) {
-            title.setText(activity.getResources().getString((R.string.turn_on_password_protection)));
+        if (turnOn) {
+            title.setText(activity.getResources().getString(R.string.turn_on_password_protection));
             old_pass_ly.setVisibility(View.GONE);
             pass_ly.setVisibility(View.VISIBLE);
             con_pass_ly.setVisibility(View.VISIBLE);
         } else {
-            title.setText(activity.getResources().getString((R.string.turn_off_password_protection)));
+            title.setText(activity.getResources().getString(R.string.turn_off_password_protection));
             old_pass_ly.setVisibility(View.VISIBLE);
             old_pass_et.requestFocus();
             pass_ly.setVisibility(View.GONE);
             con_pass_ly.setVisibility(View.GONE);
         }
         dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
-            // Both fields are read in either mode, even though they are hidden when b is false.
+            // Both fields are read in either mode, even though they are hidden when turnOn is false.
             String pass = pass_et.getText().toString();
             String con_pass = con_pass_et.getText().toString();
 
-            if (!b) {
+            if (!turnOn) {
                 dialogClickListener.onClick(dialog, old_pass_et.getText().toString());
             } else if (pass.equals("")) {
                 Toast.makeText(activity, "Password cannot be empty", Toast.LENGTH_SHORT).show();

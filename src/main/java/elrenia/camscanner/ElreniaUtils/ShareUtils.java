@@ -110,7 +110,7 @@ public class ShareUtils {
         shareIntent.setType("image/*");
         // From API 22 a FileProvider URI with a fixed authority is used. Below that, a plain file
         // URI is sent.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Uri uriImage = FileProvider.getUriForFile(activity, "elrenia.camscanner" + ".com.scanlibrary.provider", file);
             shareIntent.putExtra(Intent.EXTRA_STREAM, uriImage);
 
@@ -126,11 +126,11 @@ public class ShareUtils {
      * THis method used for send mail to self
      *
      * @param userEmail      pass user mail id
-     * @param path_selectedt pass image list path which we want to share
+     * @param filePaths pass image list path which we want to share
      */
 
 
-    public void selfEmail(String userEmail, ArrayList<String> path_selectedt) {
+    public void selfEmail(String userEmail, ArrayList<String> filePaths) {
 
         // Nothing here is caught, so exceptions from getUriForFile or startActivity reach the
         // caller. The mail is addressed to userEmail with subject "Documents" and an empty body.
@@ -143,7 +143,7 @@ public class ShareUtils {
         shareIntent.putExtra(Intent.EXTRA_TEXT, "");
 
         ArrayList<Uri> attachments = new ArrayList<Uri>();
-        for (String path : path_selectedt) {
+        for (String path : filePaths) {
             File imageFile = new File(path);
             Uri contentUri = FileProvider.getUriForFile(activity, authoritiesKey, imageFile);
             attachments.add(contentUri);
@@ -175,15 +175,13 @@ public class ShareUtils {
      */
     public void createPdf(ArrayList<String> alImage, String OrientationMode, Boolean checkPdfPageSet, Activity activity, String pdfName) {
         try {
-            ArrayList<String> pdfPageSet = alImage;
-
             if (alImage.size() == 0) {
                 showToast("Please Select Image !!");
                 return;
             }
 
             Intent intent = new Intent(activity, DVPdfGridCreationActivity.class);
-            intent.putExtra("PdfPageSet", pdfPageSet);
+            intent.putExtra("PdfPageSet", alImage);
             intent.putExtra("PdfFileName", pdfName);
             intent.putExtra("PdfMode", OrientationMode);
             intent.putExtra("checkPdfPage", checkPdfPageSet);
