@@ -319,8 +319,8 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        LinearLayout btnReset = (LinearLayout) dialog.findViewById(R.id.loutPdfReset);
-                        LinearLayout btnRemove = (LinearLayout) dialog.findViewById(R.id.loutPdfRemove);
+                        LinearLayout btnReset = dialog.findViewById(R.id.loutPdfReset);
+                        LinearLayout btnRemove = dialog.findViewById(R.id.loutPdfRemove);
                         btnReset.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -337,11 +337,11 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                Button okay = (Button) customDialog.findViewById(R.id.okay);
-                                Button cancel = (Button) customDialog.findViewById(R.id.cancel);
-                                final EditText text = (EditText) customDialog.findViewById(R.id.waterEditText);
+                                Button okay = customDialog.findViewById(R.id.okay);
+                                Button cancel = customDialog.findViewById(R.id.cancel);
+                                final EditText text = customDialog.findViewById(R.id.waterEditText);
 
-                                TextView heading = (TextView) customDialog.findViewById(R.id.heading);
+                                TextView heading = customDialog.findViewById(R.id.heading);
                                 heading.setText("Reset Watermark");
                                 text.setText(watermarkText);
                                 text.setSelection(text.getText().length());
@@ -405,10 +405,10 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        Button okay = (Button) customDialog.findViewById(R.id.okay);
-                        Button cancel = (Button) customDialog.findViewById(R.id.cancel);
-                        final EditText text = (EditText) customDialog.findViewById(R.id.waterEditText);
-                        TextView heading = (TextView) customDialog.findViewById(R.id.heading);
+                        Button okay = customDialog.findViewById(R.id.okay);
+                        Button cancel = customDialog.findViewById(R.id.cancel);
+                        final EditText text = customDialog.findViewById(R.id.waterEditText);
+                        TextView heading = customDialog.findViewById(R.id.heading);
                         heading.setText("Watermark");
                         text.requestFocus();
                         customDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -453,8 +453,8 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        LinearLayout btnReset = (LinearLayout) dialog.findViewById(R.id.loutPdfReset);
-                        LinearLayout btnRemove = (LinearLayout) dialog.findViewById(R.id.loutPdfRemove);
+                        LinearLayout btnReset = dialog.findViewById(R.id.loutPdfReset);
+                        LinearLayout btnRemove = dialog.findViewById(R.id.loutPdfRemove);
                         btnReset.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -470,12 +470,12 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
 
-                                Button okay = (Button) customDialog.findViewById(R.id.okay);
-                                Button cancel = (Button) customDialog.findViewById(R.id.cancel);
-                                final EditText text = (EditText) customDialog.findViewById(R.id.txtPassWord);
-                                final EditText passwordConfirm = (EditText) customDialog.findViewById(R.id.txtPassWordConfirm);
+                                Button okay = customDialog.findViewById(R.id.okay);
+                                Button cancel = customDialog.findViewById(R.id.cancel);
+                                final EditText text = customDialog.findViewById(R.id.txtPassWord);
+                                final EditText passwordConfirm = customDialog.findViewById(R.id.txtPassWordConfirm);
 
-                                TextView heading = (TextView) customDialog.findViewById(R.id.heading);
+                                TextView heading = customDialog.findViewById(R.id.heading);
                                 heading.setText("Reset PDF Password");
                                 // Only the first field is prefilled on reset. The user has to type
                                 // the confirmation again for the two to match.
@@ -545,11 +545,11 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        Button okay = (Button) customDialog.findViewById(R.id.okay);
-                        Button cancel = (Button) customDialog.findViewById(R.id.cancel);
-                        final EditText text = (EditText) customDialog.findViewById(R.id.txtPassWord);
-                        final EditText passwordConfirm = (EditText) customDialog.findViewById(R.id.txtPassWordConfirm);
-                        TextView heading = (TextView) customDialog.findViewById(R.id.heading);
+                        Button okay = customDialog.findViewById(R.id.okay);
+                        Button cancel = customDialog.findViewById(R.id.cancel);
+                        final EditText text = customDialog.findViewById(R.id.txtPassWord);
+                        final EditText passwordConfirm = customDialog.findViewById(R.id.txtPassWordConfirm);
+                        TextView heading = customDialog.findViewById(R.id.heading);
                         heading.setText("PDF Password");
                         text.requestFocus();
                         customDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
