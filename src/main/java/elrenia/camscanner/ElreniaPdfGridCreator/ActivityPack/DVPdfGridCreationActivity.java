@@ -330,7 +330,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                                 customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 customDialog.setContentView(R.layout.water_mark_layout);
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 19) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                         customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                     }
                                 } catch (NullPointerException e) {
@@ -399,7 +399,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         customDialog.setContentView(R.layout.water_mark_layout);
                         try {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             }
                         } catch (NullPointerException e) {
@@ -463,7 +463,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                                 customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 customDialog.setContentView(R.layout.password_layout);
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 19) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                         customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                     }
                                 } catch (NullPointerException e) {
@@ -539,7 +539,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         customDialog.setContentView(R.layout.password_layout);
                         try {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             }
                         } catch (NullPointerException e) {
@@ -815,7 +815,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                 aImgview.get(i).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
                 borderViews.get(i).setLayoutParams(params);
-                borderViews.get(i).setBackgroundColor(0x00000000);
+                borderViews.get(i).setBackgroundColor(Color.TRANSPARENT);
                 borderViews.get(i).setX(ratioCalc(arrayList.get(i)[0], (float) contentWidth)+ padding/2);
                 borderViews.get(i).setY(ratioCalc(arrayList.get(i)[1], (float) contentHeight)+ padding/2);
                 // Border views are added before their ShadowLayout in initGrid. This call lifts
@@ -1235,7 +1235,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
     private int getSoftButtonsBarHeight() {
         try {
             // getRealMetrics is only available with API 17 and +
-            if (Build.VERSION.SDK_INT < 17)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
                 return 0;
 
             DisplayMetrics metrics = new DisplayMetrics();
