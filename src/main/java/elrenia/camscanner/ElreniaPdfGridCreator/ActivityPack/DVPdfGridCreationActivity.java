@@ -808,16 +808,16 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                 // cell is shrunk by padding and shifted by padding/2, leaving a 20 px gutter. For
                 // example, a width of 0.5 on a 1060 px page gives 530 − 20 = 510 px, and x = 0.5
                 // places the cell at 530 + 10 = 540.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ratioCalc(arrayList.get(i)[2], (float) contentWidth) - padding, ratioCalc(arrayList.get(i)[3], (float) contentHeight) - padding);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ratioCalc(arrayList.get(i)[2], contentWidth) - padding, ratioCalc(arrayList.get(i)[3], contentHeight) - padding);
                 shadowLayouts.get(i).setLayoutParams(params);
-                shadowLayouts.get(i).setX(ratioCalc(arrayList.get(i)[0], (float) contentWidth)+ padding/2);
-                shadowLayouts.get(i).setY(ratioCalc(arrayList.get(i)[1], (float) contentHeight)+ padding/2);
+                shadowLayouts.get(i).setX(ratioCalc(arrayList.get(i)[0], contentWidth)+ padding/2);
+                shadowLayouts.get(i).setY(ratioCalc(arrayList.get(i)[1], contentHeight)+ padding/2);
                 aImgview.get(i).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
                 borderViews.get(i).setLayoutParams(params);
                 borderViews.get(i).setBackgroundColor(Color.TRANSPARENT);
-                borderViews.get(i).setX(ratioCalc(arrayList.get(i)[0], (float) contentWidth)+ padding/2);
-                borderViews.get(i).setY(ratioCalc(arrayList.get(i)[1], (float) contentHeight)+ padding/2);
+                borderViews.get(i).setX(ratioCalc(arrayList.get(i)[0], contentWidth)+ padding/2);
+                borderViews.get(i).setY(ratioCalc(arrayList.get(i)[1], contentHeight)+ padding/2);
                 // Border views are added before their ShadowLayout in initGrid. This call lifts
                 // each one above the image cell it outlines.
                 borderViews.get(i).bringToFront();
