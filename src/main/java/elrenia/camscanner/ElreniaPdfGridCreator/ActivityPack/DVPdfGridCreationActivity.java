@@ -631,7 +631,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                     // otherwise stay, and same-named files are overwritten below.
                     direct.delete();
                     if (!direct.exists()) {
-                        boolean b = direct.mkdirs();
+                        direct.mkdirs();
                     }
 
                     for (int i = 0; i < PageLayoutList.size(); i++) {
@@ -700,7 +700,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                     scanImageToPDF.setOutFileName(pdfFileName);
                     File outFile = folder();
                     if (!outFile.exists()) {
-                        boolean b = outFile.mkdirs();
+                        outFile.mkdirs();
                     }
                     ScanPageCreatePdf scanPageCreatePdf = new ScanPageCreatePdf(scanImageToPDF, outFile.getAbsolutePath(), DVPdfGridCreationActivity.this,pdfMode);
                     scanPageCreatePdf.execute();
