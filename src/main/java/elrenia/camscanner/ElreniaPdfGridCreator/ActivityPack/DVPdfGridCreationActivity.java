@@ -230,11 +230,11 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
             mMainLayout.addView(mLMainLayout, ll_rn);
 
             ScrollView scrollView = new ScrollView(DVPdfGridCreationActivity.this);
-            final LinearLayout.LayoutParams ll_sght = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            final LinearLayout.LayoutParams ll_scroll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             scrollView.setVerticalScrollBarEnabled(false);
-            ll_sght.gravity = Gravity.CENTER;
+            ll_scroll.gravity = Gravity.CENTER;
             scrollView.setForegroundGravity(Gravity.CENTER);
-            mLMainLayout.addView(scrollView, ll_sght);
+            mLMainLayout.addView(scrollView, ll_scroll);
 
             pageContainer = new LinearLayout(DVPdfGridCreationActivity.this);
             final LinearLayout.LayoutParams pl_rn = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -798,7 +798,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
             // This sets pageContent to pageWidth x pageHeight. The two lines below read those
             // layout params as pixel sizes, so this call must come first. Because it runs after
             // initGrid, the watermark block is added last and draws above the images.
-            createCroppedImage(3, position);
+            sizePageAndAddWatermark(3, position);
             int contentWidth = pageContent.getLayoutParams().width;
             int contentHeight = pageContent.getLayoutParams().height;
             // Cells left empty after the images ran out still get sized here. They were created in
@@ -838,7 +838,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
         }
     }
 
-    private void createCroppedImage(int count, int position) {
+    private void sizePageAndAddWatermark(int count, int position) {
         try {
             final RelativeLayout.LayoutParams rl_rn_contPageLay = new RelativeLayout.LayoutParams(pageWidth, pageHeight);
             pageContent.setLayoutParams(rl_rn_contPageLay);
@@ -1098,11 +1098,11 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
         try {
             if (preference.getString("getPageValueSingle") != null) {
                 pageValue = preference.getString("getPageValueSingle");
-                String[] bottomValue = pageValue.split("X");
+                String[] sizeParts = pageValue.split("X");
                 // The preference holds width and height joined by a capital "X". For example,
                 // "595X842" with pageWidth 1060 gives 1060 × 842 / 595 = 1500. A value that does
                 // not parse is caught and leaves pageHeight as it was.
-                pageHeight = pageWidth * Integer.parseInt(bottomValue[1]) / Integer.parseInt(bottomValue[0]);
+                pageHeight = pageWidth * Integer.parseInt(sizeParts[1]) / Integer.parseInt(sizeParts[0]);
             }
 
             if (preference.getString("getPageSizeSingle") != null) {
@@ -1120,8 +1120,8 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
         try {
             if (preference.getString("getPageValueGrid") != null) {
                 pageValue = preference.getString("getPageValueGrid");
-                String[] bottomValue = pageValue.split("X");
-                pageHeight = pageWidth * Integer.parseInt(bottomValue[1]) / Integer.parseInt(bottomValue[0]);
+                String[] sizeParts = pageValue.split("X");
+                pageHeight = pageWidth * Integer.parseInt(sizeParts[1]) / Integer.parseInt(sizeParts[0]);
             }
 
             if (preference.getString("getPageSizeGrid") != null) {
