@@ -187,8 +187,8 @@ public class DVPDFPageSizeActivity extends AppCompatActivity
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View vCardscanner = inflater.inflate(R.layout.pdf_page_adapter, parent, false);
-            return new MyViewHolder(vCardscanner);
+            View itemView = inflater.inflate(R.layout.pdf_page_adapter, parent, false);
+            return new MyViewHolder(itemView);
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder
