@@ -167,7 +167,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
             }
 
         });
-        RelativeLayout relativerel = (RelativeLayout) findViewById(R.id.userSpace_layout);
+        RelativeLayout relativerel = findViewById(R.id.userSpace_layout);
         // post() delays the load until the layout has been attached. The requested size is the
         // full display, not this layout's size.
         relativerel.post(() -> {
@@ -376,7 +376,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
 
     private void setAdapter() {
         DVSignatureAddActivity signatureAddActivity=DVSignatureAddActivity.this;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.signature_rv);
+        RecyclerView recyclerView = findViewById(R.id.signature_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
        // A new adapter is built from the files on disk on every call (resume, delete, finished
        // crop), so the list shows the directory as it is now.
