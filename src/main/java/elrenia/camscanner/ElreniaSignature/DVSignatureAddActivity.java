@@ -492,7 +492,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
                 AspectRatioFrameLayout resizeRatioFrameLayout =  findViewById(R.id.aspectRatioFrameLayout);
-                resizeRatioFrameLayout.setResizeMode(0);
+                resizeRatioFrameLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 // Width over height, e.g. 1200x1600 gives 0.75.
                 resizeRatioFrameLayout.setAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
                 documentImage.setImageBitmap(bitmap);
