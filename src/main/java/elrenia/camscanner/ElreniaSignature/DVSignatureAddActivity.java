@@ -258,11 +258,10 @@ public class DVSignatureAddActivity extends AppCompatActivity {
     }
 
     private void showExitDialog() {
-        DVSignatureAddActivity signatureAddActivity=DVSignatureAddActivity.this;
         CDialog.getInstance().alertDialog(this, "Note", "Are you sure to leave without saving the changes?",
                 "Discard", "Cancel", (dialog, which) -> {
                     dialog.dismiss();
-                    signatureAddActivity.finish();
+                    finish();
                 });
     }
 
@@ -285,21 +284,20 @@ public class DVSignatureAddActivity extends AppCompatActivity {
 
     private void showDialogNotificationAction() {
         try{
-            DVSignatureAddActivity signatureAddActivity=DVSignatureAddActivity.this;
             String[] options = new String[]{getResources().getString(R.string.scan_your_signature), getResources().getString(R.string.import_from_album)};
             int[] icons = new int[]{R.drawable.ic_camera, R.drawable.ic_gallery};
             CDialog.getInstance().bottomSheet(this, "Please Select",  options, icons, position -> {
                 if (position==0){
                     // Request codes form a chain: 101 for camera capture and 102 for the gallery.
                     // Both continue to DVSignatureCropActivity under 1111.
-                    Intent intentCrop = new Intent(signatureAddActivity, MainActivity.class);
+                    Intent intentCrop = new Intent(DVSignatureAddActivity.this, MainActivity.class);
                     intentCrop.putExtra("signFlag",true);
-                    signatureAddActivity.startActivityForResult(intentCrop,101);
+                    startActivityForResult(intentCrop,101);
                  }
                 if (position==1){
                     Intent gallery= new Intent(Intent.ACTION_PICK);
                     gallery.setType("image/*");
-                    signatureAddActivity.startActivityForResult(gallery,102);
+                    startActivityForResult(gallery,102);
                 }
             });
         }catch (Exception e){e.printStackTrace();}
@@ -375,7 +373,6 @@ public class DVSignatureAddActivity extends AppCompatActivity {
     }
 
     private void setAdapter() {
-        DVSignatureAddActivity signatureAddActivity=DVSignatureAddActivity.this;
         RecyclerView recyclerView = findViewById(R.id.signature_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
        // A new adapter is built from the files on disk on every call (resume, delete, finished
@@ -386,7 +383,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
          signatureAdapter = new SignatureAdapter(list, (view, path) -> {
             try {
                 if (path == null) {
-                    Toast.makeText(signatureAddActivity, "null", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DVSignatureAddActivity.this, "null", Toast.LENGTH_SHORT).show();
                 } else {
                     stickerView.setLocked(false);
                     Bitmap signatureBitmap = SignatureUtils.getBitmapFromString(path);
@@ -410,7 +407,6 @@ public class DVSignatureAddActivity extends AppCompatActivity {
 
     }
     private void deleteDialog(String filePath){
-        DVSignatureAddActivity signatureAddActivity=DVSignatureAddActivity.this;
         CDialog.getInstance().alertDialog(DVSignatureAddActivity.this, "Information",
                 "Confirm Delete?", "Delete", "Cancel", (dialog, which) -> {
                     File file = new File(filePath);
@@ -418,10 +414,10 @@ public class DVSignatureAddActivity extends AppCompatActivity {
                     // rebuilt.
                     if (file.exists()) {
                         file.delete();
-                        signatureAddActivity.setAdapter();
+                        setAdapter();
                         // Acts on the adapter that setAdapter just created, not on the one that
                         // raised the delete.
-                        signatureAddActivity.signatureAdapter.update(false);
+                        signatureAdapter.update(false);
                     }
                     dialog.dismiss();
                 });
