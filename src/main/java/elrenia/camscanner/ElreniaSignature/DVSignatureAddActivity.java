@@ -167,10 +167,10 @@ public class DVSignatureAddActivity extends AppCompatActivity {
             }
 
         });
-        RelativeLayout relativerel = findViewById(R.id.userSpace_layout);
+        RelativeLayout userSpaceLayout = findViewById(R.id.userSpace_layout);
         // post() delays the load until the layout has been attached. The requested size is the
         // full display, not this layout's size.
-        relativerel.post(() -> {
+        userSpaceLayout.post(() -> {
             String path = getIntent().getStringExtra("ImageUri");
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -290,9 +290,9 @@ public class DVSignatureAddActivity extends AppCompatActivity {
                 if (position==0){
                     // Request codes form a chain: 101 for camera capture and 102 for the gallery.
                     // Both continue to DVSignatureCropActivity under 1111.
-                    Intent intentCrop = new Intent(DVSignatureAddActivity.this, MainActivity.class);
-                    intentCrop.putExtra("signFlag",true);
-                    startActivityForResult(intentCrop,101);
+                    Intent intentCamera = new Intent(DVSignatureAddActivity.this, MainActivity.class);
+                    intentCamera.putExtra("signFlag",true);
+                    startActivityForResult(intentCamera,101);
                  }
                 if (position==1){
                     Intent gallery= new Intent(Intent.ACTION_PICK);
@@ -526,7 +526,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
         ProgressDialog progressDialog;
 
         Bitmap bitmap;
-        Bitmap bitmap2;
+        Bitmap storedBitmap;
         AsyncTaskRunner(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
@@ -544,9 +544,9 @@ public class DVSignatureAddActivity extends AppCompatActivity {
 
         }
         protected Bitmap extractSignature(Bitmap... bitmaps) {
-            // bitmap2 is set on the background thread and read in onPostExecute. AsyncTask makes
-            // fields set in doInBackground visible there.
-            bitmap2 = SignatureUtils.toGrayscale1(DVSignatureAddActivity.this, bitmap,true);
+            // storedBitmap is set on the background thread and read in onPostExecute. AsyncTask
+            // makes fields set in doInBackground visible there.
+            storedBitmap = SignatureUtils.toGrayscale1(DVSignatureAddActivity.this, bitmap,true);
             return SignatureUtils.toGrayscale1(DVSignatureAddActivity.this, bitmap,false);
         }
 
@@ -566,7 +566,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
             new ImageSaver(DVSignatureAddActivity.this)
                     .setFileName(file_name)
                     .setDirectoryName(file.getAbsolutePath())
-                    .save(bitmap2);
+                    .save(storedBitmap);
 
             setSticker(retrievedBitmap);
             // Dismissed only after the sticker has been added, so the dialog covers the whole
@@ -617,8 +617,8 @@ public class DVSignatureAddActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object String) {
-            onSaveFinished((String) String);
+        protected void onPostExecute(Object result) {
+            onSaveFinished((String) result);
         }
 
         protected String saveSignedImage(Void... params) {
@@ -637,12 +637,12 @@ public class DVSignatureAddActivity extends AppCompatActivity {
             // Returned unchanged from the incoming intent, defaulting to 0, so the caller can tell
             // which page was signed.
             int position = getIntent().getIntExtra("position",0);
-            Intent intentEditDoneActivity = new Intent();
-            intentEditDoneActivity.putExtra("AddSignaturePath", result);
-            intentEditDoneActivity.putExtra("position", position);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("AddSignaturePath", result);
+            resultIntent.putExtra("position", position);
             // The result is set before any ad is shown, so the caller receives it whether or not
             // an ad appears.
-            setResult(RESULT_OK, intentEditDoneActivity);
+            setResult(RESULT_OK, resultIntent);
 
             // Google is tried first and Facebook only if it is loaded. If neither is loaded, the
             // screen just finishes.
