@@ -84,27 +84,27 @@ public class DVSignatureCropActivity extends AppCompatActivity implements CropIm
             File tempFile = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
             File tempFile2 = new File(Environment.getExternalStorageDirectory(), ".temp2.jpg");
 
-            Bitmap bitmap1 = SignatureUtils.getBitmapFromString(tempFile.getPath(), DVSignatureCropActivity.this);
-            Bitmap bitmap2 = SignatureUtils.getBitmapFromString(tempFile2.getPath(), DVSignatureCropActivity.this);
+            Bitmap frameBitmap = SignatureUtils.getBitmapFromString(tempFile.getPath(), DVSignatureCropActivity.this);
+            Bitmap cropBoxBitmap = SignatureUtils.getBitmapFromString(tempFile2.getPath(), DVSignatureCropActivity.this);
 
-            int width1 = bitmap1.getWidth();
-            int height1 = bitmap1.getHeight();
-            Point center = new Point(width1/2, height1/2);
+            int frameWidth = frameBitmap.getWidth();
+            int frameHeight = frameBitmap.getHeight();
+            Point center = new Point(frameWidth/2, frameHeight/2);
 
-            int width2 = bitmap2.getWidth();
-            int height2 = bitmap2.getHeight();
+            int cropWidth = cropBoxBitmap.getWidth();
+            int cropHeight = cropBoxBitmap.getHeight();
 
             // Example: frame 1000x800 and crop 400x200 give centre (500,400) and
             // Rect(300,300,700,500). Odd sizes lose a pixel to integer division, so a width of 401
             // gives a 400-wide box.
-            int left = center.x-width2/2;
-            int top = center.y-height2/2;
-            int right = center.x+width2/2;
-            int bottom = center.y+height2/2;
+            int left = center.x-cropWidth/2;
+            int top = center.y-cropHeight/2;
+            int right = center.x+cropWidth/2;
+            int bottom = center.y+cropHeight/2;
 
             Rect rect = new Rect(left,top,right,bottom);
 
-            cropImageView.setImageBitmap(bitmap1);
+            cropImageView.setImageBitmap(frameBitmap);
             cropImageView.setCropRect(rect);
 
 
