@@ -43,11 +43,11 @@ public class DVSignatureCropActivity extends AppCompatActivity implements CropIm
         AppUtility.freeMemory();
         findById();
 
-        Intent getIntent = getIntent();
-        type = getIntent.getStringExtra("type");
+        Intent intent = getIntent();
+        type = intent.getStringExtra("type");
         // type is dereferenced directly, so the extra must always be present.
         if (type.equals("gallery")){
-            String imagePath = getIntent.getStringExtra("imageUri");
+            String imagePath = intent.getStringExtra("imageUri");
             imageUri = Uri.parse(imagePath);
         }
         if (type.equals("camera")){
@@ -138,8 +138,8 @@ public class DVSignatureCropActivity extends AppCompatActivity implements CropIm
     public void onCropImageComplete(CropImageView cropImageView, CropImageView.CropResult result) {
         // Always the same file name, so each crop overwrites the previous one. The caller reads it
         // right away in onActivityResult.
-        File fi =SignatureUtils.saveBitmapToFile(getApplicationContext(), result.getBitmap(), "img_crop.png");
-        String returnStringPath = fi.toString();
+        File croppedFile =SignatureUtils.saveBitmapToFile(getApplicationContext(), result.getBitmap(), "img_crop.png");
+        String returnStringPath = croppedFile.toString();
         Intent intent = new Intent();
         intent.putExtra("cropped_image", returnStringPath);
         setResult(RESULT_OK, intent);
