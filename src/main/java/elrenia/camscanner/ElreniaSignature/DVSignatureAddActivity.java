@@ -167,10 +167,10 @@ public class DVSignatureAddActivity extends AppCompatActivity {
             }
 
         });
-        RelativeLayout relativerel = (RelativeLayout) findViewById(R.id.userSpace_layout);
+        RelativeLayout userSpaceLayout = findViewById(R.id.userSpace_layout);
         // post() delays the load until the layout has been attached. The requested size is the
         // full display, not this layout's size.
-        relativerel.post(() -> {
+        userSpaceLayout.post(() -> {
             String path = getIntent().getStringExtra("ImageUri");
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -258,11 +258,10 @@ public class DVSignatureAddActivity extends AppCompatActivity {
     }
 
     private void showExitDialog() {
-        DVSignatureAddActivity signatureAddActivity=DVSignatureAddActivity.this;
         CDialog.getInstance().alertDialog(this, "Note", "Are you sure to leave without saving the changes?",
                 "Discard", "Cancel", (dialog, which) -> {
                     dialog.dismiss();
-                    signatureAddActivity.finish();
+                    finish();
                 });
     }
 
@@ -285,21 +284,20 @@ public class DVSignatureAddActivity extends AppCompatActivity {
 
     private void showDialogNotificationAction() {
         try{
-            DVSignatureAddActivity signatureAddActivity=DVSignatureAddActivity.this;
             String[] options = new String[]{getResources().getString(R.string.scan_your_signature), getResources().getString(R.string.import_from_album)};
             int[] icons = new int[]{R.drawable.ic_camera, R.drawable.ic_gallery};
             CDialog.getInstance().bottomSheet(this, "Please Select",  options, icons, position -> {
                 if (position==0){
                     // Request codes form a chain: 101 for camera capture and 102 for the gallery.
                     // Both continue to DVSignatureCropActivity under 1111.
-                    Intent intentCrop = new Intent(signatureAddActivity, MainActivity.class);
-                    intentCrop.putExtra("signFlag",true);
-                    signatureAddActivity.startActivityForResult(intentCrop,101);
+                    Intent intentCamera = new Intent(DVSignatureAddActivity.this, MainActivity.class);
+                    intentCamera.putExtra("signFlag",true);
+                    startActivityForResult(intentCamera,101);
                  }
                 if (position==1){
                     Intent gallery= new Intent(Intent.ACTION_PICK);
                     gallery.setType("image/*");
-                    signatureAddActivity.startActivityForResult(gallery,102);
+                    startActivityForResult(gallery,102);
                 }
             });
         }catch (Exception e){e.printStackTrace();}
@@ -375,8 +373,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
     }
 
     private void setAdapter() {
-        DVSignatureAddActivity signatureAddActivity=DVSignatureAddActivity.this;
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.signature_rv);
+        RecyclerView recyclerView = findViewById(R.id.signature_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
        // A new adapter is built from the files on disk on every call (resume, delete, finished
        // crop), so the list shows the directory as it is now.
@@ -386,7 +383,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
          signatureAdapter = new SignatureAdapter(list, (view, path) -> {
             try {
                 if (path == null) {
-                    Toast.makeText(signatureAddActivity, "null", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DVSignatureAddActivity.this, "null", Toast.LENGTH_SHORT).show();
                 } else {
                     stickerView.setLocked(false);
                     Bitmap signatureBitmap = SignatureUtils.getBitmapFromString(path);
@@ -410,7 +407,6 @@ public class DVSignatureAddActivity extends AppCompatActivity {
 
     }
     private void deleteDialog(String filePath){
-        DVSignatureAddActivity signatureAddActivity=DVSignatureAddActivity.this;
         CDialog.getInstance().alertDialog(DVSignatureAddActivity.this, "Information",
                 "Confirm Delete?", "Delete", "Cancel", (dialog, which) -> {
                     File file = new File(filePath);
@@ -418,10 +414,10 @@ public class DVSignatureAddActivity extends AppCompatActivity {
                     // rebuilt.
                     if (file.exists()) {
                         file.delete();
-                        signatureAddActivity.setAdapter();
+                        setAdapter();
                         // Acts on the adapter that setAdapter just created, not on the one that
                         // raised the delete.
-                        signatureAddActivity.signatureAdapter.update(false);
+                        signatureAdapter.update(false);
                     }
                     dialog.dismiss();
                 });
@@ -492,7 +488,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                 }
                 AspectRatioFrameLayout resizeRatioFrameLayout =  findViewById(R.id.aspectRatioFrameLayout);
-                resizeRatioFrameLayout.setResizeMode(0);
+                resizeRatioFrameLayout.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 // Width over height, e.g. 1200x1600 gives 0.75.
                 resizeRatioFrameLayout.setAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
                 documentImage.setImageBitmap(bitmap);
@@ -530,7 +526,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
         ProgressDialog progressDialog;
 
         Bitmap bitmap;
-        Bitmap bitmap2;
+        Bitmap storedBitmap;
         AsyncTaskRunner(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
@@ -548,9 +544,9 @@ public class DVSignatureAddActivity extends AppCompatActivity {
 
         }
         protected Bitmap extractSignature(Bitmap... bitmaps) {
-            // bitmap2 is set on the background thread and read in onPostExecute. AsyncTask makes
-            // fields set in doInBackground visible there.
-            bitmap2 = SignatureUtils.toGrayscale1(DVSignatureAddActivity.this, bitmap,true);
+            // storedBitmap is set on the background thread and read in onPostExecute. AsyncTask
+            // makes fields set in doInBackground visible there.
+            storedBitmap = SignatureUtils.toGrayscale1(DVSignatureAddActivity.this, bitmap,true);
             return SignatureUtils.toGrayscale1(DVSignatureAddActivity.this, bitmap,false);
         }
 
@@ -570,7 +566,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
             new ImageSaver(DVSignatureAddActivity.this)
                     .setFileName(file_name)
                     .setDirectoryName(file.getAbsolutePath())
-                    .save(bitmap2);
+                    .save(storedBitmap);
 
             setSticker(retrievedBitmap);
             // Dismissed only after the sticker has been added, so the dialog covers the whole
@@ -621,8 +617,8 @@ public class DVSignatureAddActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object String) {
-            onSaveFinished((String) String);
+        protected void onPostExecute(Object result) {
+            onSaveFinished((String) result);
         }
 
         protected String saveSignedImage(Void... params) {
@@ -641,12 +637,12 @@ public class DVSignatureAddActivity extends AppCompatActivity {
             // Returned unchanged from the incoming intent, defaulting to 0, so the caller can tell
             // which page was signed.
             int position = getIntent().getIntExtra("position",0);
-            Intent intentEditDoneActivity = new Intent();
-            intentEditDoneActivity.putExtra("AddSignaturePath", result);
-            intentEditDoneActivity.putExtra("position", position);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("AddSignaturePath", result);
+            resultIntent.putExtra("position", position);
             // The result is set before any ad is shown, so the caller receives it whether or not
             // an ad appears.
-            setResult(RESULT_OK, intentEditDoneActivity);
+            setResult(RESULT_OK, resultIntent);
 
             // Google is tried first and Facebook only if it is loaded. If neither is loaded, the
             // screen just finishes.

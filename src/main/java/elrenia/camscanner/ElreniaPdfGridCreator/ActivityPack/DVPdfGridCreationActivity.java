@@ -230,11 +230,11 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
             mMainLayout.addView(mLMainLayout, ll_rn);
 
             ScrollView scrollView = new ScrollView(DVPdfGridCreationActivity.this);
-            final LinearLayout.LayoutParams ll_sght = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            final LinearLayout.LayoutParams ll_scroll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             scrollView.setVerticalScrollBarEnabled(false);
-            ll_sght.gravity = Gravity.CENTER;
+            ll_scroll.gravity = Gravity.CENTER;
             scrollView.setForegroundGravity(Gravity.CENTER);
-            mLMainLayout.addView(scrollView, ll_sght);
+            mLMainLayout.addView(scrollView, ll_scroll);
 
             pageContainer = new LinearLayout(DVPdfGridCreationActivity.this);
             final LinearLayout.LayoutParams pl_rn = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -319,8 +319,8 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        LinearLayout btnReset = (LinearLayout) dialog.findViewById(R.id.loutPdfReset);
-                        LinearLayout btnRemove = (LinearLayout) dialog.findViewById(R.id.loutPdfRemove);
+                        LinearLayout btnReset = dialog.findViewById(R.id.loutPdfReset);
+                        LinearLayout btnRemove = dialog.findViewById(R.id.loutPdfRemove);
                         btnReset.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -330,18 +330,18 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                                 customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 customDialog.setContentView(R.layout.water_mark_layout);
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 19) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                         customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                     }
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 }
 
-                                Button okay = (Button) customDialog.findViewById(R.id.okay);
-                                Button cancel = (Button) customDialog.findViewById(R.id.cancel);
-                                final EditText text = (EditText) customDialog.findViewById(R.id.waterEditText);
+                                Button okay = customDialog.findViewById(R.id.okay);
+                                Button cancel = customDialog.findViewById(R.id.cancel);
+                                final EditText text = customDialog.findViewById(R.id.waterEditText);
 
-                                TextView heading = (TextView) customDialog.findViewById(R.id.heading);
+                                TextView heading = customDialog.findViewById(R.id.heading);
                                 heading.setText("Reset Watermark");
                                 text.setText(watermarkText);
                                 text.setSelection(text.getText().length());
@@ -399,16 +399,16 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         customDialog.setContentView(R.layout.water_mark_layout);
                         try {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             }
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        Button okay = (Button) customDialog.findViewById(R.id.okay);
-                        Button cancel = (Button) customDialog.findViewById(R.id.cancel);
-                        final EditText text = (EditText) customDialog.findViewById(R.id.waterEditText);
-                        TextView heading = (TextView) customDialog.findViewById(R.id.heading);
+                        Button okay = customDialog.findViewById(R.id.okay);
+                        Button cancel = customDialog.findViewById(R.id.cancel);
+                        final EditText text = customDialog.findViewById(R.id.waterEditText);
+                        TextView heading = customDialog.findViewById(R.id.heading);
                         heading.setText("Watermark");
                         text.requestFocus();
                         customDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -453,8 +453,8 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        LinearLayout btnReset = (LinearLayout) dialog.findViewById(R.id.loutPdfReset);
-                        LinearLayout btnRemove = (LinearLayout) dialog.findViewById(R.id.loutPdfRemove);
+                        LinearLayout btnReset = dialog.findViewById(R.id.loutPdfReset);
+                        LinearLayout btnRemove = dialog.findViewById(R.id.loutPdfRemove);
                         btnReset.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -463,19 +463,19 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                                 customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 customDialog.setContentView(R.layout.password_layout);
                                 try {
-                                    if (Build.VERSION.SDK_INT >= 19) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                         customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                     }
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
                                 }
 
-                                Button okay = (Button) customDialog.findViewById(R.id.okay);
-                                Button cancel = (Button) customDialog.findViewById(R.id.cancel);
-                                final EditText text = (EditText) customDialog.findViewById(R.id.txtPassWord);
-                                final EditText passwordConfirm = (EditText) customDialog.findViewById(R.id.txtPassWordConfirm);
+                                Button okay = customDialog.findViewById(R.id.okay);
+                                Button cancel = customDialog.findViewById(R.id.cancel);
+                                final EditText text = customDialog.findViewById(R.id.txtPassWord);
+                                final EditText passwordConfirm = customDialog.findViewById(R.id.txtPassWordConfirm);
 
-                                TextView heading = (TextView) customDialog.findViewById(R.id.heading);
+                                TextView heading = customDialog.findViewById(R.id.heading);
                                 heading.setText("Reset PDF Password");
                                 // Only the first field is prefilled on reset. The user has to type
                                 // the confirmation again for the two to match.
@@ -539,17 +539,17 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                         customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         customDialog.setContentView(R.layout.password_layout);
                         try {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             }
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
-                        Button okay = (Button) customDialog.findViewById(R.id.okay);
-                        Button cancel = (Button) customDialog.findViewById(R.id.cancel);
-                        final EditText text = (EditText) customDialog.findViewById(R.id.txtPassWord);
-                        final EditText passwordConfirm = (EditText) customDialog.findViewById(R.id.txtPassWordConfirm);
-                        TextView heading = (TextView) customDialog.findViewById(R.id.heading);
+                        Button okay = customDialog.findViewById(R.id.okay);
+                        Button cancel = customDialog.findViewById(R.id.cancel);
+                        final EditText text = customDialog.findViewById(R.id.txtPassWord);
+                        final EditText passwordConfirm = customDialog.findViewById(R.id.txtPassWordConfirm);
+                        TextView heading = customDialog.findViewById(R.id.heading);
                         heading.setText("PDF Password");
                         text.requestFocus();
                         customDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -631,7 +631,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                     // otherwise stay, and same-named files are overwritten below.
                     direct.delete();
                     if (!direct.exists()) {
-                        boolean b = direct.mkdirs();
+                        direct.mkdirs();
                     }
 
                     for (int i = 0; i < PageLayoutList.size(); i++) {
@@ -700,7 +700,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                     scanImageToPDF.setOutFileName(pdfFileName);
                     File outFile = folder();
                     if (!outFile.exists()) {
-                        boolean b = outFile.mkdirs();
+                        outFile.mkdirs();
                     }
                     ScanPageCreatePdf scanPageCreatePdf = new ScanPageCreatePdf(scanImageToPDF, outFile.getAbsolutePath(), DVPdfGridCreationActivity.this,pdfMode);
                     scanPageCreatePdf.execute();
@@ -798,7 +798,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
             // This sets pageContent to pageWidth x pageHeight. The two lines below read those
             // layout params as pixel sizes, so this call must come first. Because it runs after
             // initGrid, the watermark block is added last and draws above the images.
-            createCroppedImage(3, position);
+            sizePageAndAddWatermark(3, position);
             int contentWidth = pageContent.getLayoutParams().width;
             int contentHeight = pageContent.getLayoutParams().height;
             // Cells left empty after the images ran out still get sized here. They were created in
@@ -808,16 +808,16 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
                 // cell is shrunk by padding and shifted by padding/2, leaving a 20 px gutter. For
                 // example, a width of 0.5 on a 1060 px page gives 530 − 20 = 510 px, and x = 0.5
                 // places the cell at 530 + 10 = 540.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ratioCalc(arrayList.get(i)[2], (float) contentWidth) - padding, ratioCalc(arrayList.get(i)[3], (float) contentHeight) - padding);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ratioCalc(arrayList.get(i)[2], contentWidth) - padding, ratioCalc(arrayList.get(i)[3], contentHeight) - padding);
                 shadowLayouts.get(i).setLayoutParams(params);
-                shadowLayouts.get(i).setX(ratioCalc(arrayList.get(i)[0], (float) contentWidth)+ padding/2);
-                shadowLayouts.get(i).setY(ratioCalc(arrayList.get(i)[1], (float) contentHeight)+ padding/2);
+                shadowLayouts.get(i).setX(ratioCalc(arrayList.get(i)[0], contentWidth)+ padding/2);
+                shadowLayouts.get(i).setY(ratioCalc(arrayList.get(i)[1], contentHeight)+ padding/2);
                 aImgview.get(i).setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
                 borderViews.get(i).setLayoutParams(params);
-                borderViews.get(i).setBackgroundColor(0x00000000);
-                borderViews.get(i).setX(ratioCalc(arrayList.get(i)[0], (float) contentWidth)+ padding/2);
-                borderViews.get(i).setY(ratioCalc(arrayList.get(i)[1], (float) contentHeight)+ padding/2);
+                borderViews.get(i).setBackgroundColor(Color.TRANSPARENT);
+                borderViews.get(i).setX(ratioCalc(arrayList.get(i)[0], contentWidth)+ padding/2);
+                borderViews.get(i).setY(ratioCalc(arrayList.get(i)[1], contentHeight)+ padding/2);
                 // Border views are added before their ShadowLayout in initGrid. This call lifts
                 // each one above the image cell it outlines.
                 borderViews.get(i).bringToFront();
@@ -838,7 +838,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
         }
     }
 
-    private void createCroppedImage(int count, int position) {
+    private void sizePageAndAddWatermark(int count, int position) {
         try {
             final RelativeLayout.LayoutParams rl_rn_contPageLay = new RelativeLayout.LayoutParams(pageWidth, pageHeight);
             pageContent.setLayoutParams(rl_rn_contPageLay);
@@ -1098,11 +1098,11 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
         try {
             if (preference.getString("getPageValueSingle") != null) {
                 pageValue = preference.getString("getPageValueSingle");
-                String[] bottomValue = pageValue.split("X");
+                String[] sizeParts = pageValue.split("X");
                 // The preference holds width and height joined by a capital "X". For example,
                 // "595X842" with pageWidth 1060 gives 1060 × 842 / 595 = 1500. A value that does
                 // not parse is caught and leaves pageHeight as it was.
-                pageHeight = pageWidth * Integer.parseInt(bottomValue[1]) / Integer.parseInt(bottomValue[0]);
+                pageHeight = pageWidth * Integer.parseInt(sizeParts[1]) / Integer.parseInt(sizeParts[0]);
             }
 
             if (preference.getString("getPageSizeSingle") != null) {
@@ -1120,8 +1120,8 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
         try {
             if (preference.getString("getPageValueGrid") != null) {
                 pageValue = preference.getString("getPageValueGrid");
-                String[] bottomValue = pageValue.split("X");
-                pageHeight = pageWidth * Integer.parseInt(bottomValue[1]) / Integer.parseInt(bottomValue[0]);
+                String[] sizeParts = pageValue.split("X");
+                pageHeight = pageWidth * Integer.parseInt(sizeParts[1]) / Integer.parseInt(sizeParts[0]);
             }
 
             if (preference.getString("getPageSizeGrid") != null) {
@@ -1235,7 +1235,7 @@ public class DVPdfGridCreationActivity extends AppCompatActivity {
     private int getSoftButtonsBarHeight() {
         try {
             // getRealMetrics is only available with API 17 and +
-            if (Build.VERSION.SDK_INT < 17)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
                 return 0;
 
             DisplayMetrics metrics = new DisplayMetrics();
