@@ -94,7 +94,7 @@ public class DVNoteGroupActivity extends AppCompatActivity implements NoteGroupC
 
             fbAdView = new AdView(this, getString(R.string.fb_banner_home), AdSize.BANNER_HEIGHT_50);
             // Add the ad view to your activity layout
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+            LinearLayout adContainer = findViewById(R.id.fb_banner_container);
 
             adContainer.addView(fbAdView);
 

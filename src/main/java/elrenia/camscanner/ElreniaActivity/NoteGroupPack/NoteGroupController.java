@@ -269,7 +269,7 @@ public class NoteGroupController {
         {
             for (int i = 0; i < noteGroupAdapter.getAll().size(); i++)
             {
-                noteGroupItem = (NoteGroupItem) noteGroupAdapter.getAll().get(i);
+                noteGroupItem = noteGroupAdapter.getAll().get(i);
                 // Collects file paths in adapter order, in the same form used for the selected
                 // items.
                 getAll.add(noteGroupItem.getNote().getImagePath().getPath());
@@ -617,7 +617,7 @@ public class NoteGroupController {
      * Open Preview Activity
      */
     public void startPreviewActivity(NoteGroup noteGroup, int pos) {
-        Note note = (Note) noteGroup.getNotes().get(pos);
+        Note note = noteGroup.getNotes().get(pos);
         File f = new File(note.getImagePath().getPath());
         // A missing image file shows a toast instead of opening the preview.
         if (!f.exists()) {

@@ -69,7 +69,7 @@ public class DVPreviewActivity extends AppCompatActivity {
 
             fbAdView = new AdView(DVPreviewActivity.this, DVPreviewActivity.this.getString(R.string.fb_banner_home), AdSize.BANNER_HEIGHT_50);
 
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+            LinearLayout adContainer = findViewById(R.id.fb_banner_container);
             adContainer.addView(fbAdView);
             fbAdView.loadAd();
         }
