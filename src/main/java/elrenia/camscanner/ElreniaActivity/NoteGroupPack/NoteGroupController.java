@@ -148,8 +148,7 @@ public class NoteGroupController {
         final float scale = activity.getResources().getDisplayMetrics().density;
         // 42 dp is taken off the screen width before it is split between the two grid columns. The
         // cast happens before the halving, so the halving is integer division.
-        final int screenWidth = (int) (displaymetrics.widthPixels - 42 * scale) / 2;
-        cellWidth = screenWidth;
+        cellWidth = (int) (displaymetrics.widthPixels - 42 * scale) / 2;
         // Cell height keeps a 507:700 width-to-height ratio, and multiplying before dividing keeps
         // integer precision. For example, at 1080 px width and density 3: (1080 - 126) / 2 = 477
         // wide, and 700 * 477 / 507 = 658 high.
@@ -384,8 +383,7 @@ public class NoteGroupController {
         File mydir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         // PDFs go to a folder named after the app root folder with "_PDF" appended, at the top of
         // external storage.
-        File folder = new File(mydir, Const.FOLDERS.ROOT + "_PDF");
-        return folder;
+        return new File(mydir, Const.FOLDERS.ROOT + "_PDF");
     }
 
     /**
