@@ -100,33 +100,32 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
 
         /*Initialisation of share utils and preference*/
         init();
-        MoreMenuDialog moreMenuDialog = this;
         /*On mail send: use the stored user mail address or ask for it*/
         rootView.findViewById(R.id.loutMailMySelf).setOnClickListener(v -> {
             String mail = preference.getString("user_mail");
             // A null address means none is stored yet. The dialog asks for one and saves it, so
             // later taps mail directly.
             if (mail == null) {
-                moreMenuDialog.dialogMailToSelf(preference, selectedItems);
+                dialogMailToSelf(preference, selectedItems);
             } else {
-                moreMenuDialog.mailToMySelf(mail, selectedItems);
+                mailToMySelf(mail, selectedItems);
             }
         });
-        rootView.findViewById(R.id.loutSaveToAlbum).setOnClickListener(v -> moreMenuDialog.saveFile(selectedItems));
+        rootView.findViewById(R.id.loutSaveToAlbum).setOnClickListener(v -> saveFile(selectedItems));
         /*Go to DVPdfGridCreationActivity in share mode*/
-        rootView.findViewById(R.id.loutPdfPreview).setOnClickListener(v -> moreMenuDialog.createPdf(selectedItems, "share", false, activity));
+        rootView.findViewById(R.id.loutPdfPreview).setOnClickListener(v -> createPdf(selectedItems, "share", false, activity));
         /*Check sdk version for air print*/
         rootView.findViewById(R.id.loutAirPrint).setOnClickListener(v -> {
             // The Android print framework exists only from KitKat (API 19), so older devices only
             // get a toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                moreMenuDialog.createPdfAirPrint(selectedItems, "print", activity);
+                createPdfAirPrint(selectedItems, "print", activity);
             else
                 Toast.makeText(activity, "Your Sdk Version Not Supported !", Toast.LENGTH_SHORT).show();
 
         });
         // Same as preview, but checkPdfPage lets the next screen apply a page size.
-        rootView.findViewById(R.id.loutPdfPages).setOnClickListener(v -> moreMenuDialog.createPdf(selectedItems, "share", true, activity));
+        rootView.findViewById(R.id.loutPdfPages).setOnClickListener(v -> createPdf(selectedItems, "share", true, activity));
 
         rootView.findViewById(R.id.txtCancel).setOnClickListener(v -> dismiss());
     }
