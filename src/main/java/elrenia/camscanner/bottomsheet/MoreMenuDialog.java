@@ -167,7 +167,7 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
             try {
                 // A colour of 0 is fully transparent, so the layout's own background shows. The
                 // catch covers getWindow() returning null.
-                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
