@@ -319,21 +319,21 @@ public class NoteGroupController {
     }
 
     /**
-     * @param getSelected selected image list
+     * @param imagePaths selected image list
      * @param mPrintType print aire mode
      * @param activity App activity
      * createPdfAirPrint This is Air Print Function
      */
-    public void createPdfAirPrint(ArrayList<String> getSelected, String mPrintType, Activity activity)
+    public void createPdfAirPrint(ArrayList<String> imagePaths, String mPrintType, Activity activity)
     {
         try {
             // With nothing selected, only a toast is shown and no PDF is made.
-            if (getSelected.size() == 0) {
+            if (imagePaths.size() == 0) {
                 showToast("Please Select Image !!");
                 return;
             }
             ScanImageToPDF imageToPDF = new ScanImageToPDF(false);
-            imageToPDF.setImagesUri(getSelected);
+            imageToPDF.setImagesUri(imagePaths);
             imageToPDF.setPageSize("A4");
             imageToPDF.setImageScaleType("maintain_aspect_ratio");
             imageToPDF.setPageColor(Color.WHITE);
@@ -351,21 +351,21 @@ public class NoteGroupController {
     }
 
     /**
-     * @param getSelected selected image list
+     * @param imagePaths selected image list
      * @param mPrintType print aire mode
      * @param isPDFPageSet isOrientation
      * @param activity activity
      * createPdf to crate a pdf
      */
-    public void createPdf(ArrayList<String> getSelected, String mPrintType, Boolean isPDFPageSet, Activity activity)
+    public void createPdf(ArrayList<String> imagePaths, String mPrintType, Boolean isPDFPageSet, Activity activity)
     {
         try {
-            if (getSelected.size() == 0) {
+            if (imagePaths.size() == 0) {
                 showToast("Please Select Image !!");
                 return;
             }
             Intent mIntent = new Intent(activity, DVPdfGridCreationActivity.class);
-            mIntent.putExtra("PdfPageSet", getSelected);
+            mIntent.putExtra("PdfPageSet", imagePaths);
             mIntent.putExtra("PdfFileName",mNoteGroup.name);
             mIntent.putExtra("PdfMode",mPrintType);
             mIntent.putExtra("checkPdfPage",isPDFPageSet);
@@ -441,27 +441,27 @@ public class NoteGroupController {
     }
 
     /**
-     * @param getSelected image list
+     * @param imagePaths image list
      * @param reqMode mode of action
      * Share or Mail Selected images
      */    
-    public void ShareOrMailImages(ArrayList<String> getSelected, String reqMode)
+    public void ShareOrMailImages(ArrayList<String> imagePaths, String reqMode)
     {
-        if(getSelected.size() <= 0) return;
+        if(imagePaths.size() <= 0) return;
         String[] modeType = new String[]{activity.getResources().getString(R.string.PDF_), activity.getResources().getString(R.string.JPG_)};
         int[] icon=new int[]{R.drawable.ic_pdf,R.drawable.ic_image};
         CDialog.getInstance().bottomSheet(activity,"Share Document!",modeType,icon, which -> {
             // Index 0 is the PDF entry and index 1 the JPG entry, following the order of modeType.
             if(which==0){
-                createPdf(getSelected, reqMode,true, activity);
+                createPdf(imagePaths, reqMode,true, activity);
 
             }
             if(which==1){
                 // Only the exact value "mail" sends by mail. Any other mode uses the share sheet.
                 if (reqMode.equals("mail")) {
-                    shareUtils.mailMultiple(getSelected);
+                    shareUtils.mailMultiple(imagePaths);
                 } else {
-                    shareUtils.shareMultiple(getSelected);
+                    shareUtils.shareMultiple(imagePaths);
                 }
             }
         });
@@ -469,17 +469,17 @@ public class NoteGroupController {
     }
 
     /**
-     * @param getSelected images lit
+     * @param imagePaths images lit
      * Copy the images to the app folder on external storage
      */
-    public void saveFile(ArrayList<String>getSelected)
+    public void saveFile(ArrayList<String>imagePaths)
     {
         File dir = new File(Environment.getExternalStorageDirectory() + "/" + activity.getResources().getString(R.string.app_name) + "/" + mNoteGroup.name);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        if (getSelected.size() > 0) {
-            new CopyImageTask(activity, getSelected,dir).execute();
+        if (imagePaths.size() > 0) {
+            new CopyImageTask(activity, imagePaths,dir).execute();
         } else {
             showToast("Please Select Image !!");
         }
@@ -488,13 +488,13 @@ public class NoteGroupController {
 
     /**
      * @param preference pref
-     * @param getSelected images list
+     * @param imagePaths images list
      * Mail Send Options Dialog
      */
-    public void dialogMailToSelf(Preference preference, ArrayList<String> getSelected)
+    public void dialogMailToSelf(Preference preference, ArrayList<String> imagePaths)
     {
         try {
-            if (getSelected.size() == 0) {
+            if (imagePaths.size() == 0) {
                 showToast("Please Select Image !!");
                 return;
             }
@@ -518,7 +518,7 @@ public class NoteGroupController {
                     showToast("Please Enter Email ID!!");
                 } else {
                     preference.setString("user_mail", editText.getText().toString());
-                    mailToMySelf(editText.getText().toString(),getSelected);
+                    mailToMySelf(editText.getText().toString(),imagePaths);
                     dialog.dismiss();
                 }
             });
@@ -533,16 +533,16 @@ public class NoteGroupController {
 
     /**
      * @param userMail user email
-     * @param getSelected images list
+     * @param imagePaths images list
      * Mail Send to My Self
      */
-    public void mailToMySelf(String userMail,ArrayList<String>getSelected) {
+    public void mailToMySelf(String userMail,ArrayList<String>imagePaths) {
         try {
-            if (getSelected.size() == 0) {
+            if (imagePaths.size() == 0) {
                 showToast("Please Select Image !!");
                 return;
             }
-            shareUtils.selfEmail(userMail,getSelected);
+            shareUtils.selfEmail(userMail,imagePaths);
         } catch (Exception e) {
             e.printStackTrace();
         }
