@@ -200,8 +200,8 @@ public class NoteGroupController {
             // old image or its pending request. The cast assumes every holder in this list is a
             // NoteGroupViewHolder.
             noteRecyclerView.setRecyclerListener(holder -> {
-                NoteGroupAdapter.NoteGroupViewHolder NoteGroupViewHolder = (NoteGroupAdapter.NoteGroupViewHolder) holder;
-                GlideApp.with(activity).clear(NoteGroupViewHolder.note_iv);
+                NoteGroupAdapter.NoteGroupViewHolder viewHolder = (NoteGroupAdapter.NoteGroupViewHolder) holder;
+                GlideApp.with(activity).clear(viewHolder.note_iv);
             });
             int photoSize = activity.getResources().getDimensionPixelSize(R.dimen.medium_photo_side);
 
@@ -262,7 +262,7 @@ public class NoteGroupController {
      */
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
     public ArrayList<String> getAll() {
-        ArrayList<String> getAll = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
         NoteGroupItem noteGroupItem;
         if (noteGroupAdapter.getAll().size() > 0)
         {
@@ -271,10 +271,10 @@ public class NoteGroupController {
                 noteGroupItem = noteGroupAdapter.getAll().get(i);
                 // Collects file paths in adapter order, in the same form used for the selected
                 // items.
-                getAll.add(noteGroupItem.getNote().getImagePath().getPath());
+                paths.add(noteGroupItem.getNote().getImagePath().getPath());
             }
         }
-        return getAll;
+        return paths;
     }
 
     /**
@@ -407,12 +407,12 @@ public class NoteGroupController {
     }
 
     /**
-     * @param isSelectedImage selected image
+     * @param selectedImages selected image
      * Delete Option Clicked
      */
-    public void onDeleteOptionClicked(ArrayList<String> isSelectedImage){
+    public void onDeleteOptionClicked(ArrayList<String> selectedImages){
         try {
-            if (isSelectedImage.size() == 0) {
+            if (selectedImages.size() == 0) {
                 return;
             }
             CDialog.getInstance().alertDialog(activity, "Delete", "It won't be recovered once deleted. Confirm to delete?",
@@ -552,11 +552,11 @@ public class NoteGroupController {
      * Open Camera Lib
      */
     public void openCameraLib() {
-        Intent in = new Intent(activity, net.sourceforge.opencamera.MainActivity.class);
-        in.putExtra("signFlag",false);
+        Intent intent = new Intent(activity, net.sourceforge.opencamera.MainActivity.class);
+        intent.putExtra("signFlag",false);
         // The activity's result handler must use this same request code to pick up the captured
         // image.
-        activity.startActivityForResult(in, 4112);
+        activity.startActivityForResult(intent, 4112);
     }
 
     /**
@@ -603,11 +603,11 @@ public class NoteGroupController {
      * This is a scan view activity
      */
     public void openScannerPreviewActivity(ArrayList<String> path, String inputType) {
-        Intent inn = new Intent(activity, DVScannerViewActivity.class);
-        inn.putExtra("pathArrayList",path);
-        inn.putExtra("inputType", inputType);
-        inn.putExtra(NoteGroup.class.getSimpleName(), Parcels.wrap(mNoteGroup));
-        activity.startActivity(inn);
+        Intent intent = new Intent(activity, DVScannerViewActivity.class);
+        intent.putExtra("pathArrayList",path);
+        intent.putExtra("inputType", inputType);
+        intent.putExtra(NoteGroup.class.getSimpleName(), Parcels.wrap(mNoteGroup));
+        activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
     }
 
