@@ -505,7 +505,7 @@ public class DVNoteGroupActivity extends AppCompatActivity implements NoteGroupC
                 } else if (data.getClipData() != null) {
 
                     ClipData mClipData = data.getClipData();
-                    ArrayList<String> mArrayUri = new ArrayList<>();
+                    ArrayList<String> imagePaths = new ArrayList<>();
                     // One unresolvable item aborts the whole multi-pick, and nothing is opened for
                     // the items already resolved.
                     for (int i = 0; i < mClipData.getItemCount(); i++) {
@@ -517,7 +517,7 @@ public class DVNoteGroupActivity extends AppCompatActivity implements NoteGroupC
                         }
 
                         if (imagePath != null) {
-                            mArrayUri.add(imagePath);
+                            imagePaths.add(imagePath);
                         } else {
                             Toast.makeText(this, getString(R.string.no_image), Toast.LENGTH_SHORT).show();
                             return;
@@ -525,10 +525,10 @@ public class DVNoteGroupActivity extends AppCompatActivity implements NoteGroupC
                     }
                     // Exactly one path goes to the single scanner; any other count, including an
                     // empty ClipData, goes to the preview screen.
-                    if (mArrayUri.size() == 1)
-                        noteGroupController.openScannerActivity(mArrayUri.get(0), "gallery");
+                    if (imagePaths.size() == 1)
+                        noteGroupController.openScannerActivity(imagePaths.get(0), "gallery");
                     else
-                        noteGroupController.openScannerPreviewActivity(mArrayUri, "gallery");
+                        noteGroupController.openScannerPreviewActivity(imagePaths, "gallery");
                 }
             }
         } catch (Exception e) {
@@ -565,9 +565,9 @@ public class DVNoteGroupActivity extends AppCompatActivity implements NoteGroupC
      * True means selection mode is on: show the selection actions and the cancel icon.
      */
     @Override
-    public void notifyUpdate(boolean condition) {
+    public void notifyUpdate(boolean isNotify) {
 
-        if (condition) {
+        if (isNotify) {
             loutSingleActivity.setVisibility(View.VISIBLE);
             loutMultiActivity.setVisibility(View.GONE);
             imgSelection.setImageResource(R.drawable.ic_cancel_selection);
@@ -582,15 +582,15 @@ public class DVNoteGroupActivity extends AppCompatActivity implements NoteGroupC
      * the colours unchanged.
      */
     @Override
-    public void notifySize(int integerList) {
+    public void notifySize(int size) {
 
-        if (integerList == 0) {
+        if (size == 0) {
 
             ic_share.setColorFilter(ContextCompat.getColor(this, R.color.gray));
             ic_mail.setColorFilter(ContextCompat.getColor(this, R.color.gray));
             ic_delete.setColorFilter(ContextCompat.getColor(this, R.color.gray));
             ic_more.setColorFilter(ContextCompat.getColor(this, R.color.gray));
-        } else if (integerList >= 1) {
+        } else if (size >= 1) {
             ic_share.setColorFilter(ContextCompat.getColor(this, R.color.white));
             ic_mail.setColorFilter(ContextCompat.getColor(this, R.color.white));
             ic_delete.setColorFilter(ContextCompat.getColor(this, R.color.white));
