@@ -56,8 +56,8 @@ import elrenia.camscanner.views.FastScrollerRecyclerView;
 public class PreviewController {
     private FastScrollerRecyclerView recyclerView;
     private TextView TxtImageCount;
-    private int TOTAL_COUNT;
-    private ArrayList<Integer> integerArrayList = new ArrayList<>();
+    private int totalCount;
+    private ArrayList<Integer> deletedPositions = new ArrayList<>();
     private Activity activity;
     private ImageView ic_signature;
     private NoteGroup noteGroup;
@@ -101,8 +101,8 @@ public class PreviewController {
         recyclerView.setAdapter(previewAdapter);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.scrollToPosition(pos);
-        TOTAL_COUNT = previewAdapter.getItemCount();
-        String count = (pos + 1) + " Of " + TOTAL_COUNT;
+        totalCount = previewAdapter.getItemCount();
+        String count = (pos + 1) + " Of " + totalCount;
         TxtImageCount.setText(count);
         // The signature icon shows "remove" when the note's sign image file exists, otherwise
         // "add".
@@ -128,7 +128,7 @@ public class PreviewController {
     }
 
     private void setPosition() {
-        String count = (linearLayoutManager.findFirstVisibleItemPosition() + 1) + " Of " + TOTAL_COUNT;
+        String count = (linearLayoutManager.findFirstVisibleItemPosition() + 1) + " Of " + totalCount;
         TxtImageCount.setText(count);
         position = linearLayoutManager.findFirstVisibleItemPosition();
         String path = noteGroup.notes.get(position).getSignImagePath().getPath();
@@ -203,8 +203,8 @@ public class PreviewController {
         }
     }
 
-    public void changeSignImage(boolean b) {
-        if (b) {
+    public void changeSignImage(boolean hasSign) {
+        if (hasSign) {
             ic_signature.setImageResource(R.drawable.remove_sign);
         } else {
             ic_signature.setImageResource(R.drawable.ic_signature);
@@ -233,7 +233,7 @@ public class PreviewController {
 
             // Removing the note shifts the later notes down one index.
             noteGroup.getNotes().remove(position);
-            integerArrayList.add(position);
+            deletedPositions.add(position);
             dialogInterface.dismiss();
             // An empty group returns immediately with size 0 and closes the screen.
             if (noteGroup.getNotes().size() == 0) {
@@ -371,7 +371,7 @@ public class PreviewController {
         }
     }
 
-    public void createPdfAirPrint(String title, Activity activity) {
+    public void createPdfAirPrint(String mode, Activity activity) {
         try {
             ArrayList<String> imageUris = new ArrayList<>();
             imageUris.add(noteGroup.notes.get(position).getImagePath().getPath());
@@ -388,7 +388,7 @@ public class PreviewController {
             if (!myDir.exists()) {
                 myDir.mkdirs();
             }
-            new ScanPageCreatePdfAir(scanImageToPDF, myDir.getAbsolutePath(), activity, title).execute();
+            new ScanPageCreatePdfAir(scanImageToPDF, myDir.getAbsolutePath(), activity, mode).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
