@@ -53,8 +53,8 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
         this.selectedItems = listSelected;
     }
 
-    public void setNotify(boolean action) {
-        this.isNotify = action;
+    public void setNotify(boolean isNotify) {
+        this.isNotify = isNotify;
     }
 
     public MoreMenuDialog(Activity activity) {
@@ -152,9 +152,9 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
     }
 
     /*Dialog asking for the user mail address before mailing to self*/
-    public void dialogMailToSelf(Preference preference, ArrayList<String> imagesPath1) {
+    public void dialogMailToSelf(Preference preference, ArrayList<String> imagesPath) {
         try {
-            if (imagesPath1.size() == 0) {
+            if (imagesPath.size() == 0) {
                 Toast.makeText(activity, "Please Select Image !!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -185,7 +185,7 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
                     //save user email
                     preference.setString("user_mail", editText.getText().toString());
                     //call mailtoself
-                    mailToMySelf(editText.getText().toString(), imagesPath1);
+                    mailToMySelf(editText.getText().toString(), imagesPath);
                     mDialog.dismiss();
                 } else {
                     Toast.makeText(activity, "Please Enter Email ID!!", Toast.LENGTH_SHORT).show();
@@ -199,20 +199,20 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
         }
     }
     /*Sends the selected files to the given mail address*/
-    public void mailToMySelf(String ownerMail, ArrayList<String> imagesPath1) {
+    public void mailToMySelf(String ownerMail, ArrayList<String> imagesPath) {
         try {
-            if (imagesPath1.size() == 0) {
+            if (imagesPath.size() == 0) {
                 Toast.makeText(activity, "Please Select Image !!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            shareUtils.selfEmail(ownerMail, imagesPath1);
+            shareUtils.selfEmail(ownerMail, imagesPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     /*Save the selected images into the app folder*/
-    public void saveFile(ArrayList<String> imagesPath1) {
-        if (imagesPath1.size() > 0) {
+    public void saveFile(ArrayList<String> imagesPath) {
+        if (imagesPath.size() > 0) {
             // Target is external storage, then the app name, then fileName, for example ".../<app
             // name>/Doc1". mkdirs also creates missing parent folders.
             File folder = new File(Environment.getExternalStorageDirectory() + "/" + activity.getResources().getString(R.string.app_name) + "/" + fileName);
@@ -221,7 +221,7 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
                 folder.mkdirs();
             }
             /*Copy in a background task*/
-            new CopyImageTask(activity, imagesPath1, folder).execute();
+            new CopyImageTask(activity, imagesPath, folder).execute();
         } else
             Toast.makeText(activity, "Please Select Image !!", Toast.LENGTH_SHORT).show();
     }
