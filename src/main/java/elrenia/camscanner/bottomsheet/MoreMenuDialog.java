@@ -53,8 +53,8 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
         this.selectedItems = listSelected;
     }
 
-    public void setNotify(boolean action) {
-        this.isNotify = action;
+    public void setNotify(boolean isNotify) {
+        this.isNotify = isNotify;
     }
 
     public MoreMenuDialog(Activity activity) {
@@ -100,33 +100,32 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
 
         /*Initialisation of share utils and preference*/
         init();
-        MoreMenuDialog moreMenuDialog = this;
         /*On mail send: use the stored user mail address or ask for it*/
         rootView.findViewById(R.id.loutMailMySelf).setOnClickListener(v -> {
             String mail = preference.getString("user_mail");
             // A null address means none is stored yet. The dialog asks for one and saves it, so
             // later taps mail directly.
             if (mail == null) {
-                moreMenuDialog.dialogMailToSelf(preference, selectedItems);
+                dialogMailToSelf(preference, selectedItems);
             } else {
-                moreMenuDialog.mailToMySelf(mail, selectedItems);
+                mailToMySelf(mail, selectedItems);
             }
         });
-        rootView.findViewById(R.id.loutSaveToAlbum).setOnClickListener(v -> moreMenuDialog.saveFile(selectedItems));
+        rootView.findViewById(R.id.loutSaveToAlbum).setOnClickListener(v -> saveFile(selectedItems));
         /*Go to DVPdfGridCreationActivity in share mode*/
-        rootView.findViewById(R.id.loutPdfPreview).setOnClickListener(v -> moreMenuDialog.createPdf(selectedItems, "share", false, activity));
+        rootView.findViewById(R.id.loutPdfPreview).setOnClickListener(v -> createPdf(selectedItems, "share", false, activity));
         /*Check sdk version for air print*/
         rootView.findViewById(R.id.loutAirPrint).setOnClickListener(v -> {
             // The Android print framework exists only from KitKat (API 19), so older devices only
             // get a toast.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-                moreMenuDialog.createPdfAirPrint(selectedItems, "print", activity);
+                createPdfAirPrint(selectedItems, "print", activity);
             else
                 Toast.makeText(activity, "Your Sdk Version Not Supported !", Toast.LENGTH_SHORT).show();
 
         });
         // Same as preview, but checkPdfPage lets the next screen apply a page size.
-        rootView.findViewById(R.id.loutPdfPages).setOnClickListener(v -> moreMenuDialog.createPdf(selectedItems, "share", true, activity));
+        rootView.findViewById(R.id.loutPdfPages).setOnClickListener(v -> createPdf(selectedItems, "share", true, activity));
 
         rootView.findViewById(R.id.txtCancel).setOnClickListener(v -> dismiss());
     }
@@ -153,9 +152,9 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
     }
 
     /*Dialog asking for the user mail address before mailing to self*/
-    public void dialogMailToSelf(Preference preference, ArrayList<String> imagesPath1) {
+    public void dialogMailToSelf(Preference preference, ArrayList<String> imagesPath) {
         try {
-            if (imagesPath1.size() == 0) {
+            if (imagesPath.size() == 0) {
                 Toast.makeText(activity, "Please Select Image !!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -168,7 +167,7 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
             try {
                 // A colour of 0 is fully transparent, so the layout's own background shows. The
                 // catch covers getWindow() returning null.
-                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -186,7 +185,7 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
                     //save user email
                     preference.setString("user_mail", editText.getText().toString());
                     //call mailtoself
-                    mailToMySelf(editText.getText().toString(), imagesPath1);
+                    mailToMySelf(editText.getText().toString(), imagesPath);
                     mDialog.dismiss();
                 } else {
                     Toast.makeText(activity, "Please Enter Email ID!!", Toast.LENGTH_SHORT).show();
@@ -200,20 +199,20 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
         }
     }
     /*Sends the selected files to the given mail address*/
-    public void mailToMySelf(String ownerMail, ArrayList<String> imagesPath1) {
+    public void mailToMySelf(String ownerMail, ArrayList<String> imagesPath) {
         try {
-            if (imagesPath1.size() == 0) {
+            if (imagesPath.size() == 0) {
                 Toast.makeText(activity, "Please Select Image !!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            shareUtils.selfEmail(ownerMail, imagesPath1);
+            shareUtils.selfEmail(ownerMail, imagesPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     /*Save the selected images into the app folder*/
-    public void saveFile(ArrayList<String> imagesPath1) {
-        if (imagesPath1.size() > 0) {
+    public void saveFile(ArrayList<String> imagesPath) {
+        if (imagesPath.size() > 0) {
             // Target is external storage, then the app name, then fileName, for example ".../<app
             // name>/Doc1". mkdirs also creates missing parent folders.
             File folder = new File(Environment.getExternalStorageDirectory() + "/" + activity.getResources().getString(R.string.app_name) + "/" + fileName);
@@ -222,7 +221,7 @@ public class MoreMenuDialog extends BottomSheetDialogFragment {
                 folder.mkdirs();
             }
             /*Copy in a background task*/
-            new CopyImageTask(activity, imagesPath1, folder).execute();
+            new CopyImageTask(activity, imagesPath, folder).execute();
         } else
             Toast.makeText(activity, "Please Select Image !!", Toast.LENGTH_SHORT).show();
     }

@@ -148,8 +148,7 @@ public class NoteGroupController {
         final float scale = activity.getResources().getDisplayMetrics().density;
         // 42 dp is taken off the screen width before it is split between the two grid columns. The
         // cast happens before the halving, so the halving is integer division.
-        final int screenWidth = (int) (displaymetrics.widthPixels - 42 * scale) / 2;
-        cellWidth = screenWidth;
+        cellWidth = (int) (displaymetrics.widthPixels - 42 * scale) / 2;
         // Cell height keeps a 507:700 width-to-height ratio, and multiplying before dividing keeps
         // integer precision. For example, at 1080 px width and density 3: (1080 - 126) / 2 = 477
         // wide, and 700 * 477 / 507 = 658 high.
@@ -201,8 +200,8 @@ public class NoteGroupController {
             // old image or its pending request. The cast assumes every holder in this list is a
             // NoteGroupViewHolder.
             noteRecyclerView.setRecyclerListener(holder -> {
-                NoteGroupAdapter.NoteGroupViewHolder NoteGroupViewHolder = (NoteGroupAdapter.NoteGroupViewHolder) holder;
-                GlideApp.with(activity).clear(NoteGroupViewHolder.note_iv);
+                NoteGroupAdapter.NoteGroupViewHolder viewHolder = (NoteGroupAdapter.NoteGroupViewHolder) holder;
+                GlideApp.with(activity).clear(viewHolder.note_iv);
             });
             int photoSize = activity.getResources().getDimensionPixelSize(R.dimen.medium_photo_side);
 
@@ -263,19 +262,19 @@ public class NoteGroupController {
      */
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
     public ArrayList<String> getAll() {
-        ArrayList<String> getAll = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
         NoteGroupItem noteGroupItem;
         if (noteGroupAdapter.getAll().size() > 0)
         {
             for (int i = 0; i < noteGroupAdapter.getAll().size(); i++)
             {
-                noteGroupItem = (NoteGroupItem) noteGroupAdapter.getAll().get(i);
+                noteGroupItem = noteGroupAdapter.getAll().get(i);
                 // Collects file paths in adapter order, in the same form used for the selected
                 // items.
-                getAll.add(noteGroupItem.getNote().getImagePath().getPath());
+                paths.add(noteGroupItem.getNote().getImagePath().getPath());
             }
         }
-        return getAll;
+        return paths;
     }
 
     /**
@@ -320,21 +319,21 @@ public class NoteGroupController {
     }
 
     /**
-     * @param getSelected selected image list
+     * @param imagePaths selected image list
      * @param mPrintType print aire mode
      * @param activity App activity
      * createPdfAirPrint This is Air Print Function
      */
-    public void createPdfAirPrint(ArrayList<String> getSelected, String mPrintType, Activity activity)
+    public void createPdfAirPrint(ArrayList<String> imagePaths, String mPrintType, Activity activity)
     {
         try {
             // With nothing selected, only a toast is shown and no PDF is made.
-            if (getSelected.size() == 0) {
+            if (imagePaths.size() == 0) {
                 showToast("Please Select Image !!");
                 return;
             }
             ScanImageToPDF imageToPDF = new ScanImageToPDF(false);
-            imageToPDF.setImagesUri(getSelected);
+            imageToPDF.setImagesUri(imagePaths);
             imageToPDF.setPageSize("A4");
             imageToPDF.setImageScaleType("maintain_aspect_ratio");
             imageToPDF.setPageColor(Color.WHITE);
@@ -352,21 +351,21 @@ public class NoteGroupController {
     }
 
     /**
-     * @param getSelected selected image list
+     * @param imagePaths selected image list
      * @param mPrintType print aire mode
      * @param isPDFPageSet isOrientation
      * @param activity activity
      * createPdf to crate a pdf
      */
-    public void createPdf(ArrayList<String> getSelected, String mPrintType, Boolean isPDFPageSet, Activity activity)
+    public void createPdf(ArrayList<String> imagePaths, String mPrintType, Boolean isPDFPageSet, Activity activity)
     {
         try {
-            if (getSelected.size() == 0) {
+            if (imagePaths.size() == 0) {
                 showToast("Please Select Image !!");
                 return;
             }
             Intent mIntent = new Intent(activity, DVPdfGridCreationActivity.class);
-            mIntent.putExtra("PdfPageSet", getSelected);
+            mIntent.putExtra("PdfPageSet", imagePaths);
             mIntent.putExtra("PdfFileName",mNoteGroup.name);
             mIntent.putExtra("PdfMode",mPrintType);
             mIntent.putExtra("checkPdfPage",isPDFPageSet);
@@ -384,8 +383,7 @@ public class NoteGroupController {
         File mydir = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         // PDFs go to a folder named after the app root folder with "_PDF" appended, at the top of
         // external storage.
-        File folder = new File(mydir, Const.FOLDERS.ROOT + "_PDF");
-        return folder;
+        return new File(mydir, Const.FOLDERS.ROOT + "_PDF");
     }
 
     /**
@@ -409,12 +407,12 @@ public class NoteGroupController {
     }
 
     /**
-     * @param isSelectedImage selected image
+     * @param selectedImages selected image
      * Delete Option Clicked
      */
-    public void onDeleteOptionClicked(ArrayList<String> isSelectedImage){
+    public void onDeleteOptionClicked(ArrayList<String> selectedImages){
         try {
-            if (isSelectedImage.size() == 0) {
+            if (selectedImages.size() == 0) {
                 return;
             }
             CDialog.getInstance().alertDialog(activity, "Delete", "It won't be recovered once deleted. Confirm to delete?",
@@ -443,27 +441,27 @@ public class NoteGroupController {
     }
 
     /**
-     * @param getSelected image list
+     * @param imagePaths image list
      * @param reqMode mode of action
      * Share or Mail Selected images
      */    
-    public void ShareOrMailImages(ArrayList<String> getSelected, String reqMode)
+    public void ShareOrMailImages(ArrayList<String> imagePaths, String reqMode)
     {
-        if(getSelected.size() <= 0) return;
+        if(imagePaths.size() <= 0) return;
         String[] modeType = new String[]{activity.getResources().getString(R.string.PDF_), activity.getResources().getString(R.string.JPG_)};
         int[] icon=new int[]{R.drawable.ic_pdf,R.drawable.ic_image};
         CDialog.getInstance().bottomSheet(activity,"Share Document!",modeType,icon, which -> {
             // Index 0 is the PDF entry and index 1 the JPG entry, following the order of modeType.
             if(which==0){
-                createPdf(getSelected, reqMode,true, activity);
+                createPdf(imagePaths, reqMode,true, activity);
 
             }
             if(which==1){
                 // Only the exact value "mail" sends by mail. Any other mode uses the share sheet.
                 if (reqMode.equals("mail")) {
-                    shareUtils.mailMultiple(getSelected);
+                    shareUtils.mailMultiple(imagePaths);
                 } else {
-                    shareUtils.shareMultiple(getSelected);
+                    shareUtils.shareMultiple(imagePaths);
                 }
             }
         });
@@ -471,17 +469,17 @@ public class NoteGroupController {
     }
 
     /**
-     * @param getSelected images lit
+     * @param imagePaths images lit
      * Copy the images to the app folder on external storage
      */
-    public void saveFile(ArrayList<String>getSelected)
+    public void saveFile(ArrayList<String>imagePaths)
     {
         File dir = new File(Environment.getExternalStorageDirectory() + "/" + activity.getResources().getString(R.string.app_name) + "/" + mNoteGroup.name);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        if (getSelected.size() > 0) {
-            new CopyImageTask(activity, getSelected,dir).execute();
+        if (imagePaths.size() > 0) {
+            new CopyImageTask(activity, imagePaths,dir).execute();
         } else {
             showToast("Please Select Image !!");
         }
@@ -490,13 +488,13 @@ public class NoteGroupController {
 
     /**
      * @param preference pref
-     * @param getSelected images list
+     * @param imagePaths images list
      * Mail Send Options Dialog
      */
-    public void dialogMailToSelf(Preference preference, ArrayList<String> getSelected)
+    public void dialogMailToSelf(Preference preference, ArrayList<String> imagePaths)
     {
         try {
-            if (getSelected.size() == 0) {
+            if (imagePaths.size() == 0) {
                 showToast("Please Select Image !!");
                 return;
             }
@@ -520,7 +518,7 @@ public class NoteGroupController {
                     showToast("Please Enter Email ID!!");
                 } else {
                     preference.setString("user_mail", editText.getText().toString());
-                    mailToMySelf(editText.getText().toString(),getSelected);
+                    mailToMySelf(editText.getText().toString(),imagePaths);
                     dialog.dismiss();
                 }
             });
@@ -535,16 +533,16 @@ public class NoteGroupController {
 
     /**
      * @param userMail user email
-     * @param getSelected images list
+     * @param imagePaths images list
      * Mail Send to My Self
      */
-    public void mailToMySelf(String userMail,ArrayList<String>getSelected) {
+    public void mailToMySelf(String userMail,ArrayList<String>imagePaths) {
         try {
-            if (getSelected.size() == 0) {
+            if (imagePaths.size() == 0) {
                 showToast("Please Select Image !!");
                 return;
             }
-            shareUtils.selfEmail(userMail,getSelected);
+            shareUtils.selfEmail(userMail,imagePaths);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -554,11 +552,11 @@ public class NoteGroupController {
      * Open Camera Lib
      */
     public void openCameraLib() {
-        Intent in = new Intent(activity, net.sourceforge.opencamera.MainActivity.class);
-        in.putExtra("signFlag",false);
+        Intent intent = new Intent(activity, net.sourceforge.opencamera.MainActivity.class);
+        intent.putExtra("signFlag",false);
         // The activity's result handler must use this same request code to pick up the captured
         // image.
-        activity.startActivityForResult(in, 4112);
+        activity.startActivityForResult(intent, 4112);
     }
 
     /**
@@ -605,11 +603,11 @@ public class NoteGroupController {
      * This is a scan view activity
      */
     public void openScannerPreviewActivity(ArrayList<String> path, String inputType) {
-        Intent inn = new Intent(activity, DVScannerViewActivity.class);
-        inn.putExtra("pathArrayList",path);
-        inn.putExtra("inputType", inputType);
-        inn.putExtra(NoteGroup.class.getSimpleName(), Parcels.wrap(mNoteGroup));
-        activity.startActivity(inn);
+        Intent intent = new Intent(activity, DVScannerViewActivity.class);
+        intent.putExtra("pathArrayList",path);
+        intent.putExtra("inputType", inputType);
+        intent.putExtra(NoteGroup.class.getSimpleName(), Parcels.wrap(mNoteGroup));
+        activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
     }
 
@@ -617,7 +615,7 @@ public class NoteGroupController {
      * Open Preview Activity
      */
     public void startPreviewActivity(NoteGroup noteGroup, int pos) {
-        Note note = (Note) noteGroup.getNotes().get(pos);
+        Note note = noteGroup.getNotes().get(pos);
         File f = new File(note.getImagePath().getPath());
         // A missing image file shows a toast instead of opening the preview.
         if (!f.exists()) {
