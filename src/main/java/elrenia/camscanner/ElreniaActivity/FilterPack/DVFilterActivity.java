@@ -54,7 +54,7 @@ public class DVFilterActivity extends AppCompatActivity {
         {
             Log.e("facebook ad","show");
             fbAdView = new AdView(this, getString(R.string.fb_banner_home), AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+            LinearLayout adContainer = findViewById(R.id.fb_banner_container);
             adContainer.addView(fbAdView);
             fbAdView.loadAd();
         }

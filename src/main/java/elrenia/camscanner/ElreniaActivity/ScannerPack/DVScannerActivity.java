@@ -46,7 +46,7 @@ public class DVScannerActivity extends AppCompatActivity {
         } else {
 
           fbAdView = new AdView(this,  getString(R.string.fb_banner_scan), AdSize.BANNER_HEIGHT_50);
-          LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+          LinearLayout adContainer = findViewById(R.id.fb_banner_container);
           adContainer.addView(fbAdView);
           fbAdView.loadAd();
         }

@@ -53,7 +53,7 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
 
   public ScannerController(Activity activity) {
     this.activity=activity;
-        scannerCropImageView = (ScannerCropImageView) activity.findViewById(R.id.cropImageView);
+        scannerCropImageView = activity.findViewById(R.id.cropImageView);
        path = activity.getIntent().getStringExtra("path");
         inputType = activity.getIntent().getStringExtra("inputType");
         mNoteGroup = Parcels.unwrap(activity.getIntent().getParcelableExtra(NoteGroup.class.getSimpleName()));

@@ -74,17 +74,17 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
             Log.e("facebook ad", "show");
 
             fbAdView = new AdView(this, getString(R.string.fb_banner_home), AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+            LinearLayout adContainer = findViewById(R.id.fb_banner_container);
             adContainer.addView(fbAdView);
             fbAdView.loadAd();
 
         }
 
         this.pathArrayList = getIntent().getStringArrayListExtra("pathArrayList");
-        this.mNoteGroup = (NoteGroup) Parcels.unwrap(getIntent().getParcelableExtra(NoteGroup.class.getSimpleName()));
+        this.mNoteGroup = Parcels.unwrap(getIntent().getParcelableExtra(NoteGroup.class.getSimpleName()));
         this.inputType = getIntent().getStringExtra("inputType");
-        this.TxtImageCount = (TextView) findViewById(R.id.TxtImageCount);
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.photo_vp);
+        this.TxtImageCount = findViewById(R.id.TxtImageCount);
+        final RecyclerView recyclerView = findViewById(R.id.photo_vp);
         // With no "pathArrayList" extra, no loader runs and galleryScannerAdapter and
         // linearLayoutManager stay null.
         if (this.pathArrayList != null) {
@@ -146,7 +146,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
                 // Between two pages no page is wholly shown (-1): the tap edits none.
                 if (findLastCompletelyVisibleItemPosition < 0) return;
                 intent.putExtra("EditMode", true);
-                intent.putExtra("path", (String) DVScannerViewActivity.this.galleryScannerAdapter.getPathArrayList().get(findLastCompletelyVisibleItemPosition));
+                intent.putExtra("path", DVScannerViewActivity.this.galleryScannerAdapter.getPathArrayList().get(findLastCompletelyVisibleItemPosition));
                 // Crop corners travel as Arrays.toString text.
                 intent.putExtra("editCropPoint", Arrays.toString(DVScannerViewActivity.this.galleryScannerAdapter.getPointArrayList().get(findLastCompletelyVisibleItemPosition)));
                 intent.putExtra("position", findLastCompletelyVisibleItemPosition);
