@@ -97,9 +97,9 @@ public class DVFilterActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                float p = seekBar.getProgress() / (float) 100;
+                float p = seekBar.getProgress() / 100f;
                 if (p >= 0.2) {
-                    filterController.changeBitmapBrightness(seekBar.getProgress() / (float) 200, 1f);
+                    filterController.changeBitmapBrightness(seekBar.getProgress() / 200f, 1f);
                 }
             }
         });
@@ -129,7 +129,7 @@ public class DVFilterActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                filterController.changeBitmapContrast(seekBar.getProgress() / (float) 200, 1);
+                filterController.changeBitmapContrast(seekBar.getProgress() / 200f, 1);
             }
         });
         findViewById(R.id.imgReSetImage).setOnClickListener(view -> {
