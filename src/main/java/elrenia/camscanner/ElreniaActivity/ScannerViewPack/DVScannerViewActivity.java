@@ -48,7 +48,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
     LinearLayoutManager linearLayoutManager;
     private String inputType;
     private NoteGroup mNoteGroup;
-    private ArrayList<Integer> integerArrayList = new ArrayList();
+    private ArrayList<Integer> removedPositions = new ArrayList();
     private ArrayList<String> originalCropPointArray = new ArrayList();
     private ArrayList<String> pathArrayList = new ArrayList();
     GoogleNativeAdView nativeAdView;
@@ -89,27 +89,27 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
         // linearLayoutManager stay null.
         if (this.pathArrayList != null) {
             new LoadingBitmapTaskAsync(this, this.pathArrayList, this.inputType, new OnPathLoadedInterface() {
-                public void onBitmapLoaded(final ArrayList<String> arrayList, final ArrayList<Point[]> arrayList2, ArrayList<int[]> arrayList3, ArrayList<String> arrayList4) {
-                    DVScannerViewActivity.this.originalCropPointArray = arrayList4;
+                public void onBitmapLoaded(final ArrayList<String> pathList, final ArrayList<Point[]> pointsList, ArrayList<int[]> sizeList, ArrayList<String> originalCropPoints) {
+                    DVScannerViewActivity.this.originalCropPointArray = originalCropPoints;
                     SnapHelper pagerSnapHelper = new PagerSnapHelper();
                     // Orientation 0 is horizontal; together with the PagerSnapHelper, one page
                     // fills the view, so the last completely visible position is the current page.
                     DVScannerViewActivity.this.linearLayoutManager = new LinearLayoutManager(DVScannerViewActivity.this, 0, false);
                     recyclerView.setLayoutManager(DVScannerViewActivity.this.linearLayoutManager);
                     pagerSnapHelper.attachToRecyclerView(recyclerView);
-                    DVScannerViewActivity.this.galleryScannerAdapter = new GalleryScannerAdapter(DVScannerViewActivity.this, arrayList, arrayList2, arrayList3);
+                    DVScannerViewActivity.this.galleryScannerAdapter = new GalleryScannerAdapter(DVScannerViewActivity.this, pathList, pointsList, sizeList);
                     DVScannerViewActivity.this.galleryScannerAdapter.setOnDeleteListener(DVScannerViewActivity.this);
                     recyclerView.setAdapter(DVScannerViewActivity.this.galleryScannerAdapter);
                     TextView textView = DVScannerViewActivity.this.TxtImageCount;
                     // The position is zero-based, so the first of three pages reads "1 Of 3".
                     textView.setText((DVScannerViewActivity.this.linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
                     recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
-                        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
+                        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                             TextView textView = DVScannerViewActivity.this.TxtImageCount;
                             textView.setText((DVScannerViewActivity.this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
                         }
 
-                        public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
+                        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                             TextView textView = DVScannerViewActivity.this.TxtImageCount;
                             textView.setText((DVScannerViewActivity.this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
                         }
@@ -131,7 +131,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
                         // Removed positions are recorded against the list as it was at each
                         // deletion, so later indexes are shifted by earlier removals. Deleting
                         // position 1 twice from three pages records [1, 1].
-                        DVScannerViewActivity.this.integerArrayList.add(findLastCompletelyVisibleItemPosition);
+                        DVScannerViewActivity.this.removedPositions.add(findLastCompletelyVisibleItemPosition);
                         DVScannerViewActivity.this.originalCropPointArray.remove(findLastCompletelyVisibleItemPosition);
                         DVScannerViewActivity.this.galleryScannerAdapter.remove(findLastCompletelyVisibleItemPosition);
                     }
@@ -164,11 +164,11 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
         });
     }
 
-    public void saveBitmap(ArrayList<String> arrayList, ArrayList<Point[]> arrayList2) {
+    public void saveBitmap(ArrayList<String> pathList, ArrayList<Point[]> pointsList) {
 
-        new SavingMultipleBitmapTask(this, this.mNoteGroup, arrayList, arrayList2, this.originalCropPointArray, "camera", new PhotoSavedListener() {
-            public void photoSaved(String str, String str2) {
-                Log.i("new_Image : ", " : " + str);
+        new SavingMultipleBitmapTask(this, this.mNoteGroup, pathList, pointsList, this.originalCropPointArray, "camera", new PhotoSavedListener() {
+            public void photoSaved(String photoPath, String name) {
+                Log.i("new_Image : ", " : " + photoPath);
             }
 
             public void onNoteGroupSaved(NoteGroup noteGroup) {
@@ -189,24 +189,24 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
         finish();
     }
 
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request 2 with RESULT_OK (-1) is handled. The intent is read only in that case.
-        if (i == 2 && i2 == -1) {
-            ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("cropPoints");
+        if (requestCode == 2 && resultCode == -1) {
+            ArrayList cropPoints = intent.getParcelableArrayListExtra("cropPoints");
             // If "position" is missing, the update goes to page 0.
-            int intExtra = intent.getIntExtra("position", 0);
-            int[] iArr = intent.getIntArrayExtra("size");
-            Log.d("TAG", "onActivityResult: " + parcelableArrayListExtra.size() + "------" + parcelableArrayListExtra + "");
-            Point[] pointArr = new Point[parcelableArrayListExtra.size()];
-            for (int i3 = 0; i3 < parcelableArrayListExtra.size(); i3++) {
+            int position = intent.getIntExtra("position", 0);
+            int[] size = intent.getIntArrayExtra("size");
+            Log.d("TAG", "onActivityResult: " + cropPoints.size() + "------" + cropPoints + "");
+            Point[] points = new Point[cropPoints.size()];
+            for (int i = 0; i < cropPoints.size(); i++) {
                 // Each point is copied, so the adapter holds its own Point objects rather than the
                 // ones unpacked from the result.
-                pointArr[i3] = new Point((Point) parcelableArrayListExtra.get(i3));
+                points[i] = new Point((Point) cropPoints.get(i));
             }
             if (this.galleryScannerAdapter != null) {
-                this.galleryScannerAdapter.setPoint(intExtra, pointArr);
-                this.galleryScannerAdapter.setSize(intExtra, iArr);
+                this.galleryScannerAdapter.setPoint(position, points);
+                this.galleryScannerAdapter.setSize(position, size);
             }
         }
     }
@@ -226,9 +226,9 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
         } else {
             Intent intent = new Intent();
             intent.putExtra("bitmapSizeList", this.galleryScannerAdapter.getItemCount());
-            intent.putExtra("integerArrayList", this.integerArrayList);
+            intent.putExtra("integerArrayList", this.removedPositions);
             // This is the input path list, not the adapter's list. The caller matches it against
-            // the removed positions in integerArrayList.
+            // the positions in removedPositions.
             intent.putExtra("pathArrayList", this.pathArrayList);
             setResult(-1, intent);
             finish();
@@ -240,7 +240,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
      * through onBackPressed. If nothing is visible, the position is -1, so the text then reads "0
      * Of 0".
      */
-    public void onDelete(int i) {
+    public void onDelete(int position) {
         if (this.galleryScannerAdapter.getItemCount() == 0) {
             onBackPressed();
         }

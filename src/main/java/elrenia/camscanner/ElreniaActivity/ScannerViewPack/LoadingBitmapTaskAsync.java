@@ -36,7 +36,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
     private ArrayList<String> pathArrayList;
     private ArrayList<Point[]> pointsArrayList = new ArrayList();
     private ArrayList<String> originalCropPointArray = new ArrayList();
-    private ArrayList<int[]> integersArrayList = new ArrayList();
+    private ArrayList<int[]> sizeArrayList = new ArrayList();
     private TensorFlowDetection tensorFlowInference;
     private String inputType;
 
@@ -55,9 +55,9 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         updateProgress(strArr);
     }
 
-    public LoadingBitmapTaskAsync(Activity activity, ArrayList<String> arrayList, String inputType, OnPathLoadedInterface onPathLoadedInterface) {
+    public LoadingBitmapTaskAsync(Activity activity, ArrayList<String> pathArrayList, String inputType, OnPathLoadedInterface onPathLoadedInterface) {
         this.activity = activity;
-        this.pathArrayList = arrayList;
+        this.pathArrayList = pathArrayList;
         this.inputType = inputType;
         this.onPathLoadedInterface = onPathLoadedInterface;
         // The detector is built in the constructor, on the calling thread, before the background
@@ -80,7 +80,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         // again.
         this.newPathList.clear();
         this.pointsArrayList.clear();
-        this.integersArrayList.clear();
+        this.sizeArrayList.clear();
         originalCropPointArray.clear();
     }
 
@@ -108,7 +108,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
 
                 // The size is that of the resized bitmap, so the crop points below are in the same
                 // coordinates.
-                this.integersArrayList.add(new int[]{bitmap.getWidth(), bitmap.getHeight()});
+                this.sizeArrayList.add(new int[]{bitmap.getWidth(), bitmap.getHeight()});
                 tensorFlowInference.getFloatArray(bitmap, new TensorFlowDetection.TensorFlowInference() {
                     @Override
                     public void floatArray(float[] floats) {
@@ -157,7 +157,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
             this.progressDialog.dismiss();
         }
         // Runs on the UI thread, after the dialog is gone.
-        onPathLoadedInterface.onBitmapLoaded(newPathList, this.pointsArrayList, this.integersArrayList, originalCropPointArray);
+        onPathLoadedInterface.onBitmapLoaded(newPathList, this.pointsArrayList, this.sizeArrayList, originalCropPointArray);
     }
 
     public Bitmap getBitmap(String str) {
@@ -170,9 +170,9 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         return new File(AppUtility.getOutputMediaFile(Const.FOLDERS.TEMP_PATH, Const.fileName + i + new SimpleDateFormat("yyyy-dd-MM hh.mm.ss").format(date) + ".jpg").getAbsolutePath());
     }
 
-    public Point[] getFullImgCropPoints(int i, int i2) {
+    public Point[] getFullImgCropPoints(int bitmapWidth, int bitmapHeight) {
         // Corners run clockwise from top-left. For 800x600, that gives (0,0), (800,0), (800,600),
         // (0,600).
-        return new Point[]{new Point(0, 0), new Point(i, 0), new Point(i, i2), new Point(0, i2)};
+        return new Point[]{new Point(0, 0), new Point(bitmapWidth, 0), new Point(bitmapWidth, bitmapHeight), new Point(0, bitmapHeight)};
     }
 }

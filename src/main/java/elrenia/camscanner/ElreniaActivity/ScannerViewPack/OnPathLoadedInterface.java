@@ -8,5 +8,5 @@ public interface OnPathLoadedInterface {
     /**
      * Lists are index-aligned: path, crop corners, {width, height}, and the corners as text.
      */
-    void onBitmapLoaded(ArrayList<String> arrayList, ArrayList<Point[]> arrayList2, ArrayList<int[]> arrayList3,ArrayList<String> originalCropPoints);
+    void onBitmapLoaded(ArrayList<String> pathList, ArrayList<Point[]> pointsList, ArrayList<int[]> sizeList,ArrayList<String> originalCropPoints);
 }
