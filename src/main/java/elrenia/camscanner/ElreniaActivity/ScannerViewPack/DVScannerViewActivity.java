@@ -193,7 +193,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
         super.onActivityResult(requestCode, resultCode, intent);
         // Only request 2 with RESULT_OK (-1) is handled. The intent is read only in that case.
         if (requestCode == 2 && resultCode == -1) {
-            ArrayList cropPoints = intent.getParcelableArrayListExtra("cropPoints");
+            ArrayList<Point> cropPoints = intent.getParcelableArrayListExtra("cropPoints");
             // If "position" is missing, the update goes to page 0.
             int position = intent.getIntExtra("position", 0);
             int[] size = intent.getIntArrayExtra("size");
@@ -202,7 +202,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
             for (int i = 0; i < cropPoints.size(); i++) {
                 // Each point is copied, so the adapter holds its own Point objects rather than the
                 // ones unpacked from the result.
-                points[i] = new Point((Point) cropPoints.get(i));
+                points[i] = new Point(cropPoints.get(i));
             }
             if (this.galleryScannerAdapter != null) {
                 this.galleryScannerAdapter.setPoint(position, points);
