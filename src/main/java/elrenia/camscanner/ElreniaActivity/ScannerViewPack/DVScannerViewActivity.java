@@ -92,9 +92,9 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
                 public void onBitmapLoaded(final ArrayList<String> pathList, final ArrayList<Point[]> pointsList, ArrayList<int[]> sizeList, ArrayList<String> originalCropPoints) {
                     DVScannerViewActivity.this.originalCropPointArray = originalCropPoints;
                     SnapHelper pagerSnapHelper = new PagerSnapHelper();
-                    // Orientation 0 is horizontal; together with the PagerSnapHelper, one page
+                    // Laid out horizontally, together with the PagerSnapHelper, one page
                     // fills the view, so the last completely visible position is the current page.
-                    DVScannerViewActivity.this.linearLayoutManager = new LinearLayoutManager(DVScannerViewActivity.this, 0, false);
+                    DVScannerViewActivity.this.linearLayoutManager = new LinearLayoutManager(DVScannerViewActivity.this, LinearLayoutManager.HORIZONTAL, false);
                     recyclerView.setLayoutManager(DVScannerViewActivity.this.linearLayoutManager);
                     pagerSnapHelper.attachToRecyclerView(recyclerView);
                     DVScannerViewActivity.this.galleryScannerAdapter = new GalleryScannerAdapter(DVScannerViewActivity.this, pathList, pointsList, sizeList);
@@ -179,20 +179,18 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
 
     private void openNoteGroupActivity(NoteGroup noteGroup) {
         Intent intent = new Intent(this, DVNoteGroupActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
-        // DVNoteGroupActivity are cleared.
-        intent.addFlags(67108864);
+        // Activities above an existing DVNoteGroupActivity are cleared.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(NoteGroup.class.getSimpleName(), Parcels.wrap(noteGroup));
-        // Result 0 is RESULT_CANCELED.
-        setResult(0, null);
+        setResult(RESULT_CANCELED, null);
         startActivity(intent);
         finish();
     }
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Only request 2 with RESULT_OK (-1) is handled. The intent is read only in that case.
-        if (requestCode == 2 && resultCode == -1) {
+        // Only request 2 with RESULT_OK is handled. The intent is read only in that case.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             ArrayList<Point> cropPoints = intent.getParcelableArrayListExtra("cropPoints");
             // If "position" is missing, the update goes to page 0.
             int position = intent.getIntExtra("position", 0);
@@ -230,7 +228,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
             // This is the input path list, not the adapter's list. The caller matches it against
             // the positions in removedPositions.
             intent.putExtra("pathArrayList", this.pathArrayList);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

@@ -73,7 +73,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         // The progress maximum is the number of paths. Progress reports the index being started,
         // so it runs from 0 to size - 1.
         this.progressDialog.setMax(this.pathArrayList.size());
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
         // Clearing here keeps the lists index-aligned with pathArrayList if the task instance runs
