@@ -100,18 +100,15 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
                     DVScannerViewActivity.this.galleryScannerAdapter = new GalleryScannerAdapter(DVScannerViewActivity.this, pathList, pointsList, sizeList);
                     DVScannerViewActivity.this.galleryScannerAdapter.setOnDeleteListener(DVScannerViewActivity.this);
                     recyclerView.setAdapter(DVScannerViewActivity.this.galleryScannerAdapter);
-                    TextView textView = DVScannerViewActivity.this.TxtImageCount;
                     // The position is zero-based, so the first of three pages reads "1 Of 3".
-                    textView.setText((DVScannerViewActivity.this.linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
+                    DVScannerViewActivity.this.TxtImageCount.setText((DVScannerViewActivity.this.linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
                     recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                            TextView textView = DVScannerViewActivity.this.TxtImageCount;
-                            textView.setText((DVScannerViewActivity.this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
+                            DVScannerViewActivity.this.TxtImageCount.setText((DVScannerViewActivity.this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
                         }
 
                         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                            TextView textView = DVScannerViewActivity.this.TxtImageCount;
-                            textView.setText((DVScannerViewActivity.this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
+                            DVScannerViewActivity.this.TxtImageCount.setText((DVScannerViewActivity.this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
                         }
                     });
                 }
@@ -243,8 +240,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
             onBackPressed();
         }
         if (this.galleryScannerAdapter != null) {
-            TextView textView = this.TxtImageCount;
-            textView.setText((this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + this.galleryScannerAdapter.getItemCount());
+            this.TxtImageCount.setText((this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + this.galleryScannerAdapter.getItemCount());
         }
     }
 

@@ -90,16 +90,15 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
             try {
                 // The index is sent as text and parsed back in updateProgress.
                 publishProgress(new String[]{i + ""});
-                Bitmap resizeBitmap = BitmapUtils.resizeBitmap(pathArrayList.get(i), this.activity);
-                final Bitmap bitmap = resizeBitmap;
+                final Bitmap bitmap = BitmapUtils.resizeBitmap(pathArrayList.get(i), this.activity);
                 // Only gallery picks are written out as new files. Other paths are passed through
                 // unchanged.
                 if (this.inputType.equals("gallery")) {
 
                     File file = file(i);
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    if (!resizeBitmap.isRecycled()) {
-                        ImageUtil.compressNative(resizeBitmap, 100, file.getAbsolutePath(), fileOutputStream);
+                    if (!bitmap.isRecycled()) {
+                        ImageUtil.compressNative(bitmap, 100, file.getAbsolutePath(), fileOutputStream);
                     }
                     this.newPathList.add(file.getAbsolutePath());
                 } else {
@@ -135,8 +134,8 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
                 // image's points. One entry per loaded image keeps the lists aligned.
                 originalCropPointArray.add(Arrays.toString(pointsArrayList.get(pointsArrayList.size() - 1)));
                 // Recycling must come after detection, because the callback uses this bitmap.
-                if (!resizeBitmap.isRecycled()) {
-                    resizeBitmap.recycle();
+                if (!bitmap.isRecycled()) {
+                    bitmap.recycle();
                 }
             } catch (Throwable th) {
                 // An image that fails to load is left out; the rest still load.
