@@ -112,7 +112,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
                         }
                     });
                 }
-            }).execute(new Void[0]);
+            }).execute();
         }
         findViewById(R.id.back_ib).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -171,7 +171,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
             public void onNoteGroupSaved(NoteGroup noteGroup) {
                 DVScannerViewActivity.this.openNoteGroupActivity(noteGroup);
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     private void openNoteGroupActivity(NoteGroup noteGroup) {

@@ -89,7 +89,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         for (; i < this.pathArrayList.size(); i++) {
             try {
                 // The index is sent as text and parsed back in updateProgress.
-                publishProgress(new String[]{i + ""});
+                publishProgress(i + "");
                 final Bitmap bitmap = BitmapUtils.resizeBitmap(pathArrayList.get(i), this.activity);
                 // Only gallery picks are written out as new files. Other paths are passed through
                 // unchanged.
