@@ -85,8 +85,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
     }
 
     protected Void processImages(Void... voidArr) {
-        int i = 0;
-        for (; i < this.pathArrayList.size(); i++) {
+        for (int i = 0; i < this.pathArrayList.size(); i++) {
             try {
                 // The index is sent as text and parsed back in updateProgress.
                 publishProgress(i + "");
