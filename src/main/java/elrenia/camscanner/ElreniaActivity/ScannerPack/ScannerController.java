@@ -45,7 +45,7 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
   private String inputType;
   private NoteGroup mNoteGroup;
   private Boolean editMode;
-  private boolean rotateIndex;
+  private boolean rotatingLeft;
   private int currentSelectedPoint = 0;
   private ArrayList<String> pointArray = new ArrayList<>();
   private ArrayList<String> tempPointArray = new ArrayList<>();
@@ -252,14 +252,14 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
   }
 
   public void rotateLeft() {
-    // rotateIndex is read later by rotatePoints, in onPostExecute, to choose the mapping
+    // rotatingLeft is read later by rotatePoints, in onPostExecute, to choose the mapping
     // direction.
-    rotateIndex = true;
+    rotatingLeft = true;
     new rotateBitmapAsync(-90).execute();
 
   }
   public void rotateRight() {
-    rotateIndex = false;
+    rotatingLeft = false;
     new rotateBitmapAsync(90).execute();
   }
 
@@ -324,8 +324,8 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
 
     if(n>0 && pointArray.size()>1){
       for(int i = 0;i < pointArray.size(); i++){
-        String selectedPoint = Arrays.toString(getPoints(pointArray.get(i)));
-        String resultRotate1 = BitmapUtils.customRotatePoint(getPoints(selectedPoint),bitmapHeight,bitmapWidth,isRotating);
+        String point = Arrays.toString(getPoints(pointArray.get(i)));
+        String resultRotate1 = BitmapUtils.customRotatePoint(getPoints(point),bitmapHeight,bitmapWidth,isRotating);
         if(n==2){
          resultRotate1 =  BitmapUtils.customRotatePoint(getPoints(resultRotate1), bitmapWidth,bitmapHeight,true);
         }
@@ -354,15 +354,15 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
       // Index 1 is the first candidate after the full-image entry and is sent as
       // "originalCropPoint"; when only the full image exists, index 0 is used.
       int index = pointArray.size() <= 1 ? 0 : 1;
-      String originPicturePath = pointArray.get(index);
+      String originalCropPoint = pointArray.get(index);
       if(progressDialog != null)progressDialog.dismiss();
-      openFilterActivity("", "",originPicturePath ,pointArray.get(currentSelectedPoint), activity.getIntent().getBooleanExtra("checkEdit",false));
+      openFilterActivity("", "",originalCropPoint ,pointArray.get(currentSelectedPoint), activity.getIntent().getBooleanExtra("checkEdit",false));
     }
   }
 
-  private void openFilterActivity(String filePathSource, String filePathDestination, String originPicturePath, String userCropPoint, boolean checkEdit) {
+  private void openFilterActivity(String filePathSource, String filePathDestination, String originalCropPoint, String userCropPoint, boolean checkEdit) {
     Intent filterIntent = new Intent(activity, DVFilterActivity.class);
-    filterIntent.putExtra("originalCropPoint", originPicturePath);
+    filterIntent.putExtra("originalCropPoint", originalCropPoint);
     filterIntent.putExtra("originPicturePath", activity.getIntent().getStringExtra("originPicturePath"));
     filterIntent.putExtra("userCropPoint", userCropPoint);
     filterIntent.putExtra("inputType", inputType);
@@ -398,8 +398,8 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
   class rotateBitmapAsync extends AsyncTask <Bitmap,Integer, Bitmap> {
     ProgressDialog progressDialog;
     int degrees;
-    rotateBitmapAsync(int i){
-      degrees=i;
+    rotateBitmapAsync(int degrees){
+      this.degrees=degrees;
     }
     protected Bitmap doInBackground(Bitmap... params) {
       bitmap = BitmapUtils.RotateImageBitmap(bitmap, degrees);
@@ -426,10 +426,10 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
       bitmapWidth=bitmap.getWidth();
       bitmapHeight=bitmap.getHeight();
       for(int i = 0;i < pointArray.size(); i++){
-        String selectedPoint = pointArray.get(i);
-        pointArray.set(i,Arrays.toString(rotatePoints(getPoints(selectedPoint),bitmapWidth,bitmapHeight)));
+        String point = pointArray.get(i);
+        pointArray.set(i,Arrays.toString(rotatePoints(getPoints(point),bitmapWidth,bitmapHeight)));
         // Both lists are updated from the same source string, so they stay aligned by index.
-        tempPointArray.set(i,Arrays.toString(rotatePoints(getPoints(selectedPoint),bitmapWidth,bitmapHeight)));
+        tempPointArray.set(i,Arrays.toString(rotatePoints(getPoints(point),bitmapWidth,bitmapHeight)));
 
       }
       setPoints(currentSelectedPoint);
@@ -458,7 +458,7 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
     Point[] points = new Point[]{leftTop, rightTop, rightBottom, leftBottom};
     return points;
   }
-  // Maps the corner points onto the bitmap rotated by 90 degrees (left when rotateIndex is set, else right).
+  // Maps the corner points onto the bitmap rotated by 90 degrees (left when rotatingLeft is set, else right).
   private Point[] rotatePoints(Point[] selectedPointArray, int bitmapWidth,int bitmapHeight){
     Point leftTop = selectedPointArray[0];
     Point rightTop = selectedPointArray[1];
@@ -470,7 +470,7 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
     Point rotatePoint4;
     // Left turn: x' = y and y' = H - x, starting from the old rightTop so that it becomes the new
     // leftTop. A 1000x800 image becomes 800x1000, and rightTop (1000,0) maps to (0,0).
-    if(rotateIndex){
+    if(rotatingLeft){
       rotatePoint1 =new Point(rightTop.y, bitmapHeight-rightTop.x);
       rotatePoint2 =new Point(rightBottom.y, bitmapHeight-rightBottom.x);
       rotatePoint3 =new Point(leftBottom.y, bitmapHeight-leftBottom.x);
@@ -518,11 +518,11 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
   * After this, pointArray and tempPointArray refer to the same list object, so a change through
   * either field shows in both.
   */
- public  void onActivityResult(ArrayList<String> pointArray2, int currentSelectedPoint) {
+ public  void onActivityResult(ArrayList<String> newPointArray, int currentSelectedPoint) {
     pointArray.clear();
     tempPointArray.clear();
-    pointArray = pointArray2;
-    tempPointArray = pointArray2;
+    pointArray = newPointArray;
+    tempPointArray = newPointArray;
     this.currentSelectedPoint = currentSelectedPoint;
   }
 }
