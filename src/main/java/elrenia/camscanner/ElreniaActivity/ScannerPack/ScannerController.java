@@ -80,8 +80,7 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
     Point rightTop = new Point(bitmapWidth, 0);
     Point rightBottom = new Point(bitmapWidth, bitmapHeight);
     Point leftBottom = new Point(0, bitmapHeight);
-    Point[] points = new Point[]{leftTop, rightTop, rightBottom, leftBottom};
-    return points;
+    return new Point[]{leftTop, rightTop, rightBottom, leftBottom};
   }
 
 
@@ -455,8 +454,7 @@ public class ScannerController implements ScannerCropImageView.OnTouchInterface 
     Point rightTop = new Point(Integer.parseInt(PointArray[17]), Integer.parseInt(PointArray[19]));
     Point rightBottom = new Point(Integer.parseInt(PointArray[28]), Integer.parseInt(PointArray[30]));
     Point leftBottom = new Point(Integer.parseInt(PointArray[39]), Integer.parseInt(PointArray[41]));
-    Point[] points = new Point[]{leftTop, rightTop, rightBottom, leftBottom};
-    return points;
+    return new Point[]{leftTop, rightTop, rightBottom, leftBottom};
   }
   // Maps the corner points onto the bitmap rotated by 90 degrees (left when rotatingLeft is set, else right).
   private Point[] rotatePoints(Point[] selectedPointArray, int bitmapWidth,int bitmapHeight){
