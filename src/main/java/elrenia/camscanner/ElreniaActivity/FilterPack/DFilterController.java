@@ -164,8 +164,8 @@ public class DFilterController {
     public void saveBitmap(Bitmap bitmap, final ProgressDialog progressDialog) {
 
         final String inputType = activity.getIntent().getStringExtra("inputType");
-        final String finalOriginPath;
-        finalOriginPath = activity.getIntent().getStringExtra("originPicturePath");
+        final String originPicturePath;
+        originPicturePath = activity.getIntent().getStringExtra("originPicturePath");
         final String timeStamp = DateTimeUtils.getTimeStamp();
         // The crop, thumb and origin files share one timestamp so their names correspond. The
         // origin name also gets the Const.originPath prefix.
@@ -173,14 +173,14 @@ public class DFilterController {
         final File thumbFile = AppUtility.getOutputMediaFile(Const.FOLDERS.TEMP_PATH, Const.fileName + timeStamp + "_thumb.jpg");
         final File originFile = AppUtility.getOutputMediaFile(Const.FOLDERS.CROP_IMAGE_PATH, Const.originPath + Const.fileName + timeStamp + ".jpg");
 
-        SaveBitmapTask signTask;
+        SaveBitmapTask saveTask;
         if (cropFile == null || originFile == null) {
             progressDialog.dismiss();
             return;
         } else {
-            signTask = new SaveBitmapTask(activity, bitmap, cropFile.getAbsolutePath(), thumbFile.getAbsolutePath(), finalOriginPath, originFile.getAbsolutePath(), true, new PhotoSavedListener() {
+            saveTask = new SaveBitmapTask(activity, bitmap, cropFile.getAbsolutePath(), thumbFile.getAbsolutePath(), originPicturePath, originFile.getAbsolutePath(), true, new PhotoSavedListener() {
                 @Override
-                public void photoSaved(String resultUri10, String resultThumbPath) {
+                public void photoSaved(String photoPath, String name) {
                     // With an existing group the image is added as a note. Without one, a new
                     // group is created that records both the crop and origin file names.
                     if (mNoteGroup != null) {
@@ -202,7 +202,7 @@ public class DFilterController {
             });
         }
 
-        signTask.execute();
+        saveTask.execute();
 
     }
 
@@ -227,16 +227,16 @@ public class DFilterController {
         final File thumbFile = AppUtility.getOutputMediaFile(Const.FOLDERS.TEMP_PATH, AppUtility.getThumbFile(arr[arr.length - 1]));
         // This is the signPath-prefixed file of the same name in the crop folder. It is deleted
         // before the image is rewritten.
-        String crop_image_path1 = Const.FOLDERS.CROP_IMAGE_PATH + File.separator + Const.signPath + arr[arr.length - 1];
-        File fileremove = new File(crop_image_path1);
+        String signImagePath = Const.FOLDERS.CROP_IMAGE_PATH + File.separator + Const.signPath + arr[arr.length - 1];
+        File fileremove = new File(signImagePath);
         if (fileremove.exists()) {
             fileremove.delete();
         }
 
         if (cropFile != null) {
-            SaveBitmapTask signTask = new SaveBitmapTask(activity, bitmap, cropFile.getAbsolutePath(), thumbFile.getAbsolutePath(), null, null, true, new PhotoSavedListener() {
+            SaveBitmapTask saveTask = new SaveBitmapTask(activity, bitmap, cropFile.getAbsolutePath(), thumbFile.getAbsolutePath(), null, null, true, new PhotoSavedListener() {
                 @Override
-                public void photoSaved(String resultUri12, String resultThumbPath1) {
+                public void photoSaved(String photoPath, String name) {
                     if (mNoteGroup != null) {
                         // The note id comes from the "id" extra, which defaults to 0 when absent.
                         DBManager.getInstance().updateUserCropPoint(activity.getIntent().getIntExtra("id", 0), originalCropPoint, userCropPoint);
@@ -253,7 +253,7 @@ public class DFilterController {
                 }
 
             });
-            signTask.execute();
+            saveTask.execute();
 
         } else {
             progressDialog.dismiss();
