@@ -93,8 +93,7 @@ public class DFilterController {
 
     public void loadImage() {
         String path = activity.getIntent().getStringExtra("path");
-        loadingBitmapAsync loadingBitmapAsync = new loadingBitmapAsync(path);
-        loadingBitmapAsync.execute();
+        new loadingBitmapAsync(path).execute();
     }
 
     private ArrayList<FilterItem> filterNames() {
@@ -114,8 +113,7 @@ public class DFilterController {
     }
 
     public void rotatePhoto() {
-        rotateBitmapAsync bitmapAsync = new rotateBitmapAsync();
-        bitmapAsync.execute();
+        new rotateBitmapAsync().execute();
     }
 
 
@@ -164,8 +162,7 @@ public class DFilterController {
     public void saveBitmap(Bitmap bitmap, final ProgressDialog progressDialog) {
 
         final String inputType = activity.getIntent().getStringExtra("inputType");
-        final String originPicturePath;
-        originPicturePath = activity.getIntent().getStringExtra("originPicturePath");
+        final String originPicturePath = activity.getIntent().getStringExtra("originPicturePath");
         final String timeStamp = DateTimeUtils.getTimeStamp();
         // The crop, thumb and origin files share one timestamp so their names correspond. The
         // origin name also gets the Const.originPath prefix.
@@ -421,8 +418,7 @@ public class DFilterController {
 
             ImageSaver imageSaver = new ImageSaver(activity);
             imageSaver.setDirectoryName(mediaStorageFile.getAbsolutePath());
-            Bitmap cbitmap = currentBitmap;
-            imageSaver.saveJpeg(gpuImage.getBitmapWithFilterApplied(cbitmap));
+            imageSaver.saveJpeg(gpuImage.getBitmapWithFilterApplied(currentBitmap));
         } catch (Throwable e) {
             Log.d("Throwable", "saveFilterImage: " + e.getMessage());
         }
@@ -596,8 +592,7 @@ public class DFilterController {
         FilterAdapter adapter = new FilterAdapter(activity, filterNames(), new FilterListener() {
             @Override
             public void onItemClick(View view, int position, String name) {
-                FilterImageTask task = new FilterImageTask(position, name);
-                task.execute();
+                new FilterImageTask(position, name).execute();
             }
         });
         filterRecyclerView.setAdapter(adapter);

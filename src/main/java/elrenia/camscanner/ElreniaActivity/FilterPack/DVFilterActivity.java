@@ -1,7 +1,6 @@
 package elrenia.camscanner.ElreniaActivity.FilterPack;
 
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -70,8 +69,7 @@ public class DVFilterActivity extends AppCompatActivity {
             filterController.editImage();
         });
         SeekBar brightnessSeekBar = findViewById(R.id.brightnessSeekBar);
-        Drawable draw = brightnessSeekBar.getProgressDrawable();
-        draw.setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.MULTIPLY);
+        brightnessSeekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.MULTIPLY);
         brightnessSeekBar.getThumb().setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.SRC_IN);
         brightnessSeekBar.setMax(500);
         brightnessSeekBar.setProgress(250);
@@ -83,9 +81,7 @@ public class DVFilterActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 int brightCount = brightnessSeekBar.getProgress() / 5;
-                String textCount;
-                textCount = String.valueOf(brightCount);
-                txtBright.setText(textCount);
+                txtBright.setText(String.valueOf(brightCount));
 
             }
 
@@ -104,8 +100,7 @@ public class DVFilterActivity extends AppCompatActivity {
             }
         });
         SeekBar contrastSeekBar = findViewById(R.id.contrastSeekBar);
-        Drawable draw1 = contrastSeekBar.getProgressDrawable();
-        draw1.setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.MULTIPLY);
+        contrastSeekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.MULTIPLY);
         contrastSeekBar.getThumb().setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.SRC_IN);
         contrastSeekBar.setMax(500);
         contrastSeekBar.setProgress(250);
@@ -117,9 +112,7 @@ public class DVFilterActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 int contrastCount = contrastSeekBar.getProgress() / 5;
-                String textCount;
-                textCount = String.valueOf(contrastCount);
-                txtContrast.setText(textCount);
+                txtContrast.setText(String.valueOf(contrastCount));
             }
 
             @Override
@@ -148,8 +141,7 @@ public class DVFilterActivity extends AppCompatActivity {
                     showInsertial();
                     preference.setFilterInsertialCount(0);
                 } else {
-                    int Fcount = preference.getFilterInsertialCount() + 1;
-                    preference.setFilterInsertialCount(Fcount);
+                    preference.setFilterInsertialCount(preference.getFilterInsertialCount() + 1);
                     filterController.onOkButtonClicked();
                 }
             }
