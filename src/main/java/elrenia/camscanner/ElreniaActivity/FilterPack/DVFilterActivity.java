@@ -185,7 +185,7 @@ public class DVFilterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e("Insertial", "Ad Failed to Load");
                 loadFacebookAd();
             }
