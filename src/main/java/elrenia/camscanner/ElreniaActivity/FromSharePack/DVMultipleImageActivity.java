@@ -69,12 +69,12 @@ public class DVMultipleImageActivity extends AppCompatActivity {
 
         if (arrayList.size() == 1) {
 
-            File fileDirectory = AppUtility.getOutputMediaFile(Const.FOLDERS.ORIGINAL_ROOT_PATH,
+            File originFile = AppUtility.getOutputMediaFile(Const.FOLDERS.ORIGINAL_ROOT_PATH,
                     Const.fileName + DateTimeUtils.getTimeStamp() + ".jpg");
             try {
-                AppUtility.copyFile(new File(arrayList.get(0)), fileDirectory);
+                AppUtility.copyFile(new File(arrayList.get(0)), originFile);
                 Intent imageScanIntent = new Intent(DVMultipleImageActivity.this, DVScannerActivity.class);
-                imageScanIntent.putExtra("originPicturePath", fileDirectory.getPath());
+                imageScanIntent.putExtra("originPicturePath", originFile.getPath());
                 imageScanIntent.putExtra("path", arrayList.get(0));
                 imageScanIntent.putExtra("inputType","gallery");
                 startActivity(imageScanIntent);

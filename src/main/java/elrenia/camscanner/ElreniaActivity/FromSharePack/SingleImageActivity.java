@@ -98,12 +98,12 @@ public class SingleImageActivity extends AppCompatActivity {
     }
 
     private void setData(String path) {
-        File fileDirectory = AppUtility.getOutputMediaFile(Const.FOLDERS.ORIGINAL_ROOT_PATH,
+        File originFile = AppUtility.getOutputMediaFile(Const.FOLDERS.ORIGINAL_ROOT_PATH,
                 Const.fileName + DateTimeUtils.getTimeStamp() + ".jpg");
         try {
-            AppUtility.copyFile(new File(path), fileDirectory);
+            AppUtility.copyFile(new File(path), originFile);
             Intent imageScanIntent = new Intent(SingleImageActivity.this, DVScannerActivity.class);
-            imageScanIntent.putExtra("originPicturePath", fileDirectory.getPath());
+            imageScanIntent.putExtra("originPicturePath", originFile.getPath());
             imageScanIntent.putExtra("path", path);
             imageScanIntent.putExtra("inputType","gallery");
             startActivity(imageScanIntent);
