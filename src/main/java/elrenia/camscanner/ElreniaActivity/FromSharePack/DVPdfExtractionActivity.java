@@ -138,7 +138,7 @@ public class DVPdfExtractionActivity extends AppCompatActivity {
     }
 
     private void startExtraction(String password, String path, Uri fileUri) {
-        PdfToImages pti = new PdfToImages(DVPdfExtractionActivity.this, password, path, fileUri, new ExtractImagesListener() {
+        new PdfToImages(DVPdfExtractionActivity.this, password, path, fileUri, new ExtractImagesListener() {
             @Override
             public void extractionStarted() {
 
@@ -158,8 +158,7 @@ public class DVPdfExtractionActivity extends AppCompatActivity {
                 startActivityForResult(groupIntent, 0x1234);
 
             }
-        });
-        pti.execute();
+        }).execute();
     }
 
     @Override
