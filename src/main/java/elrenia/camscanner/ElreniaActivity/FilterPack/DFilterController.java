@@ -93,8 +93,7 @@ public class DFilterController {
 
     public void loadImage() {
         String path = activity.getIntent().getStringExtra("path");
-        loadingBitmapAsync loadingBitmapAsync = new loadingBitmapAsync(path);
-        loadingBitmapAsync.execute();
+        new loadingBitmapAsync(path).execute();
     }
 
     private ArrayList<FilterItem> filterNames() {
@@ -114,8 +113,7 @@ public class DFilterController {
     }
 
     public void rotatePhoto() {
-        rotateBitmapAsync bitmapAsync = new rotateBitmapAsync();
-        bitmapAsync.execute();
+        new rotateBitmapAsync().execute();
     }
 
 
@@ -164,8 +162,7 @@ public class DFilterController {
     public void saveBitmap(Bitmap bitmap, final ProgressDialog progressDialog) {
 
         final String inputType = activity.getIntent().getStringExtra("inputType");
-        final String finalOriginPath;
-        finalOriginPath = activity.getIntent().getStringExtra("originPicturePath");
+        final String originPicturePath = activity.getIntent().getStringExtra("originPicturePath");
         final String timeStamp = DateTimeUtils.getTimeStamp();
         // The crop, thumb and origin files share one timestamp so their names correspond. The
         // origin name also gets the Const.originPath prefix.
@@ -173,14 +170,14 @@ public class DFilterController {
         final File thumbFile = AppUtility.getOutputMediaFile(Const.FOLDERS.TEMP_PATH, Const.fileName + timeStamp + "_thumb.jpg");
         final File originFile = AppUtility.getOutputMediaFile(Const.FOLDERS.CROP_IMAGE_PATH, Const.originPath + Const.fileName + timeStamp + ".jpg");
 
-        SaveBitmapTask signTask;
+        SaveBitmapTask saveTask;
         if (cropFile == null || originFile == null) {
             progressDialog.dismiss();
             return;
         } else {
-            signTask = new SaveBitmapTask(activity, bitmap, cropFile.getAbsolutePath(), thumbFile.getAbsolutePath(), finalOriginPath, originFile.getAbsolutePath(), true, new PhotoSavedListener() {
+            saveTask = new SaveBitmapTask(activity, bitmap, cropFile.getAbsolutePath(), thumbFile.getAbsolutePath(), originPicturePath, originFile.getAbsolutePath(), true, new PhotoSavedListener() {
                 @Override
-                public void photoSaved(String resultUri10, String resultThumbPath) {
+                public void photoSaved(String photoPath, String name) {
                     // With an existing group the image is added as a note. Without one, a new
                     // group is created that records both the crop and origin file names.
                     if (mNoteGroup != null) {
@@ -202,7 +199,7 @@ public class DFilterController {
             });
         }
 
-        signTask.execute();
+        saveTask.execute();
 
     }
 
@@ -227,16 +224,16 @@ public class DFilterController {
         final File thumbFile = AppUtility.getOutputMediaFile(Const.FOLDERS.TEMP_PATH, AppUtility.getThumbFile(arr[arr.length - 1]));
         // This is the signPath-prefixed file of the same name in the crop folder. It is deleted
         // before the image is rewritten.
-        String crop_image_path1 = Const.FOLDERS.CROP_IMAGE_PATH + File.separator + Const.signPath + arr[arr.length - 1];
-        File fileremove = new File(crop_image_path1);
+        String signImagePath = Const.FOLDERS.CROP_IMAGE_PATH + File.separator + Const.signPath + arr[arr.length - 1];
+        File fileremove = new File(signImagePath);
         if (fileremove.exists()) {
             fileremove.delete();
         }
 
         if (cropFile != null) {
-            SaveBitmapTask signTask = new SaveBitmapTask(activity, bitmap, cropFile.getAbsolutePath(), thumbFile.getAbsolutePath(), null, null, true, new PhotoSavedListener() {
+            SaveBitmapTask saveTask = new SaveBitmapTask(activity, bitmap, cropFile.getAbsolutePath(), thumbFile.getAbsolutePath(), null, null, true, new PhotoSavedListener() {
                 @Override
-                public void photoSaved(String resultUri12, String resultThumbPath1) {
+                public void photoSaved(String photoPath, String name) {
                     if (mNoteGroup != null) {
                         // The note id comes from the "id" extra, which defaults to 0 when absent.
                         DBManager.getInstance().updateUserCropPoint(activity.getIntent().getIntExtra("id", 0), originalCropPoint, userCropPoint);
@@ -253,7 +250,7 @@ public class DFilterController {
                 }
 
             });
-            signTask.execute();
+            saveTask.execute();
 
         } else {
             progressDialog.dismiss();
@@ -421,8 +418,7 @@ public class DFilterController {
 
             ImageSaver imageSaver = new ImageSaver(activity);
             imageSaver.setDirectoryName(mediaStorageFile.getAbsolutePath());
-            Bitmap cbitmap = currentBitmap;
-            imageSaver.saveJpeg(gpuImage.getBitmapWithFilterApplied(cbitmap));
+            imageSaver.saveJpeg(gpuImage.getBitmapWithFilterApplied(currentBitmap));
         } catch (Throwable e) {
             Log.d("Throwable", "saveFilterImage: " + e.getMessage());
         }
@@ -596,8 +592,7 @@ public class DFilterController {
         FilterAdapter adapter = new FilterAdapter(activity, filterNames(), new FilterListener() {
             @Override
             public void onItemClick(View view, int position, String name) {
-                FilterImageTask task = new FilterImageTask(position, name);
-                task.execute();
+                new FilterImageTask(position, name).execute();
             }
         });
         filterRecyclerView.setAdapter(adapter);

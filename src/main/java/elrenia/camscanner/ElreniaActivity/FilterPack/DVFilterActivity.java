@@ -1,7 +1,6 @@
 package elrenia.camscanner.ElreniaActivity.FilterPack;
 
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -54,7 +53,7 @@ public class DVFilterActivity extends AppCompatActivity {
         {
             Log.e("facebook ad","show");
             fbAdView = new AdView(this, getString(R.string.fb_banner_home), AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+            LinearLayout adContainer = findViewById(R.id.fb_banner_container);
             adContainer.addView(fbAdView);
             fbAdView.loadAd();
         }
@@ -70,8 +69,7 @@ public class DVFilterActivity extends AppCompatActivity {
             filterController.editImage();
         });
         SeekBar brightnessSeekBar = findViewById(R.id.brightnessSeekBar);
-        Drawable draw = brightnessSeekBar.getProgressDrawable();
-        draw.setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.MULTIPLY);
+        brightnessSeekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.MULTIPLY);
         brightnessSeekBar.getThumb().setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.SRC_IN);
         brightnessSeekBar.setMax(500);
         brightnessSeekBar.setProgress(250);
@@ -83,9 +81,7 @@ public class DVFilterActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 int brightCount = brightnessSeekBar.getProgress() / 5;
-                String textCount;
-                textCount = String.valueOf(brightCount);
-                txtBright.setText(textCount);
+                txtBright.setText(String.valueOf(brightCount));
 
             }
 
@@ -97,15 +93,14 @@ public class DVFilterActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
 
-                float p = seekBar.getProgress() / (float) 100;
+                float p = seekBar.getProgress() / 100f;
                 if (p >= 0.2) {
-                    filterController.changeBitmapBrightness(seekBar.getProgress() / (float) 200, 1f);
+                    filterController.changeBitmapBrightness(seekBar.getProgress() / 200f, 1f);
                 }
             }
         });
         SeekBar contrastSeekBar = findViewById(R.id.contrastSeekBar);
-        Drawable draw1 = contrastSeekBar.getProgressDrawable();
-        draw1.setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.MULTIPLY);
+        contrastSeekBar.getProgressDrawable().setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.MULTIPLY);
         contrastSeekBar.getThumb().setColorFilter(ContextCompat.getColor(DVFilterActivity.this, R.color.CameraFocus), PorterDuff.Mode.SRC_IN);
         contrastSeekBar.setMax(500);
         contrastSeekBar.setProgress(250);
@@ -117,9 +112,7 @@ public class DVFilterActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 int contrastCount = contrastSeekBar.getProgress() / 5;
-                String textCount;
-                textCount = String.valueOf(contrastCount);
-                txtContrast.setText(textCount);
+                txtContrast.setText(String.valueOf(contrastCount));
             }
 
             @Override
@@ -129,7 +122,7 @@ public class DVFilterActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                filterController.changeBitmapContrast(seekBar.getProgress() / (float) 200, 1);
+                filterController.changeBitmapContrast(seekBar.getProgress() / 200f, 1);
             }
         });
         findViewById(R.id.imgReSetImage).setOnClickListener(view -> {
@@ -148,8 +141,7 @@ public class DVFilterActivity extends AppCompatActivity {
                     showInsertial();
                     preference.setFilterInsertialCount(0);
                 } else {
-                    int Fcount = preference.getFilterInsertialCount() + 1;
-                    preference.setFilterInsertialCount(Fcount);
+                    preference.setFilterInsertialCount(preference.getFilterInsertialCount() + 1);
                     filterController.onOkButtonClicked();
                 }
             }
@@ -193,7 +185,7 @@ public class DVFilterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e("Insertial", "Ad Failed to Load");
                 loadFacebookAd();
             }

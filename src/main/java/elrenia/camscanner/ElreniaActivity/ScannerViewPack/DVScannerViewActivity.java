@@ -48,7 +48,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
     LinearLayoutManager linearLayoutManager;
     private String inputType;
     private NoteGroup mNoteGroup;
-    private ArrayList<Integer> integerArrayList = new ArrayList();
+    private ArrayList<Integer> removedPositions = new ArrayList();
     private ArrayList<String> originalCropPointArray = new ArrayList();
     private ArrayList<String> pathArrayList = new ArrayList();
     GoogleNativeAdView nativeAdView;
@@ -74,48 +74,45 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
             Log.e("facebook ad", "show");
 
             fbAdView = new AdView(this, getString(R.string.fb_banner_home), AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+            LinearLayout adContainer = findViewById(R.id.fb_banner_container);
             adContainer.addView(fbAdView);
             fbAdView.loadAd();
 
         }
 
         this.pathArrayList = getIntent().getStringArrayListExtra("pathArrayList");
-        this.mNoteGroup = (NoteGroup) Parcels.unwrap(getIntent().getParcelableExtra(NoteGroup.class.getSimpleName()));
+        this.mNoteGroup = Parcels.unwrap(getIntent().getParcelableExtra(NoteGroup.class.getSimpleName()));
         this.inputType = getIntent().getStringExtra("inputType");
-        this.TxtImageCount = (TextView) findViewById(R.id.TxtImageCount);
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.photo_vp);
+        this.TxtImageCount = findViewById(R.id.TxtImageCount);
+        final RecyclerView recyclerView = findViewById(R.id.photo_vp);
         // With no "pathArrayList" extra, no loader runs and galleryScannerAdapter and
         // linearLayoutManager stay null.
         if (this.pathArrayList != null) {
             new LoadingBitmapTaskAsync(this, this.pathArrayList, this.inputType, new OnPathLoadedInterface() {
-                public void onBitmapLoaded(final ArrayList<String> arrayList, final ArrayList<Point[]> arrayList2, ArrayList<int[]> arrayList3, ArrayList<String> arrayList4) {
-                    DVScannerViewActivity.this.originalCropPointArray = arrayList4;
+                public void onBitmapLoaded(final ArrayList<String> pathList, final ArrayList<Point[]> pointsList, ArrayList<int[]> sizeList, ArrayList<String> originalCropPoints) {
+                    DVScannerViewActivity.this.originalCropPointArray = originalCropPoints;
                     SnapHelper pagerSnapHelper = new PagerSnapHelper();
-                    // Orientation 0 is horizontal; together with the PagerSnapHelper, one page
+                    // Laid out horizontally, together with the PagerSnapHelper, one page
                     // fills the view, so the last completely visible position is the current page.
-                    DVScannerViewActivity.this.linearLayoutManager = new LinearLayoutManager(DVScannerViewActivity.this, 0, false);
+                    DVScannerViewActivity.this.linearLayoutManager = new LinearLayoutManager(DVScannerViewActivity.this, LinearLayoutManager.HORIZONTAL, false);
                     recyclerView.setLayoutManager(DVScannerViewActivity.this.linearLayoutManager);
                     pagerSnapHelper.attachToRecyclerView(recyclerView);
-                    DVScannerViewActivity.this.galleryScannerAdapter = new GalleryScannerAdapter(DVScannerViewActivity.this, arrayList, arrayList2, arrayList3);
+                    DVScannerViewActivity.this.galleryScannerAdapter = new GalleryScannerAdapter(DVScannerViewActivity.this, pathList, pointsList, sizeList);
                     DVScannerViewActivity.this.galleryScannerAdapter.setOnDeleteListener(DVScannerViewActivity.this);
                     recyclerView.setAdapter(DVScannerViewActivity.this.galleryScannerAdapter);
-                    TextView textView = DVScannerViewActivity.this.TxtImageCount;
                     // The position is zero-based, so the first of three pages reads "1 Of 3".
-                    textView.setText((DVScannerViewActivity.this.linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
+                    DVScannerViewActivity.this.TxtImageCount.setText((DVScannerViewActivity.this.linearLayoutManager.findLastCompletelyVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
                     recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
-                        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
-                            TextView textView = DVScannerViewActivity.this.TxtImageCount;
-                            textView.setText((DVScannerViewActivity.this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
+                        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                            DVScannerViewActivity.this.TxtImageCount.setText((DVScannerViewActivity.this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
                         }
 
-                        public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
-                            TextView textView = DVScannerViewActivity.this.TxtImageCount;
-                            textView.setText((DVScannerViewActivity.this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
+                        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                            DVScannerViewActivity.this.TxtImageCount.setText((DVScannerViewActivity.this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + DVScannerViewActivity.this.galleryScannerAdapter.getItemCount());
                         }
                     });
                 }
-            }).execute(new Void[0]);
+            }).execute();
         }
         findViewById(R.id.back_ib).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -131,7 +128,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
                         // Removed positions are recorded against the list as it was at each
                         // deletion, so later indexes are shifted by earlier removals. Deleting
                         // position 1 twice from three pages records [1, 1].
-                        DVScannerViewActivity.this.integerArrayList.add(findLastCompletelyVisibleItemPosition);
+                        DVScannerViewActivity.this.removedPositions.add(findLastCompletelyVisibleItemPosition);
                         DVScannerViewActivity.this.originalCropPointArray.remove(findLastCompletelyVisibleItemPosition);
                         DVScannerViewActivity.this.galleryScannerAdapter.remove(findLastCompletelyVisibleItemPosition);
                     }
@@ -146,7 +143,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
                 // Between two pages no page is wholly shown (-1): the tap edits none.
                 if (findLastCompletelyVisibleItemPosition < 0) return;
                 intent.putExtra("EditMode", true);
-                intent.putExtra("path", (String) DVScannerViewActivity.this.galleryScannerAdapter.getPathArrayList().get(findLastCompletelyVisibleItemPosition));
+                intent.putExtra("path", DVScannerViewActivity.this.galleryScannerAdapter.getPathArrayList().get(findLastCompletelyVisibleItemPosition));
                 // Crop corners travel as Arrays.toString text.
                 intent.putExtra("editCropPoint", Arrays.toString(DVScannerViewActivity.this.galleryScannerAdapter.getPointArrayList().get(findLastCompletelyVisibleItemPosition)));
                 intent.putExtra("position", findLastCompletelyVisibleItemPosition);
@@ -164,49 +161,47 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
         });
     }
 
-    public void saveBitmap(ArrayList<String> arrayList, ArrayList<Point[]> arrayList2) {
+    public void saveBitmap(ArrayList<String> pathList, ArrayList<Point[]> pointsList) {
 
-        new SavingMultipleBitmapTask(this, this.mNoteGroup, arrayList, arrayList2, this.originalCropPointArray, "camera", new PhotoSavedListener() {
-            public void photoSaved(String str, String str2) {
-                Log.i("new_Image : ", " : " + str);
+        new SavingMultipleBitmapTask(this, this.mNoteGroup, pathList, pointsList, this.originalCropPointArray, "camera", new PhotoSavedListener() {
+            public void photoSaved(String photoPath, String name) {
+                Log.i("new_Image : ", " : " + photoPath);
             }
 
             public void onNoteGroupSaved(NoteGroup noteGroup) {
                 DVScannerViewActivity.this.openNoteGroupActivity(noteGroup);
             }
-        }).execute(new Void[0]);
+        }).execute();
     }
 
     private void openNoteGroupActivity(NoteGroup noteGroup) {
         Intent intent = new Intent(this, DVNoteGroupActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing
-        // DVNoteGroupActivity are cleared.
-        intent.addFlags(67108864);
+        // Activities above an existing DVNoteGroupActivity are cleared.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(NoteGroup.class.getSimpleName(), Parcels.wrap(noteGroup));
-        // Result 0 is RESULT_CANCELED.
-        setResult(0, null);
+        setResult(RESULT_CANCELED, null);
         startActivity(intent);
         finish();
     }
 
-    public void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Only request 2 with RESULT_OK (-1) is handled. The intent is read only in that case.
-        if (i == 2 && i2 == -1) {
-            ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("cropPoints");
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only request 2 with RESULT_OK is handled. The intent is read only in that case.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            ArrayList<Point> cropPoints = intent.getParcelableArrayListExtra("cropPoints");
             // If "position" is missing, the update goes to page 0.
-            int intExtra = intent.getIntExtra("position", 0);
-            int[] iArr = intent.getIntArrayExtra("size");
-            Log.d("TAG", "onActivityResult: " + parcelableArrayListExtra.size() + "------" + parcelableArrayListExtra + "");
-            Point[] pointArr = new Point[parcelableArrayListExtra.size()];
-            for (int i3 = 0; i3 < parcelableArrayListExtra.size(); i3++) {
+            int position = intent.getIntExtra("position", 0);
+            int[] size = intent.getIntArrayExtra("size");
+            Log.d("TAG", "onActivityResult: " + cropPoints.size() + "------" + cropPoints + "");
+            Point[] points = new Point[cropPoints.size()];
+            for (int i = 0; i < cropPoints.size(); i++) {
                 // Each point is copied, so the adapter holds its own Point objects rather than the
                 // ones unpacked from the result.
-                pointArr[i3] = new Point((Point) parcelableArrayListExtra.get(i3));
+                points[i] = new Point(cropPoints.get(i));
             }
             if (this.galleryScannerAdapter != null) {
-                this.galleryScannerAdapter.setPoint(intExtra, pointArr);
-                this.galleryScannerAdapter.setSize(intExtra, iArr);
+                this.galleryScannerAdapter.setPoint(position, points);
+                this.galleryScannerAdapter.setSize(position, size);
             }
         }
     }
@@ -226,11 +221,11 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
         } else {
             Intent intent = new Intent();
             intent.putExtra("bitmapSizeList", this.galleryScannerAdapter.getItemCount());
-            intent.putExtra("integerArrayList", this.integerArrayList);
+            intent.putExtra("integerArrayList", this.removedPositions);
             // This is the input path list, not the adapter's list. The caller matches it against
-            // the removed positions in integerArrayList.
+            // the positions in removedPositions.
             intent.putExtra("pathArrayList", this.pathArrayList);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -240,13 +235,12 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
      * through onBackPressed. If nothing is visible, the position is -1, so the text then reads "0
      * Of 0".
      */
-    public void onDelete(int i) {
+    public void onDelete(int position) {
         if (this.galleryScannerAdapter.getItemCount() == 0) {
             onBackPressed();
         }
         if (this.galleryScannerAdapter != null) {
-            TextView textView = this.TxtImageCount;
-            textView.setText((this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + this.galleryScannerAdapter.getItemCount());
+            this.TxtImageCount.setText((this.linearLayoutManager.findLastVisibleItemPosition() + 1) + " Of " + this.galleryScannerAdapter.getItemCount());
         }
     }
 

@@ -36,7 +36,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
     private ArrayList<String> pathArrayList;
     private ArrayList<Point[]> pointsArrayList = new ArrayList();
     private ArrayList<String> originalCropPointArray = new ArrayList();
-    private ArrayList<int[]> integersArrayList = new ArrayList();
+    private ArrayList<int[]> sizeArrayList = new ArrayList();
     private TensorFlowDetection tensorFlowInference;
     private String inputType;
 
@@ -55,9 +55,9 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         updateProgress(strArr);
     }
 
-    public LoadingBitmapTaskAsync(Activity activity, ArrayList<String> arrayList, String inputType, OnPathLoadedInterface onPathLoadedInterface) {
+    public LoadingBitmapTaskAsync(Activity activity, ArrayList<String> pathArrayList, String inputType, OnPathLoadedInterface onPathLoadedInterface) {
         this.activity = activity;
-        this.pathArrayList = arrayList;
+        this.pathArrayList = pathArrayList;
         this.inputType = inputType;
         this.onPathLoadedInterface = onPathLoadedInterface;
         // The detector is built in the constructor, on the calling thread, before the background
@@ -73,33 +73,31 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         // The progress maximum is the number of paths. Progress reports the index being started,
         // so it runs from 0 to size - 1.
         this.progressDialog.setMax(this.pathArrayList.size());
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
         // Clearing here keeps the lists index-aligned with pathArrayList if the task instance runs
         // again.
         this.newPathList.clear();
         this.pointsArrayList.clear();
-        this.integersArrayList.clear();
+        this.sizeArrayList.clear();
         originalCropPointArray.clear();
     }
 
     protected Void processImages(Void... voidArr) {
-        int i = 0;
-        for (; i < this.pathArrayList.size(); i++) {
+        for (int i = 0; i < this.pathArrayList.size(); i++) {
             try {
                 // The index is sent as text and parsed back in updateProgress.
-                publishProgress(new String[]{i + ""});
-                Bitmap resizeBitmap = BitmapUtils.resizeBitmap(pathArrayList.get(i), this.activity);
-                final Bitmap bitmap = resizeBitmap;
+                publishProgress(i + "");
+                final Bitmap bitmap = BitmapUtils.resizeBitmap(pathArrayList.get(i), this.activity);
                 // Only gallery picks are written out as new files. Other paths are passed through
                 // unchanged.
                 if (this.inputType.equals("gallery")) {
 
                     File file = file(i);
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    if (!resizeBitmap.isRecycled()) {
-                        ImageUtil.compressNative(resizeBitmap, 100, file.getAbsolutePath(), fileOutputStream);
+                    if (!bitmap.isRecycled()) {
+                        ImageUtil.compressNative(bitmap, 100, file.getAbsolutePath(), fileOutputStream);
                     }
                     this.newPathList.add(file.getAbsolutePath());
                 } else {
@@ -108,7 +106,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
 
                 // The size is that of the resized bitmap, so the crop points below are in the same
                 // coordinates.
-                this.integersArrayList.add(new int[]{bitmap.getWidth(), bitmap.getHeight()});
+                this.sizeArrayList.add(new int[]{bitmap.getWidth(), bitmap.getHeight()});
                 tensorFlowInference.getFloatArray(bitmap, new TensorFlowDetection.TensorFlowInference() {
                     @Override
                     public void floatArray(float[] floats) {
@@ -135,8 +133,8 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
                 // image's points. One entry per loaded image keeps the lists aligned.
                 originalCropPointArray.add(Arrays.toString(pointsArrayList.get(pointsArrayList.size() - 1)));
                 // Recycling must come after detection, because the callback uses this bitmap.
-                if (!resizeBitmap.isRecycled()) {
-                    resizeBitmap.recycle();
+                if (!bitmap.isRecycled()) {
+                    bitmap.recycle();
                 }
             } catch (Throwable th) {
                 // An image that fails to load is left out; the rest still load.
@@ -157,7 +155,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
             this.progressDialog.dismiss();
         }
         // Runs on the UI thread, after the dialog is gone.
-        onPathLoadedInterface.onBitmapLoaded(newPathList, this.pointsArrayList, this.integersArrayList, originalCropPointArray);
+        onPathLoadedInterface.onBitmapLoaded(newPathList, this.pointsArrayList, this.sizeArrayList, originalCropPointArray);
     }
 
     public Bitmap getBitmap(String str) {
@@ -170,9 +168,9 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         return new File(AppUtility.getOutputMediaFile(Const.FOLDERS.TEMP_PATH, Const.fileName + i + new SimpleDateFormat("yyyy-dd-MM hh.mm.ss").format(date) + ".jpg").getAbsolutePath());
     }
 
-    public Point[] getFullImgCropPoints(int i, int i2) {
+    public Point[] getFullImgCropPoints(int bitmapWidth, int bitmapHeight) {
         // Corners run clockwise from top-left. For 800x600, that gives (0,0), (800,0), (800,600),
         // (0,600).
-        return new Point[]{new Point(0, 0), new Point(i, 0), new Point(i, i2), new Point(0, i2)};
+        return new Point[]{new Point(0, 0), new Point(bitmapWidth, 0), new Point(bitmapWidth, bitmapHeight), new Point(0, bitmapHeight)};
     }
 }
