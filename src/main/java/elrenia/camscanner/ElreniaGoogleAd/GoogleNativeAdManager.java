@@ -30,7 +30,7 @@ public class GoogleNativeAdManager {
     /**
      * Creates the instance on first use. The lock keeps two threads from each building one.
      */
-    public static GoogleNativeAdManager getInstacenative(){
+    public static GoogleNativeAdManager getInstance(){
         if(googlenativeadmanager==null){
                 synchronized (GoogleNativeAdManager.class){
                     if (googlenativeadmanager==null){

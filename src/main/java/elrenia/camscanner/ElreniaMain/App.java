@@ -53,7 +53,7 @@ public class App extends Application {
     }
     private void loadAd() {
         MobileAds.initialize(this, getString(R.string.app_id));
-        GoogleNativeAdManager.getInstacenative().loadAd(this);
+        GoogleNativeAdManager.getInstance().loadAd(this);
     }
     public void initImageLoader(Context context) {
         // ImageLoader must be initialised here before any ImageLoader.getInstance() display call.
