@@ -17,8 +17,8 @@ public class GoogleNativeAdManager {
     private static GoogleNativeAdManager googlenativeadmanager;
 
     
-    private GoogleNativeAdLoader googlenativeadloader1;
-    private GoogleNativeAdLoader googlenativeadloader2;
+    private GoogleNativeAdLoader homeAdLoader;
+    private GoogleNativeAdLoader scanAdLoader;
     private GoogleNativeAdLoader googlenativeadloader3;
 
 
@@ -49,8 +49,8 @@ public class GoogleNativeAdManager {
      */
     public void loadAd(Application application){
 
-        googlenativeadloader1=new GoogleNativeAdLoader(application.getString(R.string.home_native_1),application.getString(R.string.home_native_2));
-        googlenativeadloader2=new GoogleNativeAdLoader(application.getString(R.string.scan_native_1),application.getString(R.string.scan_native_2));
+        homeAdLoader=new GoogleNativeAdLoader(application.getString(R.string.home_native_1),application.getString(R.string.home_native_2));
+        scanAdLoader=new GoogleNativeAdLoader(application.getString(R.string.scan_native_1),application.getString(R.string.scan_native_2));
 
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -104,9 +104,9 @@ public class GoogleNativeAdManager {
 
 
         if (activity instanceof SplashScreen) {
-            googlenativeadloader1.loading();
+            homeAdLoader.loading();
         } else if (activity instanceof DVHomeActivity) {
-            googlenativeadloader2.loading();
+            scanAdLoader.loading();
         }
 
     }
@@ -118,20 +118,20 @@ public class GoogleNativeAdManager {
     public void a_destroy(Activity activity) {
 
           if (activity instanceof DVHomeActivity) {
-            googlenativeadloader1.destroy();
-            googlenativeadloader2.destroy();
+            homeAdLoader.destroy();
+            scanAdLoader.destroy();
         }
 
     }
 
 
 
-    public GoogleNativeAdLoader getNativeAd1() {
-        return googlenativeadloader1;
+    public GoogleNativeAdLoader getHomeNativeAd() {
+        return homeAdLoader;
     }
 
-    public GoogleNativeAdLoader getNativeAd2() {
-        return googlenativeadloader2;
+    public GoogleNativeAdLoader getScanNativeAd() {
+        return scanAdLoader;
     }
 
     public GoogleNativeAdLoader getNativeAd3() {

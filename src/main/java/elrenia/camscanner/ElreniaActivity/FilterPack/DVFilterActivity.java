@@ -44,7 +44,7 @@ public class DVFilterActivity extends AppCompatActivity {
         preference = new Preference(DVFilterActivity.this);
         nativeAdView = findViewById(R.id.adView);
         nativeAdView.setHeight(PhotoUtil.dpToPx(60));
-        nativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getNativeAd1(),true);
+        nativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getHomeNativeAd(),true);
         if(nativeAdView.isAdLoaded()){
             Log.e("admob ad","show");
             nativeAdView.show();

@@ -83,7 +83,7 @@ public class DVNoteGroupActivity extends AppCompatActivity implements NoteGroupC
 
         googleAdView = findViewById(R.id.adView);
         googleAdView.setHeight(PhotoUtil.dpToPx(60));
-        googleAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getNativeAd1(), true);
+        googleAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getHomeNativeAd(), true);
         // The native ad is used only if already loaded at this point; otherwise a Facebook banner
         // is added to its container instead.
         if (googleAdView.isAdLoaded()) {

@@ -104,7 +104,7 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
         nativeAdView.setHeight(PhotoUtil.dpToPx(60)); // height is in pixel
         // The native ad is shown only if it has already loaded. Otherwise a Facebook banner is
         // added to fb_banner_container instead.
-        nativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getNativeAd1(), true);
+        nativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getHomeNativeAd(), true);
         if (nativeAdView.isAdLoaded()) {
             Log.e("admob ad", "show");
             nativeAdView.show();
@@ -604,7 +604,7 @@ public class DVHomeActivity extends AppCompatActivity implements HomeController.
 
         GoogleNativeAdView adView = dialog.findViewById(R.id.adView);
         adView.setHeight(PhotoUtil.dpToPx(60)); // height is in pixel
-        adView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getNativeAd1(), true);
+        adView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getHomeNativeAd(), true);
         if (adView.isAdLoaded()) {
             adView.show();
         } else {

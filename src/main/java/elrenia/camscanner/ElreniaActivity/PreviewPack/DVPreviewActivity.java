@@ -57,7 +57,7 @@ public class DVPreviewActivity extends AppCompatActivity {
 
         googleNativeAdView = findViewById(R.id.adView);
         googleNativeAdView.setHeight(PhotoUtil.dpToPx(60));
-        googleNativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getNativeAd1(), true);
+        googleNativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getHomeNativeAd(), true);
 
         // The Facebook banner is only created when the shared native ad is not already loaded, so
         // the two never show together.

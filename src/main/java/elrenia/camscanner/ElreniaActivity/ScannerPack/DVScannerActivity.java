@@ -39,7 +39,7 @@ public class DVScannerActivity extends AppCompatActivity {
 
         nativeAdView = findViewById(R.id.adView);
         nativeAdView.setHeight(PhotoUtil.dpToPx(60));
-        nativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getNativeAd2(), true);
+        nativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getScanNativeAd(), true);
         // The banner is built only when no native ad is ready, so fbAdView stays null otherwise.
         if (nativeAdView.isAdLoaded()) {
           nativeAdView.show();

@@ -66,7 +66,7 @@ public class DVScannerViewActivity extends AppCompatActivity implements GalleryS
 
         nativeAdView.setHeight(PhotoUtil.dpToPx(60));
 
-        nativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getNativeAd1(), true);
+        nativeAdView.setNativeAdLoader(GoogleNativeAdManager.getInstance().getHomeNativeAd(), true);
         if (nativeAdView.isAdLoaded()) {
             Log.e("admob ad", "show");
             nativeAdView.show();
