@@ -37,7 +37,7 @@ public enum ImageManager implements Initializer {
     /**
      * For a file that is rewritten in place: neither read from nor kept in the memory cache.
      */
-    public void loadPhoto2(String path, int maxWidth, int maxHeight, Target target) {
+    public void loadPhotoUncached(String path, int maxWidth, int maxHeight, Target target) {
         request(path, maxWidth, maxHeight).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(target);
     }
 

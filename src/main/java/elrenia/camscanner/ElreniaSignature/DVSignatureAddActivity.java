@@ -174,7 +174,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
             String path = getIntent().getStringExtra("ImageUri");
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            ImageManager.i.loadPhoto2(path, metrics.widthPixels, metrics.heightPixels, loadingTarget);
+            ImageManager.i.loadPhotoUncached(path, metrics.widthPixels, metrics.heightPixels, loadingTarget);
         });
 
         documentImage.setOnClickListener(v -> {
@@ -388,7 +388,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
                     stickerView.setLocked(false);
                     Bitmap signatureBitmap = SignatureUtils.getBitmapFromString(path);
                     // signatureCropped is false here, so setSticker converts this bitmap with
-                    // toGrayscale1(..., false) before adding it.
+                    // extractInk(..., false) before adding it.
                     setSticker(signatureBitmap);
 
 
@@ -431,7 +431,7 @@ public class DVSignatureAddActivity extends AppCompatActivity {
         Bitmap enhancedBitmap;
         if (!signatureCropped){
 
-            enhancedBitmap=SignatureUtils.toGrayscale1(DVSignatureAddActivity.this,bitmap,false);
+            enhancedBitmap=SignatureUtils.extractInk(DVSignatureAddActivity.this,bitmap,false);
 
         }else{
             enhancedBitmap=bitmap;
@@ -546,8 +546,8 @@ public class DVSignatureAddActivity extends AppCompatActivity {
         protected Bitmap extractSignature(Bitmap... bitmaps) {
             // storedBitmap is set on the background thread and read in onPostExecute. AsyncTask
             // makes fields set in doInBackground visible there.
-            storedBitmap = SignatureUtils.toGrayscale1(DVSignatureAddActivity.this, bitmap,true);
-            return SignatureUtils.toGrayscale1(DVSignatureAddActivity.this, bitmap,false);
+            storedBitmap = SignatureUtils.extractInk(DVSignatureAddActivity.this, bitmap,true);
+            return SignatureUtils.extractInk(DVSignatureAddActivity.this, bitmap,false);
         }
 
         @SuppressLint("SimpleDateFormat")

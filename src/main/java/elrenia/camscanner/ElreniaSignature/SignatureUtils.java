@@ -48,7 +48,7 @@ public class SignatureUtils {
      * mid-gray (the stored variant); false draws it black (the shown variant). Transparent input
      * counts as white paper, so the shown variant can be run again over a stored file.
      */
-    public static Bitmap toGrayscale1(Context context, Bitmap bitmap, boolean forStorage) {
+    public static Bitmap extractInk(Context context, Bitmap bitmap, boolean forStorage) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];

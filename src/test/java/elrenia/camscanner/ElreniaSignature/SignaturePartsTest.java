@@ -35,8 +35,8 @@ public class SignaturePartsTest {
         canvas.drawLine(20, 150, 380, 150, paint);
         canvas.drawLine(50, 60, 350, 240, paint);
 
-        Bitmap stored = SignatureUtils.toGrayscale1(activity, photo, true);
-        Bitmap shown = SignatureUtils.toGrayscale1(activity, photo, false);
+        Bitmap stored = SignatureUtils.extractInk(activity, photo, true);
+        Bitmap shown = SignatureUtils.extractInk(activity, photo, false);
         for (int x : new int[]{10, 200, 390}) {
             assertEquals(0, Color.alpha(stored.getPixel(x, 20)));
             assertEquals(0, Color.alpha(shown.getPixel(x, 280)));
@@ -46,7 +46,7 @@ public class SignaturePartsTest {
 
         // the shown variant over a stored file keeps the strokes and the transparent paper
         Bitmap file = BitmapFactory.decodeFile(SignatureUtils.saveBitmapToFile(activity, stored, "s.png").getPath());
-        Bitmap again = SignatureUtils.toGrayscale1(activity, file, false);
+        Bitmap again = SignatureUtils.extractInk(activity, file, false);
         assertEquals(Color.BLACK, again.getPixel(200, 150));
         assertEquals(0, Color.alpha(again.getPixel(200, 20)));
     }
