@@ -228,7 +228,7 @@ public class BitmapUtils {
         return Float.toString(fileSizeInMB);
     }
 
-    public static Bitmap exitBitmap(String imgPath, Bitmap bitmap, Activity activity) {
+    public static Bitmap rotateByExif(String imgPath, Bitmap bitmap, Activity activity) {
         Matrix matrix = new Matrix();
         ExifInterface exif = null;
         try {
@@ -246,7 +246,7 @@ public class BitmapUtils {
             } else if (orientation == ExifInterface.ORIENTATION_NORMAL) {
                 matrix.preRotate(0);
             }
-            Log.d("exitBitmap", "exitBitmap: " + imgPath + " --- " + orientation);
+            Log.d("rotateByExif", "rotateByExif: " + imgPath + " --- " + orientation);
         } catch (Exception e) {
             e.printStackTrace();
         }
