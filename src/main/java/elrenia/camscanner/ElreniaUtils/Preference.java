@@ -123,11 +123,11 @@ public class Preference {
     /**
      * Reads 0 until a count is stored.
      */
-    public Integer getFilterInsertialCount() {
+    public Integer getFilterInterstitialCount() {
         return prefs.getInt("filterinsertial", 0);
     }
 
-    public void setFilterInsertialCount(int count) {
+    public void setFilterInterstitialCount(int count) {
         editor.putInt("filterinsertial", count);
         editor.commit();
     }

@@ -57,7 +57,7 @@ public class DVFilterActivity extends AppCompatActivity {
             adContainer.addView(fbAdView);
             fbAdView.loadAd();
         }
-        if (preference.getFilterInsertialCount() >= 2) {
+        if (preference.getFilterInterstitialCount() >= 2) {
             loadAdmobInsertial();
         }
         filterController = new DFilterController(DVFilterActivity.this);
@@ -135,13 +135,13 @@ public class DVFilterActivity extends AppCompatActivity {
         findViewById(R.id.ok_ib).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("Insertial count", preference.getFilterInsertialCount() + "...");
+                Log.e("Insertial count", preference.getFilterInterstitialCount() + "...");
 
-                if (preference.getFilterInsertialCount() >= 2) {
+                if (preference.getFilterInterstitialCount() >= 2) {
                     showInsertial();
-                    preference.setFilterInsertialCount(0);
+                    preference.setFilterInterstitialCount(0);
                 } else {
-                    preference.setFilterInsertialCount(preference.getFilterInsertialCount() + 1);
+                    preference.setFilterInterstitialCount(preference.getFilterInterstitialCount() + 1);
                     filterController.onOkButtonClicked();
                 }
             }
