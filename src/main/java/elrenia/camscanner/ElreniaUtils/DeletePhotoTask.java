@@ -22,7 +22,7 @@ public class DeletePhotoTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPostExecute(Void resultString) {
-        super.onPostExecute(resultString);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
     }
 }

@@ -102,8 +102,8 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Void> {
 
 
     @Override
-    protected void onPostExecute(Void aMask) {
-        super.onPostExecute(aMask);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         // Runs on the main thread. It always reports path, even when writing failed, and passes a
         // null note group.
         if (callback != null) {

@@ -158,8 +158,8 @@ public class SavingMultipleBitmapTask extends AsyncTask<Void, String, Void> {
 
 
     @Override
-    protected void onPostExecute(Void aMask) {
-        super.onPostExecute(aMask);
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }

@@ -41,18 +41,18 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
     private String inputType;
 
     @Override
-    protected Void doInBackground(Void... voidArr) {
-        return processImages(voidArr);
+    protected Void doInBackground(Void... params) {
+        return processImages(params);
     }
 
     @Override
-    protected void onPostExecute(Void voidR) {
-        deliverResult(voidR);
+    protected void onPostExecute(Void result) {
+        deliverResult(result);
     }
 
     @Override
-    protected void onProgressUpdate(String... strArr) {
-        updateProgress(strArr);
+    protected void onProgressUpdate(String... progress) {
+        updateProgress(progress);
     }
 
     public LoadingBitmapTaskAsync(Activity activity, ArrayList<String> pathArrayList, String inputType, OnPathLoadedInterface onPathLoadedInterface) {
@@ -84,7 +84,7 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         originalCropPointArray.clear();
     }
 
-    protected Void processImages(Void... voidArr) {
+    protected Void processImages(Void... params) {
         for (int i = 0; i < this.pathArrayList.size(); i++) {
             try {
                 // The index is sent as text and parsed back in updateProgress.
@@ -144,13 +144,13 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         return null;
     }
 
-    protected void updateProgress(String... strArr) {
+    protected void updateProgress(String... progress) {
         this.progressDialog.setIndeterminate(false);
-        this.progressDialog.setProgress(Integer.parseInt(strArr[0]));
+        this.progressDialog.setProgress(Integer.parseInt(progress[0]));
     }
 
-    protected void deliverResult(Void voidR) {
-        super.onPostExecute(voidR);
+    protected void deliverResult(Void result) {
+        super.onPostExecute(result);
         if (this.progressDialog != null) {
             this.progressDialog.dismiss();
         }
@@ -158,8 +158,8 @@ public class LoadingBitmapTaskAsync extends AsyncTask<Void, String, Void> {
         onPathLoadedInterface.onBitmapLoaded(newPathList, this.pointsArrayList, this.sizeArrayList, originalCropPointArray);
     }
 
-    public Bitmap getBitmap(String str) {
-        return BitmapFactory.decodeFile(str);
+    public Bitmap getBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
     }
 
     public File file(int i) {
