@@ -7,7 +7,7 @@ public class GoogleConstants {
 
      // GOOGLE Constants
 
-     public	static	enum	    eConst {
+     public	static	enum	    LoadState {
           DEFAULT,
           LOADING,
           SUCCESS,

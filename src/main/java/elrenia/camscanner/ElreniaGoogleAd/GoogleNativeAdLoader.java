@@ -24,7 +24,7 @@ public class GoogleNativeAdLoader {
    /**
     * Remains LOADING after the first unit fails, until the second request finishes.
     */
-   public GoogleConstants.eConst       state      =GoogleConstants.eConst.DEFAULT;
+   public GoogleConstants.LoadState       state      =GoogleConstants.LoadState.DEFAULT;
 
 
      public UnifiedNativeAd unified;
@@ -59,7 +59,7 @@ public class GoogleNativeAdLoader {
 	  */
 	 public	void    loading()
      {
-     	state      = GoogleConstants.eConst.LOADING;
+     	state      = GoogleConstants.LoadState.LOADING;
      	destroy();
      	refresh();
      }
@@ -107,7 +107,7 @@ public class GoogleNativeAdLoader {
                 @Override
                 public void onAdLoaded() {
 
-                    state = GoogleConstants.eConst.SUCCESS;
+                    state = GoogleConstants.LoadState.SUCCESS;
                 }
             });
 
@@ -143,14 +143,14 @@ public class GoogleNativeAdLoader {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // The only place FAILURE is set. A later showAd may start a fresh load.
-                state = GoogleConstants.eConst.FAILURE;
+                state = GoogleConstants.LoadState.FAILURE;
                 Log.e("GoogleNativeAdLoader", "Failed to load ad");
             }
 
             @Override
             public void onAdLoaded() {
 
-                state = GoogleConstants.eConst.SUCCESS;
+                state = GoogleConstants.LoadState.SUCCESS;
             }
         });
 
@@ -172,7 +172,7 @@ public class GoogleNativeAdLoader {
             if( unified != null )
             {
                  receiver.init(unified);
-            } else if (GoogleConstants.eConst.LOADING != state) {
+            } else if (GoogleConstants.LoadState.LOADING != state) {
                 loading();
             }
         } catch (Exception e) {
