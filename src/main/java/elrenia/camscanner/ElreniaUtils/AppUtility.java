@@ -32,6 +32,19 @@ public class AppUtility {
         return new File(folder, name);
     }
 
+    /**
+     * True when path lies in the app's own data directory, or cannot be resolved.
+     */
+    public static boolean isInAppDataDir(Context context, String path) {
+        try {
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
     public static void copyFile(File src, File dst) throws IOException {
         try (FileChannel in = new FileInputStream(src).getChannel();
              FileChannel out = new FileOutputStream(dst).getChannel()) {

@@ -11,12 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.parceler.Parcels;
 
-import java.io.File;
-import java.io.IOException;
 
 import elrenia.camscanner.ElreniaActivity.NoteGroupPack.DVNoteGroupActivity;
 import elrenia.camscanner.ElreniaInterfaces.ExtractImagesListener;
 import elrenia.camscanner.ElreniaInterfaces.OnDownloadCompleteListener;
+import elrenia.camscanner.ElreniaUtils.AppUtility;
 import elrenia.camscanner.ElreniaUtils.CDialog;
 import elrenia.camscanner.ElreniaUtils.DownloadImageTask;
 import elrenia.camscanner.ElreniaUtils.PDFUtils;
@@ -114,7 +113,7 @@ public class DVPdfExtractionActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     private void setData(String path, Uri fileUri) {
-        if (path != null && isInAppDataDir(path)) {
+        if (path != null && AppUtility.isInAppDataDir(this, path)) {
             Toast.makeText(DVPdfExtractionActivity.this, "error", Toast.LENGTH_SHORT).show();
             finish();
         } else if (PDFUtils.isPDFEncrypted(path)) {
@@ -124,16 +123,6 @@ public class DVPdfExtractionActivity extends AppCompatActivity {
             });
         } else {
             startExtraction(null, path, fileUri);
-        }
-    }
-
-    private boolean isInAppDataDir(String path) {
-        try {
-            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
-            String target = new File(path).getCanonicalPath();
-            return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
-        } catch (IOException e) {
-            return true;
         }
     }
 
